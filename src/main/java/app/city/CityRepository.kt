@@ -1,0 +1,84 @@
+package app.city
+
+import android.content.Context
+import app.lib.common.core.scope.AppScope
+import app.time.FileUtils
+import cn.briletia.gumpert.common.R
+import cn.briletia.gumpert.common.model.WeicheCity
+import k.a.V
+import kotlinx.coroutines.launch
+
+/**
+ * Holds the cities parsed from the raw citylist resource. The list stays empty until loadCities
+ * has run and its coroutine has finished.
+ */
+object CityRepository {
+
+    private var cities = arrayListOf<WeicheCity>()
+
+    @Synchronized
+    fun getCityList(): List<WeicheCity>?{
+        return cities
+    }
+
+    @Synchronized
+    fun loadCities(context: Context) {
+        // Parsing runs in a launched coroutine, so @Synchronized only covers starting it. The call
+        // returns before any city is added, and getCityList can return a list that is still
+        // filling.
+        AppScope.launch(V.c()) {
+            val vector = context.resources.openRawResource(R.raw.citylist)
+            val readString = FileUtils.readString(vector)
+            try {
+                vector.close()
+            } catch (e: Exception) {
+            }
+            var cityArray =readString.split("\n")
+            // 每行格式: id,城市名,城市拼音,省份,省份拼音,经度,纬度
+            for (cityInfo in cityArray){
+                var info = cityInfo.split(",")
+                var id:Int = info[0].toInt()
+                var longitude:Double = info[5].toDouble()
+                var latitude:Double = info[6].toDouble()
+                var city = WeicheCity(id, info[1], null)
+                city.cityPinyin = info[2]
+                city.province = info[3]
+                city.proPinyin = info[4]
+                city.longitude = longitude
+                city.latitude = latitude
+                // Cities are only appended, never cleared. Calling loadCities a second time adds a
+                // second copy of every city.
+                cities.add(city)
+            }
+
+        }
+
+    }
+
+    /**
+     * Linear scan in file order; the first city with a matching id wins. Returns null if nothing
+     * is loaded yet.
+     */
+    fun findCityById(id: Int): WeicheCity? {
+        for (city in getCityList()!!) {
+            if (city.id == id) {
+                return city
+            }
+        }
+        return null
+    }
+
+    fun findCityByName(cityName: String?): WeicheCity? {
+        if (cityName == null) {
+            return null
+        }
+        // Matches when the given name contains a stored city name, so a longer input such as a
+        // name with a suffix still finds the shorter stored one. The first match in file order
+        // wins.
+        getCityList()!!.forEach { if(cityName.contains(it.city)){
+            return it
+        } }
+        return null
+    }
+
+}

@@ -1,0 +1,49 @@
+package app.location;
+
+import cn.briletia.gumpert.common.base.BaseApplication;
+import cn.briletia.gumpert.common.model.WeicheCity;
+import cn.briletia.gumpert.locaiton.event.SelectedCityChangedEvent;
+
+import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.zaaach.citypicker.adapter.OnPickListener;
+import com.zaaach.citypicker.model.City;
+
+import app.client.base.common.utils.android.preference.PreferenceHelper;
+import app.city.CityRepository;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Used by the activity overload of LocationHelper.showCityPicker.
+ */
+public final class CityPickListener
+  implements OnPickListener
+{
+  @Override
+  public void onCancel()
+  {
+  }
+
+  @Override
+  public void onLocate()
+  {
+  }
+
+  /**
+   * Picks by name only; a name the repository can't match is ignored, so nothing is saved or
+   * posted.
+   */
+  @Override
+  public void onPick(int paramInt, @NotNull City paramCity)
+  {
+    WeicheCity localWeicheCity = CityRepository.instance.findCityByName(paramCity.b());
+    if (localWeicheCity != null)
+    {
+      // Save first so restoreCurrentCity finds this city after restart, then update memory, then
+      // notify listeners.
+      PreferenceHelper.put$default(BaseApplication.Companion.getContextProperty(), "prefs_current_city", localWeicheCity.getCity(), null, 4, null);
+      LocationHelper.setCurrentCity(localWeicheCity);
+      LiveEventBus.get(SelectedCityChangedEvent.class).post(new SelectedCityChangedEvent(localWeicheCity));
+    }
+  }
+}

@@ -1,0 +1,285 @@
+package app.location;
+
+import android.app.Application;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import cn.briletia.gumpert.common.base.BaseApplication;
+import cn.briletia.gumpert.common.model.WeicheCity;
+
+import com.zaaach.citypicker.CityPicker;
+import com.zaaach.citypicker.model.LocatedCity;
+
+import app.time.AppLogger;
+import app.client.base.common.utils.android.preference.PreferenceHelper;
+import app.city.CityRepository;
+
+import java.util.List;
+import java.util.Locale;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Static holder for the last device fix, the city the app acts on, and the city found by
+ * geocoding.
+ */
+public final class LocationHelper
+{
+  @NotNull
+  public static final String PREF_CURRENT_CITY = "prefs_current_city";
+
+  /**
+   * Set by a picker pick, by reverse geocoding or by restoreCurrentCity; the last writer wins.
+   */
+  @Nullable
+  public static WeicheCity currentCity;
+
+  /**
+   * Set only by reverse geocoding; shown in the picker as the located city.
+   */
+  @Nullable
+  public static WeicheCity locatedCity;
+
+  @Nullable
+  public static Location lastLocation;
+
+  @NotNull
+  public static final LocationHelper INSTANCE = new LocationHelper();
+
+  public static final void setCurrentCity(@Nullable WeicheCity paramWeicheCity)
+  {
+    currentCity = paramWeicheCity;
+  }
+
+  /**
+   * Returns null without a location permission. Otherwise prefers the passive, then gps, then
+   * network last fix over the most accurate one. An exception from those three lookups returns
+   * null, even when a best fix was found.
+   */
+  private final Location findBestLocation()
+  {
+    // 0 is PERMISSION_GRANTED, so either fine or coarse permission is enough to continue.
+    if ((ContextCompat.checkSelfPermission(BaseApplication.Companion.getContextProperty(), "android.permission.ACCESS_FINE_LOCATION") != 0)
+        && (ContextCompat.checkSelfPermission(BaseApplication.Companion.getContextProperty(), "android.permission.ACCESS_COARSE_LOCATION") != 0)) {
+      return null;
+    }
+    LocationManager localLocationManager = (LocationManager)BaseApplication.Companion.getContextProperty().getSystemService("location");
+    List<String> localProviders = localLocationManager.getAllProviders();
+    // most accurate last known location over all providers
+    Location localBestLocation = null;
+    for (String str : localProviders)
+    {
+      Location localLocation = localLocationManager.getLastKnownLocation(str);
+      // A smaller accuracy value is a tighter radius, so the smallest wins; providers with no fix
+      // are skipped.
+      if ((localLocation != null) && ((localBestLocation == null) || (localLocation.getAccuracy() < localBestLocation.getAccuracy()))) {
+        localBestLocation = localLocation;
+      }
+    }
+    Location localPassive;
+    Location localGps;
+    Location localNetwork;
+    try
+    {
+      localPassive = localLocationManager.getLastKnownLocation("passive");
+      localGps = localLocationManager.getLastKnownLocation("gps");
+      localNetwork = localLocationManager.getLastKnownLocation("network");
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+      return null;
+    }
+    // This order wins over the accuracy loop; its result is used only when all three are null.
+    if (localPassive != null)
+      return localPassive;
+    if (localGps != null)
+      return localGps;
+    if (localNetwork != null)
+      return localNetwork;
+    return localBestLocation;
+  }
+
+  /**
+   * Asks for at most one address. A null location or an empty result changes no state. Exceptions
+   * are logged and the list so far, possibly null, is returned.
+   */
+  private final List<Address> reverseGeocode(Location paramLocation)
+  {
+    List<Address> localList = null;
+    if (paramLocation != null)
+    {
+      try
+      {
+        localList = new Geocoder(BaseApplication.Companion.getContextProperty(), Locale.getDefault()).getFromLocation(paramLocation.getLatitude(), paramLocation.getLongitude(), 1);
+      }
+      catch (Exception localException)
+      {
+        localException.printStackTrace();
+        AppLogger.INSTANCE.error(localException.toString());
+        return localList;
+      }
+    }
+    try
+    {
+      if ((localList != null) && (!localList.isEmpty()))
+      {
+        String str;
+        if (localList.isEmpty()) {
+          str = "北京";
+        } else {
+          str = ((Address)localList.get(0)).getLocality();
+        }
+        // Overwrites any city the user picked with the one from the first address's locality.
+        currentCity = CityRepository.instance.findCityByName(str);
+        if (localList.isEmpty()) {
+          str = "北京";
+        } else {
+          str = ((Address)localList.get(0)).getLocality();
+        }
+        locatedCity = CityRepository.instance.findCityByName(str);
+        Application localApplication = BaseApplication.Companion.getContextProperty();
+        WeicheCity localWeicheCity = currentCity;
+        String localCityName;
+        if (localWeicheCity == null) {
+          localCityName = null;
+        } else {
+          localCityName = localWeicheCity.getCity();
+        }
+        // Saves null when currentCity is null, so a later restore falls back to the default name.
+        PreferenceHelper.put$default(localApplication, "prefs_current_city", localCityName, null, 4, null);
+      }
+      return localList;
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+      AppLogger.INSTANCE.error(localException.toString());
+      return localList;
+    }
+  }
+
+  @Nullable
+  public final Location getLastLocation()
+  {
+    return lastLocation;
+  }
+
+  /**
+   * Hands back a new WeicheCity built from the current one, not the static field itself.
+   */
+  @Nullable
+  public final WeicheCity getCurrentCity()
+  {
+    WeicheCity localWeicheCity = currentCity;
+    if (localWeicheCity == null) {
+      return null;
+    }
+    return new WeicheCity(localWeicheCity);
+  }
+
+  /**
+   * Same steps as updateLocation. Geocoder.getFromLocation blocks, so keep this off the main
+   * thread.
+   */
+  public final void refreshLocation()
+  {
+    lastLocation = findBestLocation();
+    reverseGeocode(lastLocation);
+  }
+
+  /**
+   * Reads the saved name, using the built-in default name when none was stored.
+   */
+  public final void restoreCurrentCity()
+  {
+    currentCity = CityRepository.instance.findCityByName((String)PreferenceHelper.get$default(BaseApplication.Companion.getContextProperty(), "prefs_current_city", "北京", null, 4, null));
+  }
+
+  /**
+   * The located city is offered only once a fix exists from refreshLocation or updateLocation.
+   */
+  public final void showCityPicker(@NotNull Fragment paramFragment)
+  {
+    CityPicker localCityPicker = CityPicker.from(paramFragment).enableAnimation(true).setOnPickListener(new CityPickListenerTwo());
+    if (lastLocation != null)
+    {
+      WeicheCity localWeicheCity = locatedCity;
+      String str3;
+      if (localWeicheCity == null) {
+        str3 = null;
+      } else {
+        str3 = localWeicheCity.getCity();
+      }
+      localWeicheCity = locatedCity;
+      String str2;
+      if (localWeicheCity == null) {
+        str2 = null;
+      } else {
+        str2 = localWeicheCity.getProvince();
+      }
+      localWeicheCity = locatedCity;
+      Integer localInteger;
+      if (localWeicheCity == null) {
+        localInteger = null;
+      } else {
+        localInteger = Integer.valueOf(localWeicheCity.getId());
+      }
+      // With locatedCity null every field is null, and String.valueOf turns the null id into the
+      // text "null".
+      localCityPicker.setLocatedCity(new LocatedCity(str3, str2, String.valueOf(localInteger)));
+    }
+    localCityPicker.show();
+  }
+
+  /**
+   * Same as the fragment overload, but picks go to CityPickListener.
+   */
+  public final void showCityPicker(@NotNull FragmentActivity paramFragmentActivity)
+  {
+    CityPicker localCityPicker = CityPicker.from(paramFragmentActivity).enableAnimation(true).setOnPickListener(new CityPickListener());
+    if (lastLocation != null)
+    {
+      WeicheCity localWeicheCity = locatedCity;
+      String str3;
+      if (localWeicheCity == null) {
+        str3 = null;
+      } else {
+        str3 = localWeicheCity.getCity();
+      }
+      localWeicheCity = locatedCity;
+      String str2;
+      if (localWeicheCity == null) {
+        str2 = null;
+      } else {
+        str2 = localWeicheCity.getProvince();
+      }
+      localWeicheCity = locatedCity;
+      Integer localInteger;
+      if (localWeicheCity == null) {
+        localInteger = null;
+      } else {
+        localInteger = Integer.valueOf(localWeicheCity.getId());
+      }
+      localCityPicker.setLocatedCity(new LocatedCity(str3, str2, String.valueOf(localInteger)));
+    }
+    localCityPicker.show();
+  }
+
+  /**
+   * Same steps as refreshLocation. Geocoder.getFromLocation blocks, so keep this off the main
+   * thread.
+   */
+  public final void updateLocation()
+  {
+    lastLocation = findBestLocation();
+    reverseGeocode(lastLocation);
+  }
+}

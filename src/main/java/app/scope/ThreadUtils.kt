@@ -1,0 +1,29 @@
+@file:JvmName("ThreadUtils")
+
+package app.scope
+
+import android.os.Looper
+import k.a.V
+import kotlinx.coroutines.launch
+
+@Suppress("unused")
+fun postToMainThread(runnable: Runnable) {
+    // The call returns at once without waiting for the runnable to run.
+    AppScope.launch(V.c()) { runnable.run() }
+}
+
+@Suppress("unused")
+fun runOnMainThread(runnable: Runnable) {
+    // Off the main looper the runnable runs at once; on it, the runnable is dispatched through AppScope
+    if (Looper.myLooper() != Looper.getMainLooper()) {
+        runnable.run()
+    } else {
+        AppScope.launch(V.a()) { runnable.run() }
+    }
+}
+
+@Suppress("unused")
+fun runInScope(runnable: Runnable) {
+    // No dispatcher is passed, so the runnable runs on whatever context AppScope carries.
+    AppScope.launch { runnable.run() }
+}

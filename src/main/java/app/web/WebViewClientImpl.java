@@ -1,0 +1,176 @@
+package app.web;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.tencent.smtt.export.external.interfaces.SslError;
+import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
+import com.tencent.smtt.export.external.interfaces.WebResourceError;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
+import com.tencent.smtt.sdk.URLUtil;
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
+
+import app.time.AppLogger;
+
+import j.j.a.Intrinsics;
+import j.s.w;
+import j.s.y;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * WebView client that logs load events, sets full-screen mode per page, reports main-page load
+ * errors to the config and routes URL navigation.
+ */
+public final class WebViewClientImpl extends WebViewClient {
+    public final WebViewHelper delegate;
+
+    public WebViewClientImpl(WebViewHelper webViewHelper) {
+        this.delegate = webViewHelper;
+    }
+
+    @Override
+    public void onLoadResource(@Nullable WebView webView, @Nullable String url) {
+        super.onLoadResource(webView, url);
+        AppLogger.INSTANCE.log("WebViewSettingHelper", "onLoadResource: " + url + "     \n time:" + System.currentTimeMillis());
+    }
+
+    @Override
+    public void onPageFinished(@NotNull WebView webView, @NotNull String url) {
+        Intrinsics.e(webView, "view");
+        Intrinsics.e(url, "url");
+        super.onPageFinished(webView, url);
+        AppLogger.INSTANCE.log("WebViewSettingHelper", "onPageFinished: " + url);
+    }
+
+    @Override
+    public void onPageStarted(@NotNull WebView webView, @NotNull String url, @Nullable Bitmap bitmap) {
+        Intrinsics.e(webView, "webView");
+        Intrinsics.e(url, "url");
+        super.onPageStarted(webView, url, bitmap);
+        // Set on every page start in either direction, so a previous page's full-screen state does
+        // not carry over.
+        if (y.c((CharSequence) url, (CharSequence) "need_full_screen=1", false, 2, (Object) null)) {
+            WebViewHelper.getConfig(this.delegate).setFullScreen(true);
+        } else {
+            WebViewHelper.getConfig(this.delegate).setFullScreen(false);
+        }
+        WebViewHelper.getConfig(this.delegate).onPageStart();
+        AppLogger.INSTANCE.log("WebViewSettingHelper", "onPageStarted: " + url + "    \n time:" + System.currentTimeMillis());
+    }
+
+    @Override
+    public void onReceivedError(@NotNull WebView webView, @NotNull WebResourceRequest webResourceRequest, @NotNull WebResourceError webResourceError) {
+        Intrinsics.e(webView, "view");
+        Intrinsics.e(webResourceRequest, "request");
+        Intrinsics.e(webResourceError, "error");
+        super.onReceivedError(webView, webResourceRequest, webResourceError);
+        AppLogger.INSTANCE.log("WebViewSettingHelper", "onReceivedError(new Method): description:" + webResourceError.getDescription() + "  \n failingUrl " + webResourceRequest.getUrl());
+        // Errors from sub-resources stop here after logging. Only a main-frame error can report a
+        // load error.
+        if (webResourceRequest.isForMainFrame()) {
+            String uri = webResourceRequest.getUrl().toString();
+            Intrinsics.d(uri, "request.url.toString()");
+            if ((Intrinsics.a((Object) uri, (Object) webView.getUrl()) || Intrinsics.a((Object) uri, (Object) webView.getOriginalUrl())) && webResourceError.getErrorCode() == -12 && webResourceError.getErrorCode() != -1) {
+                boolean isCurrentUrl = true;
+                if (!TextUtils.isEmpty(uri)) {
+                    if (!Intrinsics.a((Object) uri, (Object) webView.getUrl())) {
+                        isCurrentUrl = false;
+                    }
+                    if (isCurrentUrl) {
+                        WebViewHelper.getConfig(this.delegate).onLoadError();
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onReceivedHttpError(@Nullable WebView webView, @Nullable WebResourceRequest webResourceRequest, @Nullable WebResourceResponse webResourceResponse) {
+        Uri url;
+        AppLogger appLogger = AppLogger.INSTANCE;
+        StringBuilder sb = new StringBuilder();
+        sb.append("onReceivedHttpError: ");
+        String str = null;
+        // The request or its URL may be null. The log then shows "null" for the URL.
+        if (!(webResourceRequest == null || (url = webResourceRequest.getUrl()) == null)) {
+            str = url.toString();
+        }
+        sb.append(str);
+        appLogger.log("WebViewSettingHelper", sb.toString());
+        super.onReceivedHttpError(webView, webResourceRequest, webResourceResponse);
+    }
+
+    /**
+     * Every SSL error is cancelled and the default handler is not called, so a page with a
+     * certificate error never loads.
+     */
+    @Override
+    public void onReceivedSslError(@Nullable WebView webView, @Nullable SslErrorHandler sslErrorHandler, @Nullable SslError sslError) {
+        if (sslErrorHandler != null) {
+            sslErrorHandler.cancel();
+        }
+    }
+
+    /**
+     * Network URLs with hit-test type 0 and no extra fall through to default loading. Other
+     * network URLs are recorded as the reload URL and passed to loadUrlCallback. Non-network URLs
+     * are sent to an external activity.
+     */
+    @Override
+    public boolean shouldOverrideUrlLoading(@NotNull WebView webView, @NotNull String url) {
+        Intrinsics.e(webView, "webView");
+        Intrinsics.e(url, "url");
+        AppLogger.INSTANCE.log("hitresult_test", "shouldOverrideUrlLoading: " + url + "   \n time:" + System.currentTimeMillis());
+        WebView.HitTestResult hitTestResult = webView.getHitTestResult();
+        Intrinsics.d(hitTestResult, "webView.hitTestResult");
+        if (!URLUtil.isNetworkUrl(url) || hitTestResult.getType() != 0 || hitTestResult.getExtra() != null) {
+            if (URLUtil.isNetworkUrl(url)) {
+                WebViewHelper.setReloadUrl(this.delegate, url);
+                WebViewHelper.loadUrlCallback(this.delegate, url);
+            } else {
+                try {
+                    // If no activity can handle the scheme, the URL is dropped silently. The
+                    // method still returns true, so the WebView does not try to load it.
+                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    intent.addFlags(268435456);
+                    WebViewHelper.getContext(this.delegate).startActivity(intent);
+                } catch (ActivityNotFoundException ignored) {
+                }
+            }
+            return true;
+        }
+        return super.shouldOverrideUrlLoading(webView, url);
+    }
+
+    /**
+     * Acts only below API 23. On newer releases only the request-based overload above can report a
+     * load error.
+     */
+    @Override
+    public void onReceivedError(@Nullable WebView webView, int errorCode, @Nullable String description, @Nullable String failingUrl) {
+        super.onReceivedError(webView, errorCode, description, failingUrl);
+        AppLogger.INSTANCE.log("WebViewSettingHelper", "onReceivedError: code:" + errorCode + "   \n description:" + description + "  \n failingUrl " + failingUrl);
+        int sdkInt = Build.VERSION.SDK_INT;
+        if (sdkInt < 23) {
+            if (failingUrl == null || Intrinsics.a((Object) failingUrl, webView == null ? null : webView.getUrl()) || Intrinsics.a((Object) failingUrl, webView == null ? null : webView.getOriginalUrl())) {
+                if ((failingUrl != null || errorCode == -12) && errorCode != -1) {
+                    // An empty failing URL is logged but never reported as a load error.
+                    if (!TextUtils.isEmpty(failingUrl)) {
+                        String url = webView == null ? null : webView.getUrl();
+                        if (w.c(failingUrl, url, false, 2, (Object) null)) {
+                            WebViewHelper.getConfig(this.delegate).onLoadError();
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package cn.briletia.gumpert.advertisment.track
+
+import android.content.Context
+import android.content.Intent
+import android.text.TextUtils
+
+import cn.briletia.gumpert.advertisment.SatelLinkManager
+import cn.briletia.gumpert.advertisment.model.bean.SatelLinkAd
+import cn.briletia.gumpert.advertisment.model.bean.SatelLinkAdType
+import cn.briletia.gumpert.common.utils.StringUtils
+
+import satellink.ad.base.ad.track.AdShowTracker
+
+object SatelLinkAdClickHelper {
+
+    /**
+     * 统一处理广告点击的逻辑（跳转、埋点等），同时提供回调传递广告点击类型
+     * @param context Context
+     * @param ad 广告数据
+     * @param back 可选，提供广告点击类型的回调
+     */
+    @JvmOverloads
+    @JvmStatic
+    fun handleClickWithCallback(context: Context, ad: SatelLinkAd?, back: SatelLinkAdClickCallBack? = null) {
+        // A null ad is silently ignored and no callback fires.
+        val target = ad ?: return
+        val adType = target.ad_type;
+        // Any ad_type outside DOWNLOAD, DEEPLINK and PIC does nothing and fires no callback.
+        when( adType){
+            SatelLinkAdType.DOWNLOAD.value -> {
+                AdShowTracker.downloadApk(context, target.url, target)
+                back?.onDownloadAdClicked()
+            }
+            SatelLinkAdType.DEEPLINK.value ->{
+                back?.onDeepLinkAdClicked()
+                openDeepLink(context, target)
+            }
+            SatelLinkAdType.PIC.value ->{
+                back?.onNormalAdClicked()
+                openUrl(target)
+            }
+        }
+    }
+
+    /**
+     * Records extended tracking code 2 before falling back, so failed deeplinks are counted
+     * separately.
+     */
+    private fun fallbackToUrl(ad: SatelLinkAd) {
+        AdShowTracker.extendShowTrack(ad, 2)
+        openUrl(ad)
+    }
+
+    private fun openDeepLink(context: Context, ad: SatelLinkAd) {
+        // A blank deeplink goes straight to the URL without the fallback tracking call.
+        if(StringUtils.isBlank(ad.deeplink_url)){
+            openUrl(ad)
+            return
+        }
+        val deepLinkData = AdShowTracker.transformDeeplink(ad.deeplink_url, ad.downPoint, ad.upPoint)
+        if (!TextUtils.isEmpty(deepLinkData)) {
+            try {
+                val data = Intent.parseUri(deepLinkData, 0)
+                // The component and selector are cleared so the parsed URI can only reach
+                // activities that accept browsable links.
+                data.addCategory(Intent.CATEGORY_BROWSABLE)
+                data.component = null
+                data.selector = null
+                if (data.resolveActivity(SatelLinkManager.context.packageManager) != null) {
+                    // A new task is required because the start uses the manager's context, which
+                    // may not be an Activity.
+                    data.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                    SatelLinkManager.context.startActivity(data)
+                    //跳转成功
+                    AdShowTracker.adDeeplinkShowTrack(ad)
+                } else {
+                    fallbackToUrl(ad)
+                }
+            } catch (e: java.lang.Exception) {
+                e.printStackTrace()
+                fallbackToUrl(ad)
+            }
+        } else {
+            fallbackToUrl(ad)
+        }
+    }
+
+    private fun openUrl(ad: SatelLinkAd) {
+        // A blank url opens nothing, so a failed deeplink with no url ends with no navigation.
+        if(StringUtils.isBlank(ad.url)){
+            return
+        }
+        val url = AdShowTracker.transformDeeplink(ad.url, ad.downPoint, ad.upPoint)
+        val webViewJumpCallback = SatelLinkManager.webViewJumpCallback
+        webViewJumpCallback.invoke(url, ad.isSatelLinkAd)
+    }
+
+    interface SatelLinkAdClickCallBack {
+        fun onDownloadAdClicked()
+
+        fun onDeepLinkAdClicked()
+
+        fun onNormalAdClicked()
+    }
+}

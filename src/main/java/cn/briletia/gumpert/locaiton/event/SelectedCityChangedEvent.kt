@@ -1,0 +1,11 @@
+package cn.briletia.gumpert.locaiton.event
+
+import cn.briletia.gumpert.common.model.WeicheCity
+import com.jeremyliao.liveeventbus.core.LiveEvent
+
+/**
+ * Broadcast whenever the chosen city changes, carrying the new WeicheCity.
+ */
+class SelectedCityChangedEvent(
+    val city: WeicheCity
+) : LiveEvent
