@@ -7,9 +7,9 @@ import base.utils.storage.pref.PreferenceHelper
 import app.scope.AppScope2
 import app.time.AppLogger
 import app.time.GsonUtil
-import app.data.remote.AccountRepository as LoginRepository
+import app.account.login.AccountRepository as LoginRepository
 import cn.briletia.gumpert.common.base.BaseApplication
-import cn.briletia.gumpert.common.model.APIResult
+import cn.briletia.core.base.net.APIResult
 import cn.briletia.gumpert.monster.events.UserInfoChangedEvent
 import cn.briletia.gumpert.monster.events.UserLoginEvent
 import cn.briletia.gumpert.monster.events.UserLogoutEvent
@@ -40,8 +40,8 @@ object AccountRepository {
 
     init {
         // An empty stored string stands for no saved user, which logout also writes.
-        val userString = PreferenceHelper.get(BaseApplication.contextProperty, PREF_KEY_USER, "")
-        userToken = PreferenceHelper.get(BaseApplication.contextProperty, PREF_KEY_TOKEN, "")
+        val userString = PreferenceHelper.get(BaseApplication.CONTEXT, PREF_KEY_USER, "")
+        userToken = PreferenceHelper.get(BaseApplication.CONTEXT, PREF_KEY_TOKEN, "")
         try {
             userInfo = GsonUtil.fromJson(userString, UserInfo::class.java)
         } catch (exception: JsonSyntaxException) {
@@ -55,8 +55,8 @@ object AccountRepository {
     fun saveLogin(loginResponse: LoginResponse) {
         // Preferences are written before the fields, so a persisted session exists by the time
         // listeners see the login event.
-        PreferenceHelper.put(BaseApplication.contextProperty, PREF_KEY_USER, GsonUtil.toJson2(loginResponse.user_info))
-        PreferenceHelper.put(BaseApplication.contextProperty, PREF_KEY_TOKEN, loginResponse.token)
+        PreferenceHelper.put(BaseApplication.CONTEXT, PREF_KEY_USER, GsonUtil.toJson2(loginResponse.user_info))
+        PreferenceHelper.put(BaseApplication.CONTEXT, PREF_KEY_TOKEN, loginResponse.token)
         userInfo = loginResponse.user_info
         userToken = loginResponse.token
         // A response without user info still stores the token but posts no login event, and
@@ -92,14 +92,14 @@ object AccountRepository {
         if (isLoggedIn()) {
             logout()
             AppLogger.log("onTokenExpired", "onTokenExpired")
-            startLogin(BaseApplication.contextProperty)
+            startLogin(BaseApplication.CONTEXT)
         }
     }
 
     @Synchronized
     fun logout() {
-        PreferenceHelper.put(BaseApplication.contextProperty, PREF_KEY_USER, "")
-        PreferenceHelper.put(BaseApplication.contextProperty, PREF_KEY_TOKEN, "")
+        PreferenceHelper.put(BaseApplication.CONTEXT, PREF_KEY_USER, "")
+        PreferenceHelper.put(BaseApplication.CONTEXT, PREF_KEY_TOKEN, "")
         userInfo = null
         userToken = ""
         LiveEventBus.get(UserLogoutEvent::class.java).post(UserLogoutEvent())
@@ -109,7 +109,7 @@ object AccountRepository {
     fun validateToken() {
         // The lock covers only launching the coroutine, not the request or the logout it may
         // trigger.
-        AppScope2.launch(Dispatchers.c()) {
+        AppScope2.launch(Dispatchers.IO) {
             val result = LoginRepository.fetchConfig()
             if (result is APIResult.Success) {
                 // Logout runs on the main thread so its event is posted from there.
@@ -122,7 +122,7 @@ object AccountRepository {
 
 
     fun fetchUserInfo() {
-        AppScope2.launch(Dispatchers.c()) {
+        AppScope2.launch(Dispatchers.IO) {
             val result = LoginRepository.getUserInfo()
             if (result is APIResult.Success) {
                 withContext(Dispatchers.Main) {
@@ -136,7 +136,7 @@ object AccountRepository {
     fun updateUserInfo(userInfo: UserInfo) {
         // An equal user skips the write and the change event.
         if (this.userInfo == userInfo) return
-        PreferenceHelper.put(BaseApplication.contextProperty, PREF_KEY_USER, GsonUtil.toJson2(userInfo))
+        PreferenceHelper.put(BaseApplication.CONTEXT, PREF_KEY_USER, GsonUtil.toJson2(userInfo))
         this.userInfo = userInfo
         LiveEventBus.get(UserInfoChangedEvent::class.java).post(UserInfoChangedEvent(userInfo))
     }

@@ -6,7 +6,7 @@ import app.location.LocationHelper
 import app.scope.AppScope2
 import app.time.GsonUtil
 import cn.briletia.gumpert.common.base.BaseApplication
-import cn.briletia.gumpert.common.model.APIResult
+import cn.briletia.core.base.net.APIResult
 import cn.briletia.gumpert.monster.events.AppConfigReadyEvent
 import cn.briletia.gumpert.monster.model.beans.AppConfig
 import cn.briletia.gumpert.monster.model.beans.TabInfo
@@ -39,7 +39,7 @@ object AppConfigStore {
      */
     init {
         val lastConfig =
-            PreferenceHelper.get(BaseApplication.contextProperty, LAST_CONFIG_PREF_KEY, "")
+            PreferenceHelper.get(BaseApplication.CONTEXT, LAST_CONFIG_PREF_KEY, "")
         try {
             config = GsonUtil.fromJson(lastConfig, AppConfig::class.java)
         } catch (ignored: JsonSyntaxException) {
@@ -84,7 +84,7 @@ object AppConfigStore {
         // event is posted.
         if (c.tabs.isNotEmpty()) {
             config = c
-            PreferenceHelper.put(BaseApplication.contextProperty, LAST_CONFIG_PREF_KEY,
+            PreferenceHelper.put(BaseApplication.CONTEXT, LAST_CONFIG_PREF_KEY,
                 GsonUtil.toJson2(config))
             configReady = true
             LiveEventBus.get(AppConfigReadyEvent::class.java).post(AppConfigReadyEvent())

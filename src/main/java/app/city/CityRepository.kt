@@ -4,7 +4,7 @@ import android.content.Context
 import app.lib.common.core.scope.AppScope
 import app.time.FileUtils
 import cn.briletia.gumpert.common.R
-import cn.briletia.gumpert.common.model.WeicheCity
+import cn.briletia.core.utils.WeicheCity
 import k.a.V
 import kotlinx.coroutines.launch
 

@@ -1,7 +1,7 @@
 package app.location;
 
 import cn.briletia.gumpert.common.base.BaseApplication;
-import cn.briletia.gumpert.common.model.WeicheCity;
+import cn.briletia.core.utils.WeicheCity;
 import cn.briletia.gumpert.locaiton.event.SelectedCityChangedEvent;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;

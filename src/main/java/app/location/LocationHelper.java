@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import cn.briletia.gumpert.common.base.BaseApplication;
-import cn.briletia.gumpert.common.model.WeicheCity;
+import cn.briletia.core.utils.WeicheCity;
 
 import com.zaaach.citypicker.CityPicker;
 import com.zaaach.citypicker.model.LocatedCity;

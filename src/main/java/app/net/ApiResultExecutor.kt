@@ -1,12 +1,12 @@
 package app.net
 
 import app.time.GsonUtil
-import cn.briletia.gumpert.common.model.APIException
-import cn.briletia.gumpert.common.model.APIResult
+import cn.briletia.core.base.net.APIException
+import cn.briletia.core.base.net.APIResult
 import cn.briletia.gumpert.common.net.APIResponse
-import cn.briletia.gumpert.common.net.ErrorResponse
-import k.a.K
+import cn.briletia.core.nebulae.net.ErrorResponse
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
 import retrofit2.HttpException
 import java.io.IOException
 
@@ -61,7 +61,7 @@ open class ApiResultExecutor {
         errorBlock: (suspend CoroutineScope.() -> Unit)? = null
     ): APIResult<T> {
 
-        return K.a {
+        return coroutineScope {
             // Only status 0 counts as success. Any other value, including negatives, takes the
             // error branch.
             if (response.status == 0) {
@@ -88,7 +88,7 @@ open class ApiResultExecutor {
         errorBlock: (suspend CoroutineScope.() -> Unit)? = null
     ): APIResult<Any> {
 
-        return K.a {
+        return coroutineScope {
             if (response.status == 0) {
 
                 successBlock?.invoke(this)

@@ -4,11 +4,10 @@ import app.time.AppLogger;
 
 import java.io.IOException;
 
-import network.http.method.HttpMethodUtils;
-
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.internal.http.HttpMethod;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -23,7 +22,7 @@ public final class NetCacheInterceptor2 implements Interceptor {
     //4.返回响应结果
     Response response = chain.proceed(request);
     // Methods that skip caching get the network response back with its headers untouched.
-    if (HttpMethodUtils.INSTANCE.isSkipCache(request.method())) {
+    if (HttpMethod.INSTANCE.invalidatesCache(request.method())) {
       return response;
     }
     AppLogger.INSTANCE.info("NetCacheInterceptor", "intercept:save to cache " + request.url());

@@ -2,8 +2,8 @@
 
 package app.net
 
-import cn.briletia.gumpert.common.model.APIException
-import cn.briletia.gumpert.common.model.APIResult
+import cn.briletia.core.base.net.APIException
+import cn.briletia.core.base.net.APIResult
 import cn.briletia.gumpert.common.net.APIResponse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope

@@ -4,7 +4,7 @@ import app.init.config.HostConfig
 import app.net.NetCacheInterceptor
 import app.net.NetCacheInterceptor2
 import cn.briletia.gumpert.common.base.BaseApplication
-import cn.briletia.gumpert.common.net.BaseRetrofitClient
+import cn.briletia.core.base.net.BaseRetrofitClient
 import cn.briletia.gumpert.monster.net.services.AccountApiService
 import cn.briletia.gumpert.monster.net.services.CommonService
 import cn.briletia.gumpert.monster.net.services.MineApiService
@@ -22,19 +22,19 @@ object ApiClient : BaseRetrofitClient() {
      * moment. Host changes made after first use do not reach a service that is already built.
      */
     private val commonServiceLazy = lazy {
-        createService(CommonService::class.java, HostConfig.host)
+        getService(CommonService::class.java, HostConfig.host)
     }
 
     private val accountServiceLazy = lazy {
-        createService(AccountApiService::class.java, HostConfig.host)
+        getService(AccountApiService::class.java, HostConfig.host)
     }
 
     private val mineServiceLazy = lazy {
-        createService(MineApiService::class.java, HostConfig.host)
+        getService(MineApiService::class.java, HostConfig.host)
     }
 
     private val walletServiceLazy = lazy {
-        createService(WalletApiService::class.java, HostConfig.host)
+        getService(WalletApiService::class.java, HostConfig.host)
     }
 
     /**
@@ -42,7 +42,7 @@ object ApiClient : BaseRetrofitClient() {
      * shared by every service built on this client.
      */
     private val cookieJarLazy = lazy {
-        PersistentCookieJar(SetCookieCache(), SharedPrefsCookiePersistor(BaseApplication.contextProperty))
+        PersistentCookieJar(SetCookieCache(), SharedPrefsCookiePersistor(BaseApplication.CONTEXT))
     }
 
     private val cookieJar: PersistentCookieJar by cookieJarLazy
@@ -57,7 +57,7 @@ object ApiClient : BaseRetrofitClient() {
     val walletService: WalletApiService by walletServiceLazy
 
     override fun handleBuilder(builder: OkHttpClient.Builder) {
-        val cacheDirectory = File(BaseApplication.contextProperty.cacheDir, "responses")
+        val cacheDirectory = File(BaseApplication.CONTEXT.cacheDir, "responses")
         // 50 * 1024 * 1024 = 52,428,800 bytes.
         val cacheSize = 50 * 1024 * 1024L // 50 MiB
         val cache = Cache(cacheDirectory, cacheSize)

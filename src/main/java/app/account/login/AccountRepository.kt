@@ -1,13 +1,13 @@
 package app.account.login
 
-import cn.briletia.gumpert.common.model.APIResult
+import cn.briletia.core.base.net.APIResult
 import cn.briletia.gumpert.monster.model.beans.LoginResponse
 import cn.briletia.gumpert.monster.model.beans.MessageGroup
 import cn.briletia.gumpert.monster.model.beans.ShanYanToken
 import cn.briletia.gumpert.monster.model.beans.UserInfoResponse
 import app.network.ApiClient
-import app.network.ApiErrorHandler
-import app.user.UserManager
+import app.net.ApiResultExecutor as ApiErrorHandler
+import app.account.AccountRepository as UserManager
 
 /**
  * Every call is wrapped in safeApiCall, so these methods return an APIResult instead of throwing

@@ -2,7 +2,7 @@ package app.account.login
 
 import app.net.ApiResultExecutor
 import app.network.ApiClient
-import cn.briletia.gumpert.common.model.APIResult
+import cn.briletia.core.base.net.APIResult
 import cn.briletia.gumpert.monster.model.beans.AppConfig
 import cn.briletia.gumpert.monster.model.beans.EventDialogInfo
 import cn.briletia.gumpert.monster.model.beans.KeyWordSearchResult

@@ -3,9 +3,9 @@ package app.account.login
 import app.android.utils.preference.getPreference
 import app.location.LocationHelper
 import app.network.ApiClient
-import app.network.ApiErrorHandler
+import app.net.ApiResultExecutor as ApiErrorHandler
 import cn.briletia.gumpert.common.base.BaseApplication
-import cn.briletia.gumpert.common.model.APIResult
+import cn.briletia.core.base.net.APIResult
 import cn.briletia.gumpert.monster.model.beans.MinePageConfig
 import cn.briletia.gumpert.monster.model.beans.MineRecommends
 
@@ -14,9 +14,8 @@ object MineRepository : ApiErrorHandler() {
     suspend fun fetchMinePageConfig(): APIResult<MinePageConfig> {
         // Read once per fetch, before the call. Defaults to 0 when no view time has been stored
         // yet.
-        val lastMessageReadTime = BaseApplication.contextProperty.getPreference("PREF_LAST_MESSAGE_VIEW_TIME", 0L)
-        // The call is run through LoginRepository; the response is unwrapped by this repository.
-        return LoginRepository.safeApiCall({
+        val lastMessageReadTime = BaseApplication.CONTEXT.getPreference("PREF_LAST_MESSAGE_VIEW_TIME", 0L)
+        return safeApiCall({
             // The city is looked up inside the safe call, so a failure there goes through the same
             // error handling. With no known city, id 1 is sent.
             val cityId = LocationHelper.getCity()?.id ?: 1
@@ -25,7 +24,7 @@ object MineRepository : ApiErrorHandler() {
     }
 
     suspend fun fetchMineRecommends(page: Int): APIResult<MineRecommends> {
-        return LoginRepository.safeApiCall({
+        return safeApiCall({
             // Same city fallback as the page config: id 1 when no city is known.
             val cityId = LocationHelper.getCity()?.id ?: 1
             executeResponse(ApiClient.mineService.getRecommends(cityId, page))

@@ -1,8 +1,8 @@
 package app.account.login
 
 import app.network.ApiClient
-import app.network.ApiErrorHandler
-import cn.briletia.gumpert.common.model.APIResult
+import app.net.ApiResultExecutor as ApiErrorHandler
+import cn.briletia.core.base.net.APIResult
 import cn.briletia.gumpert.monster.model.beans.CanInfo
 import cn.briletia.gumpert.monster.model.beans.ReceiptInfo
 import cn.briletia.gumpert.monster.model.beans.WithdrawalAccountEditResponse

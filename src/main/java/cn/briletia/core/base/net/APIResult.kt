@@ -6,8 +6,8 @@ import java.io.Serializable
  * Either Success holding data or Error holding an APIException. Being sealed, the when needs no
  * else branch.
  */
-sealed class APIResult<out T : Any> : Serializable {
-    data class Success<out T : Any>(val data: T) : APIResult<T>(), Serializable
+sealed class APIResult<out T> : Serializable {
+    data class Success<out T>(val data: T) : APIResult<T>(), Serializable
     data class Error(val exception: APIException) : APIResult<Nothing>(), Serializable
     override fun toString(): String {
         return when (this) {

@@ -7,8 +7,8 @@ import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 
-import q.a.a.a_2
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 abstract class BaseRetrofitClient {
 
@@ -47,7 +47,7 @@ abstract class BaseRetrofitClient {
     fun <S> getService(serviceClass: Class<S>, baseUrl: String): S {
         return Retrofit.Builder().run {
             client(getClient())
-            a(a_2.a())
+            addConverterFactory(GsonConverterFactory.create())
             baseUrl(baseUrl)
             build()
         }.create(serviceClass)

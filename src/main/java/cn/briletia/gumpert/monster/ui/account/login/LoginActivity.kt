@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
 import cn.briletia.gumpert.common.base.BaseViewModel
-import cn.briletia.gumpert.common.model.APIResult
+import cn.briletia.core.base.net.APIResult
 import cn.briletia.gumpert.common.utils.StringUtils
 import cn.briletia.gumpert.monster.R
 import cn.briletia.gumpert.monster.model.beans.ShanYanToken

@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer
 import app.account.login.AccountRepository
 import app.shared.core.location.LocationHelper
 import cn.briletia.gumpert.common.base.BaseViewModel
-import cn.briletia.gumpert.common.model.APIResult
+import cn.briletia.core.base.net.APIResult
 import cn.briletia.gumpert.monster.R
 import cn.briletia.gumpert.monster.model.beans.LoginResponse
 import cn.briletia.gumpert.monster.model.beans.ShanYanToken

@@ -3,13 +3,13 @@ package cn.briletia.gumpert.monster.ui.account.message
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
-import app.core.lib.business.repository.account.AccountRepository
+import app.account.login.AccountRepository
 import app.core.lib.common.android.utils.appendAll
 import app.core.lib.common.android.utils.preference.PreferenceHelper
 
 import cn.briletia.gumpert.common.base.BaseApplication
 import cn.briletia.gumpert.common.base.BaseViewModel
-import cn.briletia.gumpert.common.model.APIResult
+import cn.briletia.core.base.net.APIResult
 import cn.briletia.gumpert.monster.model.beans.Message
 
 class MessageViewModel : BaseViewModel() {

@@ -12,7 +12,7 @@ import android.widget.Toast
 
 import androidx.activity.viewModels
 
-import app.core.lib.business.account.AccountRepository
+import app.account.AccountRepository
 import app.init.config.UrlProvider
 import app.android.utils.ToastUtils2
 import app.core.lib.common.android.utils.gone
