@@ -1,0 +1,9 @@
+// Placeholder so BackendServer compiles in this tree: the real SatelLinkAdApi (ad server stand-in) comes from its own area.
+package stubs.server;
+
+import com.sun.net.httpserver.HttpServer;
+
+public final class SatelLinkAdApi {
+    public static void register(HttpServer server) {
+    }
+}
