@@ -14,8 +14,8 @@ open class ApiResultExecutor {
 
 
     suspend fun <T> safeApiCall(
-        block: suspend () -> APIResult<T>,
-        errorMessage: String = "网络请求失败"
+        errorMessage: String = "网络请求失败",
+        block: suspend () -> APIResult<T>
     ): APIResult<T> {
         return try {
             block()
