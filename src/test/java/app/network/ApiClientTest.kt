@@ -49,7 +49,7 @@ class ApiClientTest {
 
     private fun status(result: APIResult<*>) = (result as APIResult.Error).exception.status
 
-    private fun loginByPhone(phone: String) = runBlocking<Unit> {
+    private fun loginByPhone(phone: String) = runBlocking {
         ok(RemoteAccount.sendSmsCode(phone, 12, "", ""))
         ok(RemoteAccount.loginWithPhone(1, phone, server.smsCode(phone)))
     }
