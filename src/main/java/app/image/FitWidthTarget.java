@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
-import j.j.a.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -26,13 +26,13 @@ public final class FitWidthTarget extends CustomTarget<Drawable> {
     }
 
     @Override
-    public void a(@NotNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-        Intrinsics.e(resource, "resource");
+    public void onResourceReady(@NotNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+        Intrinsics.checkNotNullParameter(resource, "resource");
         // Ratio of intrinsic width to height; the string round trip only converts the int to
         // float.
         float ratio = Float.parseFloat(resource.getIntrinsicWidth() + "") / resource.getIntrinsicHeight();
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
-        Intrinsics.d(layoutParams, "layoutParams");
+        Intrinsics.checkNotNullExpressionValue(layoutParams, "layoutParams");
         // Height = width / ratio, e.g. an 800x400 image at width 300 gets height 150. A drawable
         // with no intrinsic size gives a ratio that is not a usable number.
         layoutParams.height = (int) (width / ratio);
@@ -42,6 +42,6 @@ public final class FitWidthTarget extends CustomTarget<Drawable> {
     }
 
     @Override
-    public void b(@Nullable Drawable placeholder) {
+    public void onLoadCleared(@Nullable Drawable placeholder) {
     }
 }

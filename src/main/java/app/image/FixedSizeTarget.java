@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
-import j.j.a.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -30,14 +30,14 @@ public final class FixedSizeTarget extends CustomTarget<Drawable> {
     }
 
     @Override
-    public void a(@NotNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-        Intrinsics.e(resource, "resource");
+    public void onResourceReady(@NotNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+        Intrinsics.checkNotNullParameter(resource, "resource");
         // 读取图片尺寸但不参与计算，直接按给定宽高显示
         Float.parseFloat(resource.getIntrinsicWidth() + "");
         resource.getIntrinsicHeight();
         int fitWidth = width;
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
-        Intrinsics.d(layoutParams, "layoutParams");
+        Intrinsics.checkNotNullExpressionValue(layoutParams, "layoutParams");
         // Both layout dimensions come from the constructor, never from the drawable.
         layoutParams.height = height;
         layoutParams.width = fitWidth;
@@ -46,6 +46,6 @@ public final class FixedSizeTarget extends CustomTarget<Drawable> {
     }
 
     @Override
-    public void b(@Nullable Drawable placeholder) {
+    public void onLoadCleared(@Nullable Drawable placeholder) {
     }
 }

@@ -6,11 +6,12 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import h.d.a.RequestBuilder;
-import h.d.a.RequestManager;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 
-import j.j.a.Intrinsics;
-import j.s.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -39,24 +40,24 @@ public final class ImageLoadKt {
      * change the request.
      */
     public static final void loadUrl(@NotNull ImageView imageView, @NotNull String url, int placeholderId, int errorId, boolean oval) {
-        Intrinsics.e(imageView, "<this>");
-        Intrinsics.e(url, "url");
+        Intrinsics.checkNotNullParameter(imageView, "<this>");
+        Intrinsics.checkNotNullParameter(url, "url");
         // Detects GIFs by a ".gif" ending on the URL or name; the flag only adds an extra
         // requestManager call.
-        boolean isGif = StringsKt.b(url, ".gif", false, 2, null);
-        RequestManager requestManager = Glide.a(imageView);
-        Intrinsics.d(requestManager, "with(this)");
+        boolean isGif = url.endsWith(".gif");
+        RequestManager requestManager = Glide.with(imageView);
+        Intrinsics.checkNotNullExpressionValue(requestManager, "with(this)");
         if (isGif) {
-            requestManager.e();
+            requestManager.asGif();
         }
 
         // The same options object is built in each loader and passed in as the final step before
         // the target.
-        h.d.a.g.b.b_2 requestOptions = new h.d.a.g.b.b_2.a_2().a(true).a();
-        RequestBuilder load = requestManager.c().load(url);
-        RequestBuilder withPlaceholder = (RequestBuilder) load.e(placeholderId);
-        RequestBuilder builder = (RequestBuilder) withPlaceholder.b(errorId).h();
-        builder.a(h.d.a.c.d.c.b_2.b(requestOptions)).a(imageView);
+        DrawableCrossFadeFactory requestOptions = new DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build();
+        RequestBuilder load = requestManager.asDrawable().load(url);
+        RequestBuilder withPlaceholder = (RequestBuilder) load.placeholder(placeholderId);
+        RequestBuilder builder = (RequestBuilder) withPlaceholder.error(errorId).centerCrop();
+        builder.transition(DrawableTransitionOptions.withCrossFade(requestOptions)).into(imageView);
     }
 
     /**
@@ -79,21 +80,21 @@ public final class ImageLoadKt {
      * Like loadUrl, but the GIF check uses only the file name.
      */
     public static final void loadFile(@NotNull ImageView imageView, @NotNull File file, int placeholderId, int errorId, boolean oval) {
-        Intrinsics.e(imageView, "<this>");
-        Intrinsics.e(file, "file");
+        Intrinsics.checkNotNullParameter(imageView, "<this>");
+        Intrinsics.checkNotNullParameter(file, "file");
         String name = file.getName();
-        Intrinsics.d(name, "file.name");
-        boolean isGif = StringsKt.b(name, ".gif", false, 2, null);
-        RequestManager requestManager = Glide.a(imageView);
-        Intrinsics.d(requestManager, "with(this)");
+        Intrinsics.checkNotNullExpressionValue(name, "file.name");
+        boolean isGif = name.endsWith(".gif");
+        RequestManager requestManager = Glide.with(imageView);
+        Intrinsics.checkNotNullExpressionValue(requestManager, "with(this)");
         if (isGif) {
-            requestManager.e();
+            requestManager.asGif();
         }
-        h.d.a.g.b.b_2 requestOptions = new h.d.a.g.b.b_2.a_2().a(true).a();
-        RequestBuilder load = requestManager.c().a(file);
-        RequestBuilder withPlaceholder = (RequestBuilder) load.e(placeholderId);
-        RequestBuilder builder = (RequestBuilder) withPlaceholder.b(errorId).h();
-        builder.a(h.d.a.c.d.c.b_2.b(requestOptions)).a(imageView);
+        DrawableCrossFadeFactory requestOptions = new DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build();
+        RequestBuilder load = requestManager.asDrawable().load(file);
+        RequestBuilder withPlaceholder = (RequestBuilder) load.placeholder(placeholderId);
+        RequestBuilder builder = (RequestBuilder) withPlaceholder.error(errorId).centerCrop();
+        builder.transition(DrawableTransitionOptions.withCrossFade(requestOptions)).into(imageView);
     }
 
     public static void loadResource(ImageView imageView, int resId, int placeholderId, int errorId, boolean oval, int  mask, Object obj) {
@@ -114,14 +115,14 @@ public final class ImageLoadKt {
      * Loads a drawable resource id; no GIF check is done here.
      */
     public static final void loadResource(@NotNull ImageView imageView, int resId, int placeholderId, int errorId, boolean oval) {
-        Intrinsics.e(imageView, "<this>");
-        RequestManager requestManager = Glide.a(imageView);
-        Intrinsics.d(requestManager, "with(this)");
-        h.d.a.g.b.b_2 requestOptions = new h.d.a.g.b.b_2.a_2().a(true).a();
-        RequestBuilder load = requestManager.c().a(Integer.valueOf(resId));
-        RequestBuilder withPlaceholder = (RequestBuilder) load.e(placeholderId);
-        RequestBuilder builder = (RequestBuilder) withPlaceholder.b(errorId).h();
-        builder.a(h.d.a.c.d.c.b_2.b(requestOptions)).a(imageView);
+        Intrinsics.checkNotNullParameter(imageView, "<this>");
+        RequestManager requestManager = Glide.with(imageView);
+        Intrinsics.checkNotNullExpressionValue(requestManager, "with(this)");
+        DrawableCrossFadeFactory requestOptions = new DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build();
+        RequestBuilder load = requestManager.asDrawable().load(Integer.valueOf(resId));
+        RequestBuilder withPlaceholder = (RequestBuilder) load.placeholder(placeholderId);
+        RequestBuilder builder = (RequestBuilder) withPlaceholder.error(errorId).centerCrop();
+        builder.transition(DrawableTransitionOptions.withCrossFade(requestOptions)).into(imageView);
     }
 
     public static void loadBitmap(ImageView imageView, Bitmap bitmap, int placeholderId, int errorId, boolean oval, int  mask, Object obj) {
@@ -141,15 +142,15 @@ public final class ImageLoadKt {
      * Loads an in-memory bitmap with the same request steps as the other loaders.
      */
     public static final void loadBitmap(@NotNull ImageView imageView, @NotNull Bitmap bitmap, int placeholderId, int errorId, boolean oval) {
-        Intrinsics.e(imageView, "<this>");
-        Intrinsics.e(bitmap, "bitmap");
-        RequestManager requestManager = Glide.a(imageView);
-        Intrinsics.d(requestManager, "with(this)");
-        h.d.a.g.b.b_2 requestOptions = new h.d.a.g.b.b_2.a_2().a(true).a();
-        RequestBuilder load = requestManager.c().a(bitmap);
-        RequestBuilder withPlaceholder = (RequestBuilder) load.e(placeholderId);
-        RequestBuilder builder = (RequestBuilder) withPlaceholder.b(errorId).h();
-        builder.a(h.d.a.c.d.c.b_2.b(requestOptions)).a(imageView);
+        Intrinsics.checkNotNullParameter(imageView, "<this>");
+        Intrinsics.checkNotNullParameter(bitmap, "bitmap");
+        RequestManager requestManager = Glide.with(imageView);
+        Intrinsics.checkNotNullExpressionValue(requestManager, "with(this)");
+        DrawableCrossFadeFactory requestOptions = new DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build();
+        RequestBuilder load = requestManager.asDrawable().load(bitmap);
+        RequestBuilder withPlaceholder = (RequestBuilder) load.placeholder(placeholderId);
+        RequestBuilder builder = (RequestBuilder) withPlaceholder.error(errorId).centerCrop();
+        builder.transition(DrawableTransitionOptions.withCrossFade(requestOptions)).into(imageView);
     }
 
     /**
@@ -167,16 +168,16 @@ public final class ImageLoadKt {
     }
 
     public static final void loadUrlWithErrorIcon(@NotNull ImageView imageView, @NotNull String path, int errorIcon, boolean oval) {
-        Intrinsics.e(imageView, "<this>");
-        Intrinsics.e(path, "path");
+        Intrinsics.checkNotNullParameter(imageView, "<this>");
+        Intrinsics.checkNotNullParameter(path, "path");
         // Caches the source data on disk, turns off animation and shows errorIcon on failure.
-        RequestBuilder builder = Glide.e(imageView.getContext()).c().load(path).a(DiskCacheStrategy.c).f().b(errorIcon);
-        Intrinsics.d(builder, "with(context)\n        .asDrawable()\n        .load(path)\n        .diskCacheStrategy(DiskCacheStrategy.DATA)\n        .dontAnimate()\n//        .placeholder(R.drawable.iv_circle_placeholder)\n        .error(errorIcon)");
+        RequestBuilder builder = (RequestBuilder) Glide.with(imageView.getContext()).asDrawable().load(path).diskCacheStrategy(DiskCacheStrategy.DATA).dontAnimate().error(errorIcon);
+        Intrinsics.checkNotNullExpressionValue(builder, "with(context)\n        .asDrawable()\n        .load(path)\n        .diskCacheStrategy(DiskCacheStrategy.DATA)\n        .dontAnimate()\n//        .placeholder(R.drawable.iv_circle_placeholder)\n        .error(errorIcon)");
         if (oval){
             // The no-argument transform crops to a circle with no border.
-            builder.b(new CircleBorderTransform());
+            builder.transform(new CircleBorderTransform());
         }
-        builder.a(imageView);
+        builder.into(imageView);
     }
 
     public static void loadResourceWithErrorIcon(ImageView imageView, int path, int errorIcon, boolean oval, int mask, Object obj) {
@@ -193,37 +194,37 @@ public final class ImageLoadKt {
      * Resource variant of loadUrlWithErrorIcon, with no disk cache strategy set.
      */
     public static final void loadResourceWithErrorIcon(@NotNull ImageView imageView, int path, int errorIcon, boolean oval) {
-        Intrinsics.e(imageView, "<this>");
-        RequestBuilder builder = Glide.e(imageView.getContext()).c().a(Integer.valueOf(path)).f().b(errorIcon);
-        Intrinsics.d(builder, "with(context)\n        .asDrawable()\n        .load(path)\n        .dontAnimate()\n//        .placeholder(R.drawable.iv_circle_placeholder)\n        .error(errorIcon)");
+        Intrinsics.checkNotNullParameter(imageView, "<this>");
+        RequestBuilder builder = (RequestBuilder) Glide.with(imageView.getContext()).asDrawable().load(Integer.valueOf(path)).dontAnimate().error(errorIcon);
+        Intrinsics.checkNotNullExpressionValue(builder, "with(context)\n        .asDrawable()\n        .load(path)\n        .dontAnimate()\n//        .placeholder(R.drawable.iv_circle_placeholder)\n        .error(errorIcon)");
         if (oval){
-            builder.b(new CircleBorderTransform());
+            builder.transform(new CircleBorderTransform());
         }
-        builder.a(imageView);
+        builder.into(imageView);
     }
 
     /**
      * 加载之后根据给定的宽度，自动匹配高度
      */
     public static final void loadWidthFit(@NotNull ImageView imageView, @NotNull Object path,int fitWidth) {
-        Intrinsics.e(imageView, "<this>");
-        Intrinsics.e(path, "path");
+        Intrinsics.checkNotNullParameter(imageView, "<this>");
+        Intrinsics.checkNotNullParameter(path, "path");
         // Loads any model into FitWidthTarget, which sets the view's size itself rather than
         // letting the view scale the image.
-        RequestBuilder builder = Glide.e(imageView.getContext()).c().a(path).a(DiskCacheStrategy.a).f().b(-1);
+        RequestBuilder builder = (RequestBuilder) Glide.with(imageView.getContext()).asDrawable().load(path).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().error(-1);
         FitWidthTarget target = new FitWidthTarget(imageView, fitWidth);
-        builder.b(target);
+        builder.into(target);
     }
 
     /**
      * 加载之后根据给定的宽高固定显示，某些情况下会导致图片变形
      */
     public static final void loadFixedSize(@NotNull ImageView imageView, @NotNull Object path,int fitWidth, int fitHeight) {
-        Intrinsics.e(imageView, "<this>");
-        Intrinsics.e(path, "path");
+        Intrinsics.checkNotNullParameter(imageView, "<this>");
+        Intrinsics.checkNotNullParameter(path, "path");
         // Sets the view to exactly fitWidth x fitHeight once loaded.
-        RequestBuilder error = Glide.e(imageView.getContext()).c().a(path).f().b(-1);
+        RequestBuilder error = (RequestBuilder) Glide.with(imageView.getContext()).asDrawable().load(path).dontAnimate().error(-1);
         FixedSizeTarget target = new FixedSizeTarget(imageView, fitWidth,fitHeight);
-        error.b(target);
+        error.into(target);
     }
 }

@@ -3,13 +3,13 @@
 package app.scope
 
 import android.os.Looper
-import k.a.V
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 @Suppress("unused")
 fun postToMainThread(runnable: Runnable) {
     // The call returns at once without waiting for the runnable to run.
-    AppScope.launch(V.c()) { runnable.run() }
+    AppScope.launch(Dispatchers.IO) { runnable.run() }
 }
 
 @Suppress("unused")
@@ -18,7 +18,7 @@ fun runOnMainThread(runnable: Runnable) {
     if (Looper.myLooper() != Looper.getMainLooper()) {
         runnable.run()
     } else {
-        AppScope.launch(V.a()) { runnable.run() }
+        AppScope.launch(Dispatchers.Default) { runnable.run() }
     }
 }
 

@@ -2,7 +2,7 @@ package cn.briletia.gumpert.common.base
 
 import android.content.Context
 
-import app.core.common.base.utils.data.preference.PreferenceHelper
+import app.android.utils.preference.PreferenceHelper
 
 abstract class BaseAppInitializer {
 

@@ -91,6 +91,20 @@ object StringUtils {
         return str.subSequence(start, end + 1).toString().isNotEmpty()
     }
 
+    // Callers' names for the checks above: empty means null or blank.
+    fun isEmpty(str: String?): Boolean = isBlank(str)
+
+    fun isNotEmpty(str: String?): Boolean = isNotBlank(str)
+
+    fun isMobileNumber(src: String?): Boolean = isPhoneNumber(src)
+
+    /**
+     * A price text with its currency sign drawn smaller (see makeCurrencySpannable).
+     */
+    fun formatPrice(amountStr: String?): CharSequence = makeCurrencySpannable(amountStr ?: "") ?: ""
+
+    fun format(amountStr: String?): CharSequence = formatPrice(amountStr)
+
     fun isNullString(src: String?): Boolean {
         // True for the text "null" in any case, but false for a null reference.
         return src != null && "null".equals(src, ignoreCase = true)

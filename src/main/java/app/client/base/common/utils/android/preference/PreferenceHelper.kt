@@ -1,0 +1,13 @@
+package app.client.base.common.utils.android.preference
+
+import android.content.Context
+import app.android.utils.preference.PreferenceHelper as Store
+
+/** Another spelling of the app's one preference store (called from Java, so not a type alias). */
+object PreferenceHelper {
+    @JvmStatic
+    fun <T> get(context: Context, key: String, default: T): T = Store.get(context, key, default)
+
+    @JvmStatic
+    fun put(context: Context, key: String, value: Any?) = Store.put(context, key, value)
+}

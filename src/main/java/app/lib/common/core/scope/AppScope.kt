@@ -1,0 +1,4 @@
+package app.lib.common.core.scope
+
+/** Another spelling of the process-wide coroutine scope. */
+typealias AppScope = cn.briletia.core.utils.ext.AppScope

@@ -1,0 +1,27 @@
+package cn.briletia.core.utils
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Matrix
+import android.util.TypedValue
+
+/**
+ * Screen size and density, and dp conversion. The other spellings (DisplayUtil, ScreenUtil,
+ * ScreenUtils, DensityUtils, dpToPx) hand on to this object.
+ */
+object DisplayUtils {
+    fun getScreenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
+    fun getScreenHeight(context: Context): Int = context.resources.displayMetrics.heightPixels
+    fun getDensityDpi(context: Context): Int = context.resources.displayMetrics.densityDpi
+    fun getDensity(context: Context): Float = context.resources.displayMetrics.density
+
+    fun dpToPx(context: Context, dp: Float): Float =
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.resources.displayMetrics)
+
+    /** Scales the bitmap to exactly dstW x dstH. */
+    fun imageScale(bitmap: Bitmap, dstW: Int, dstH: Int): Bitmap {
+        val matrix = Matrix()
+        matrix.postScale(dstW.toFloat() / bitmap.width, dstH.toFloat() / bitmap.height)
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+    }
+}
