@@ -12,10 +12,11 @@ import app.analytics.umeng.UmengManager
 import app.city.CityRepository
 import app.ecommerce.ECommerceSdk
 import app.init.config.HostConfig
-import app.init.config.app.AppConfig2
 import app.location.LocationHelper
+import app.monster.satellink.AppConfig2
 import app.login.OneKeyLoginManager
 import app.router.RouterManager
+import app.base.core.sdk.SdkManager
 import app.share.ChannelHelper
 import app.time.AppLogger
 import app.web.WebViewPool
@@ -48,7 +49,7 @@ object MonsterInitializer : BaseAppInitializer() {
         UmengManager.preInit(
             application,
             application.getString(R.string.ummeng_app_key),
-            application.getString(com.umeng.R.string.app_name)
+            ChannelHelper.getChannel()
         )
 
         // SDKs start here only if the privacy prompt was already shown; otherwise
@@ -64,11 +65,10 @@ object MonsterInitializer : BaseAppInitializer() {
         //初始化城市数据
         CityRepository.loadCities(application)
 
-        // Taobao, one-key login and location start only after the privacy prompt has been shown.
+        // Taobao, one-key login and location start only after the privacy prompt has been shown;
+        // on the first run SplashActivity starts them through SdkManager once it is accepted.
         if (isPrivateRemindShowed(application)) {
-            initTbSdk(application)
-            initOneKeyLogin(application)
-            LocationHelper.startLocation()
+            SdkManager.init()
         }
         //主线程空闲时执行一次
         Looper.myQueue().addIdleHandler {
@@ -82,8 +82,17 @@ object MonsterInitializer : BaseAppInitializer() {
         initSdks(BaseApplication.CONTEXT as BaseApplication)
     }
 
+    /**
+     * The main-process SDKs that wait for the privacy prompt (run once, through SdkManager).
+     */
+    fun initMainProcessSdks(application: BaseApplication) {
+        initTbSdk(application)
+        initOneKeyLogin(application)
+        LocationHelper.startLocation()
+    }
+
     private fun initTbSdk(application: Application) {
-        ECommerceSdk.init(
+        ECommerceSdk.instance.init(
             application,
             application.getString(com.umeng.R.string.app_name),
             R.mipmap.ic_launcher,
@@ -107,9 +116,9 @@ object MonsterInitializer : BaseAppInitializer() {
     private fun initAdSdks(application: BaseApplication) {
         SatelLinkManager.initialize(
             application,
-            AppConfig2.getAppId(),
-            AppConfig2.getAppKey(),
-            AppConfig2.getAppSecret(),
+            AppConfig2.INSTANCE.mediaId,
+            AppConfig2.INSTANCE.appKey,
+            AppConfig2.INSTANCE.appSecret,
             !HostConfig.isOnline(),
             getUserAgent(application),
             { url: String, isExternal: Boolean -> RouterManager.routeWithFlag(application,url, if (isExternal) RouterFlags.FLAG_THIRD_PARTY_PAGE else RouterFlags.FLAG_SHOW_IN_APP) },
@@ -118,9 +127,9 @@ object MonsterInitializer : BaseAppInitializer() {
 
         NebulaeManager.init(
             application,
-            AppConfig2.getAppId(),
-            AppConfig2.getAppKey(),
-            AppConfig2.getAppSecret(),
+            AppConfig2.INSTANCE.mediaId,
+            AppConfig2.INSTANCE.appKey,
+            AppConfig2.INSTANCE.appSecret,
             "小怪物",
             !HostConfig.isOnline()
         )

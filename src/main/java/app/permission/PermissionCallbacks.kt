@@ -31,7 +31,7 @@ class PermissionCallbacks : PermissionsCallback {
     }
 
     /** 设置需要展示说明的权限请求的回调 */
-    fun onShowRationale(func: (PermissionRequest) -> Unit) {
+    fun onRequest(func: (PermissionRequest) -> Unit) {
         requestCallback = func
     }
 
@@ -60,7 +60,7 @@ class PermissionCallbacks : PermissionsCallback {
      * If no rationale handler is set, the default does nothing, so sendRequest() is never called
      * and those permissions are never requested.
      */
-    override fun onShowRationale(request: PermissionRequest) {
+    override fun onRequest(request: PermissionRequest) {
         requestCallback.invoke(request)
     }
 }

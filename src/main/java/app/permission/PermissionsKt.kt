@@ -59,7 +59,7 @@ fun FragmentActivity.requestWithCallbacks(
         // Both branches can run for one call, so the rationale callback and a direct request may
         // both share the same request code.
         if (rationalePermissions.isNotEmpty()) {
-            permissionCallbacks.onShowRationale(
+            permissionCallbacks.onRequest(
                 PermissionRequest(
                     getOrCreateFragment(
                         this

@@ -39,15 +39,15 @@ public final class SplashAdListener implements SplashListener {
 		SplashListener.DefaultImpls.onAdDismissed(this, providerType);
 		// Dismissal is the only path here that leaves the splash screen straight away. Individual
 		// provider failures do not.
-		SplashActivity.proceedToNextFrom(activity);
+		activity.proceedToNext();
 	}
 
 	@Override
 	public void onAdExposure(@NotNull String providerType) {
 		Intrinsics.checkNotNullParameter(providerType, "providerType");
 		SplashListener.DefaultImpls.onAdExposure(this, providerType);
-		LogUtils.c(providerType);
-		LogUtils.c(Intrinsics.stringPlus("------", providerType));
+		LogUtils.d(providerType);
+		LogUtils.d(Intrinsics.stringPlus("------", providerType));
 	}
 
 	@Override
@@ -56,8 +56,8 @@ public final class SplashAdListener implements SplashListener {
 		// The failure of one provider is only logged. The fallback runs only once every provider
 		// has failed.
 		SplashListener.DefaultImpls.onAdFailed(this, providerType, s);
-		LogUtils.c(providerType);
-		LogUtils.c("------" + providerType + "====" + s);
+		LogUtils.d(providerType);
+		LogUtils.d("------" + providerType + "====" + s);
 	}
 
 	@Override
@@ -72,18 +72,18 @@ public final class SplashAdListener implements SplashListener {
 		Intrinsics.checkNotNullExpressionValue(advert, "advert");
 		ViewExtKt2.show(advert);
 
-		LogUtils.c(Intrinsics.stringPlus("------", s));
+		LogUtils.d(Intrinsics.stringPlus("------", s));
 		// The countdown starts only after the fallback view is visible, so the user sees that view
 		// while it runs.
-		SplashActivity.startCountdownFrom(activity);
+		activity.startCountdown();
 	}
 
 	@Override
 	public void onAdLoaded(@NotNull String providerType) {
 		Intrinsics.checkNotNullParameter(providerType, "providerType");
 		SplashListener.DefaultImpls.onAdLoaded(this, providerType);
-		LogUtils.c(providerType);
-		LogUtils.c(Intrinsics.stringPlus("------", providerType));
+		LogUtils.d(providerType);
+		LogUtils.d(Intrinsics.stringPlus("------", providerType));
 	}
 
 	@Override

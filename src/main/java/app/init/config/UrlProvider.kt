@@ -11,7 +11,7 @@ object UrlProvider {
         // The mode is read only on first access, because lazy caches the result. A later change of
         // Hosts mode will not switch this URL until the process restarts. The same holds for every
         // property below.
-        if (Hosts.isOnlineMode()) {
+        if (HostConfig.isOnline()) {
             // BaseApplication.CONTEXT must already be set before any of these properties is first
             // read, since every branch loads a string resource through it.
             BaseApplication.CONTEXT.getString(R.string.url_main_page_online)
@@ -22,7 +22,7 @@ object UrlProvider {
 
     // 商城页面地址
     val mallPageUrl: String by lazy {
-        if (Hosts.isOnlineMode()) {
+        if (HostConfig.isOnline()) {
             BaseApplication.CONTEXT.getString(R.string.url_mall_page_online)
         } else {
             BaseApplication.CONTEXT.getString(R.string.url_mall_page_test)
@@ -31,7 +31,7 @@ object UrlProvider {
 
     // 购卡地址
     val buyCardUrl: String by lazy {
-        if (Hosts.isOnlineMode()) {
+        if (HostConfig.isOnline()) {
             BaseApplication.CONTEXT.getString(R.string.url_buy_card_online)
         } else {
             BaseApplication.CONTEXT.getString(R.string.url_buy_card_test)
@@ -40,7 +40,7 @@ object UrlProvider {
 
     // 激活会员卡地址
     val activeCardUrl: String by lazy {
-        if (Hosts.isOnlineMode()) {
+        if (HostConfig.isOnline()) {
             BaseApplication.CONTEXT.getString(R.string.url_active_card_online)
         } else {
             BaseApplication.CONTEXT.getString(R.string.url_active_card_test)
@@ -49,7 +49,7 @@ object UrlProvider {
 
     // 搜索页面地址
     val searchUrl: String by lazy {
-        if (Hosts.isOnlineMode()) {
+        if (HostConfig.isOnline()) {
             BaseApplication.CONTEXT.getString(R.string.search_online)
         } else {
             BaseApplication.CONTEXT.getString(R.string.search_test)
@@ -58,7 +58,7 @@ object UrlProvider {
 
     // 特权说明地址
     val privilegeGuideUrl: String by lazy {
-        if (Hosts.isOnlineMode()) {
+        if (HostConfig.isOnline()) {
             BaseApplication.CONTEXT.getString(R.string.url_privilege_guide_online)
         } else {
             BaseApplication.CONTEXT.getString(R.string.url_privilege_guide_test)
@@ -67,7 +67,7 @@ object UrlProvider {
 
     // 我的订单地址
     val myOrderUrl: String by lazy {
-        if (Hosts.isOnlineMode()) {
+        if (HostConfig.isOnline()) {
             BaseApplication.CONTEXT.getString(R.string.url_my_order_online)
         } else {
             BaseApplication.CONTEXT.getString(R.string.url_my_order_test)

@@ -20,7 +20,7 @@ public final class AppConfig2
   @NotNull
   public final String getAppKey()
   {
-    if (HostConfig.instance.isOnline())
+    if (HostConfig.INSTANCE.isOnline())
     {
       String str = BaseApplication.Companion.getContextProperty().getString(R.string.satellink_key);
       return str;
@@ -38,7 +38,7 @@ public final class AppConfig2
   @NotNull
   public final String getAppSecret()
   {
-    if (HostConfig.instance.isOnline())
+    if (HostConfig.INSTANCE.isOnline())
     {
       String str = BaseApplication.Companion.getContextProperty().getString(R.string.satellink_secret);
       return str;
@@ -56,7 +56,7 @@ public final class AppConfig2
   @NotNull
   public final String getMediaId()
   {
-    if (HostConfig.instance.isOnline())
+    if (HostConfig.INSTANCE.isOnline())
     {
       String str = BaseApplication.Companion.getContextProperty().getString(R.string.satellink_media_id);
       return str;

@@ -23,7 +23,7 @@ import kotlinx.coroutines.withContext
 object TabPageBinder {
     const val stateSelectedAttr = android.R.attr.state_selected
     fun bindTabs(
-        tabInfoList: MutableList<TabInfo>,
+        tabInfoList: List<TabInfo>,
         viewPager: ViewPager2,
         tabLayout: TabLayout
     ) {

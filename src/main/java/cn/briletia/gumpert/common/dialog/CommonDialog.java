@@ -34,7 +34,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
         commentInput = findViewById(R.id.et_comment);
         saveView = findViewById(R.id.tv_save);
         saveView.setOnClickListener(view->{
-            LogUtils.c("---");
+            LogUtils.d("---");
             sureListener.onSure(this,commentInput.getText().toString());
         });
         setWindowGravity(Gravity.CENTER);

@@ -127,6 +127,7 @@ class PrivilegeNavTextView @JvmOverloads constructor(
             }
             STATE.DOWN ->
                 canvas.drawPath(topRightPath, grayPaint)
+            STATE.NEITHER -> {}
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import app.shared.core.base.utils.storage.preference.PreferenceHelper
+import app.android.utils.preference.PreferenceHelper
 import app.time.AppInfo
 import cn.briletia.gumpert.monster.R
 import cn.briletia.gumpert.monster.ui.BaseAppActivity

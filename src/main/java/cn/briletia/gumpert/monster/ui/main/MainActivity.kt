@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 import androidx.viewpager2.widget.ViewPager2
-import app.shared.core.analytics.AnalyticsManagerImpl
+import app.analytics.umeng.UmengManager
 import app.scope.AppScope2
 import app.account.AppConfigStore
 import app.ui.tabs.TabPageBinder
@@ -40,7 +40,7 @@ class MainActivity : BaseAppActivity() {
             return
         }
         tabAdapter.updateTabs(tabs)
-        TabPageBinder.bindTabs(tabs, findViewById(R.id.view_pager), findViewById(R.id.tab_layout))
+        TabPageBinder.bindTabs(tabAdapter.tabInfos, findViewById(R.id.view_pager), findViewById(R.id.tab_layout))
         findViewById<View>(R.id.error_container).visibility = View.GONE
     }
 
@@ -91,7 +91,7 @@ class MainActivity : BaseAppActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AnalyticsManagerImpl.onAppStart(this)
+        UmengManager.onAppStart2(this)
     }
 
     override fun onNewIntent(intent: Intent?) {

@@ -2,6 +2,8 @@ package cn.briletia.gumpert.monster.ui.splash
 
 import android.animation.ValueAnimator
 import android.content.Intent
+import android.widget.FrameLayout
+import android.widget.TextView
 import cn.briletia.core.config.NebulaeAdConfig
 import cn.briletia.core.helper.AdSplashHelper
 import cn.briletia.gumpert.common.utils.StringUtils
@@ -11,7 +13,7 @@ import cn.briletia.gumpert.monster.ui.guide.GuideActivity
 import cn.briletia.gumpert.monster.ui.main.MainActivity
 import com.gyf.immersionbar.ImmersionBar
 import app.base.core.common.utils.ext.visibleOrGone
-import app.base.core.common.utils.ext.prefs.PreferenceHelper
+import app.android.utils.preference.PreferenceHelper
 import app.time.AppInfo
 import app.base.core.sdk.SdkManager
 import app.account.AppConfigStore
@@ -20,7 +22,6 @@ import app.ad.splash.SplashAdListener
 import app.init.MonsterInitializer
 import app.router.RouterManager
 import app.share.UrlBuilder
-import kotlinx.android.synthetic.main.activity_splash.*
 
 class SplashActivity : BaseAppActivity() {
     
@@ -55,7 +56,7 @@ class SplashActivity : BaseAppActivity() {
     
     override fun initView() {
         // SDKs and ads start only after privacy consent; first launch shows the dialog instead.
-        if (MonsterInitializer.isPrivacyAgreed(this)) {
+        if (MonsterInitializer.isPrivateRemindShowed(this)) {
             initSdks()
         } else {
             showPrivacyDialog()
@@ -66,7 +67,7 @@ class SplashActivity : BaseAppActivity() {
         val dlg = PrivacyDialog(this)
         // Any dismissal of the dialog counts as agreement and continues startup.
         dlg.setOnDismissListener {
-            MonsterInitializer.markPrivacyAgreed(this)
+            MonsterInitializer.markPrivateRemindShown(this)
             initSdks()
         }
         dlg.show()
@@ -79,10 +80,11 @@ class SplashActivity : BaseAppActivity() {
     }
     
     private fun setupAdView() {
-        jump_out.setOnClickListener { proceedToNext() }
-        NebulaeAdConfig.Splash.setLogLayout(logo_container)
-        fl_ad.visibleOrGone()
-        AdSplashHelper.show(this, fl_ad, SplashAdListener(this))
+        findViewById<TextView>(R.id.jump_out).setOnClickListener { proceedToNext() }
+        NebulaeAdConfig.Splash.setLogLayout(findViewById(R.id.logo_container))
+        val flAd = findViewById<FrameLayout>(R.id.fl_ad)
+        flAd.visibleOrGone()
+        AdSplashHelper.show(this, flAd, SplashAdListener(this))
     }
     
     fun startCountdown() {
@@ -91,7 +93,7 @@ class SplashActivity : BaseAppActivity() {
             duration = 3000
             addUpdateListener {
                 val second = it.animatedValue
-                jump_out.text = if (second == 0) "跳过" else "$second 跳过"
+                findViewById<TextView>(R.id.jump_out).text = if (second == 0) "跳过" else "$second 跳过"
                 // Reaching 0 advances automatically; cancel() in proceedToNext keeps a skip click
                 // from advancing twice.
                 if (second == 0) {

@@ -18,7 +18,8 @@ class MainPageTabAdapter(val activity: FragmentActivity) : FragmentStateAdapter(
 
     private val mFragments: ArrayList<BaseAppFragment> = ArrayList()
 
-    private val tabInfos = ArrayList<TabInfo>()
+    // Only the tabs that get a page, so indexes here are pager positions.
+    val tabInfos = ArrayList<TabInfo>()
 
     /**
      * Returns the position of the first tab whose type matches, or -1 when none does.
@@ -36,28 +37,31 @@ class MainPageTabAdapter(val activity: FragmentActivity) : FragmentStateAdapter(
             return
 
         tabInfos.clear()
-        tabInfos.addAll(tabInfoList)
+        tabInfos.addAll(tabInfoList.filter { MainPageTabType.fromValue(it.type) != MainPageTabType.PRIVILEGE })
 
-        mFragments.forEach {
-            activity.supportFragmentManager.beginTransaction().remove(it)
-        }
+        // The old pages are dropped by the pager itself once their ids are gone (containsItem).
         mFragments.clear()
 
-        // Tab types other than HOME, WEB and MINE get no fragment, so their indexes in tabInfos
-        // can be ahead of the pager positions.
         tabInfos.forEach { tabInfo ->
             val type = MainPageTabType.fromValue(tabInfo.type)
             when (type) {
                 MainPageTabType.HOME, MainPageTabType.WEB -> {
                     val fragment = WebTabFragment()
-                    fragment.url = tabInfo.target
+                    fragment.setUrl(tabInfo.target)
                     mFragments.add(fragment)
                 }
                 MainPageTabType.MINE -> mFragments.add(MineFragment())
                 else -> {}
             }
         }
+        notifyDataSetChanged()
     }
+
+    // Each page is known by its fragment, so a new tab list replaces the old pages.
+    override fun getItemId(position: Int): Long = System.identityHashCode(mFragments[position]).toLong()
+
+    override fun containsItem(itemId: Long): Boolean =
+        mFragments.any { System.identityHashCode(it).toLong() == itemId }
 
     override fun getItemCount() = mFragments.size
 
