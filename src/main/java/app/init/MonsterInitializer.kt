@@ -14,7 +14,7 @@ import app.ecommerce.ECommerceSdk
 import app.init.config.HostConfig
 import app.init.config.app.AppConfig2
 import app.location.LocationHelper
-import app.login.OneKeyLoginManager
+import vendor.auth.support.OneKeyLoginManager
 import app.router.RouterManager
 import app.share.ChannelHelper
 import app.time.AppLogger

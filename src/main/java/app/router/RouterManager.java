@@ -26,7 +26,7 @@ public final class RouterManager {
     @NotNull
     public static final Vector<BaseRouter> routers = new Vector<>();
 
-    public final void register(@NotNull BaseRouter router) {
+    public static void register(@NotNull BaseRouter router) {
         // The contains check keeps one router from being registered twice, so it is asked only
         // once per route.
         if (!routers.contains(router)) {
@@ -34,17 +34,17 @@ public final class RouterManager {
         }
     }
 
-    public final void unregister(@NotNull BaseRouter router) {
+    public static void unregister(@NotNull BaseRouter router) {
         if (routers.contains(router)) {
             routers.removeElement(router);
         }
     }
 
-    public final boolean route(@NotNull Context ctx, @NotNull String url) {
+    public static boolean route(@NotNull Context ctx, @NotNull String url) {
         return routeWithFlag(ctx, url, RouterFlags.FLAG_SHOW_IN_APP);
     }
 
-    public final boolean routeWithFlag(@NotNull Context ctx, @NotNull String url, @NotNull RouterFlags flag) {
+    public static boolean routeWithFlag(@NotNull Context ctx, @NotNull String url, @NotNull RouterFlags flag) {
         AppLogger.INSTANCE.log("RouterManager", "route : " + url);
         // Routers are tried in registration order and the first that accepts the url wins, so
         // earlier registration gives priority.

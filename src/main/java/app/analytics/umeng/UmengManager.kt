@@ -53,7 +53,7 @@ object UmengManager {
     }
 
     private fun registerPush(context: Context) {
-        PushAgent.getInstance(context).register(PushRegisterCallback(context))
+        PushAgent.getInstance(context).register(UmengRegisterCallback(context))
     }
 
     fun onAppStart2(context: Context) {

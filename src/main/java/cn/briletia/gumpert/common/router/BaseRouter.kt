@@ -12,6 +12,6 @@ open abstract class BaseRouter {
 
     abstract fun route(context: Context, url: String): Boolean
 
-    abstract fun routeWithFlags(context: Context, url: String, flags: RouterFlags): Boolean
+    abstract fun route(context: Context, url: String, flags: RouterFlags): Boolean
 
 }

@@ -10,7 +10,7 @@ import app.time.AppLogger
 import app.core.lib.common.utils.ui.ScreenUtils
 import app.core.lib.common.utils.ui.ToastUtils
 import app.account.AccountRepository
-import app.core.lib.feature.miniprogram.MiniProgramLauncher
+import app.share.wechat.MiniProgramLauncher
 import app.share.ShareDialogHelper
 import app.share.ShareHelper
 import cn.briletia.gumpert.common.base.BaseApplication
@@ -230,6 +230,6 @@ object MonsterRouter : BaseRouter() {
         val oriId = uri.getQueryParameter("req_userName") ?: ""
         val path = uri.getQueryParameter("path") ?: ""
         val type: Int = uri.getQueryParameter("miniProgramType")?.toInt() ?: 0
-        MiniProgramLauncher.launch(context, oriId, path, type)
+        MiniProgramLauncher.INSTANCE.launchMiniProgram(context, oriId, path, type)
     }
 }

@@ -30,7 +30,7 @@ import app.init.config.UrlProvider
 import app.account.AccountRepository
 import app.time.GsonUtil
 import vendor.auth.support.OneKeyLoginManager
-import app.auth.support.PrivacyConfig
+import vendor.auth.support.PrivacyConfig
 import privacy.state.PrivacyState
 import login.span.LoginAgreementSpan
 import login.span.LoginPolicySpan
@@ -85,11 +85,11 @@ class LoginActivity : BaseAppActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         if (AccountRepository.isLoggedIn()) {
             finish()
+        } else {
+            // Runs before super.onCreate, so the one-key auth screen is requested before this
+            // activity's own layout is built.
+            showOneKeyLogin()
         }
-        // Runs before super.onCreate, so the one-key auth screen is requested before this
-        // activity's own layout is built. The finish() above does not return early, so a logged-in
-        // user still reaches this call.
-        showOneKeyLogin()
         super.onCreate(savedInstanceState)
     }
 
@@ -105,10 +105,10 @@ class LoginActivity : BaseAppActivity() {
 
     fun onWxLoginResult(it: WxLoginResult) {
         ToastUtils2.show(this, it.message)
-        viewModel.handleWxResult()
+        viewModel.loginByWx()
     }
 
-    fun onSendSmsResult(it: APIResult) {
+    fun onSendSmsResult(it: APIResult<*>) {
         if (it is APIResult.Error) {
             when (it.exception.status) {
                 // Codes 1913 and 1914 show the image captcha. From then on every SMS request must
@@ -139,7 +139,7 @@ class LoginActivity : BaseAppActivity() {
         }
     }
 
-    fun onLoginResult(it: APIResult) {
+    fun onLoginResult(it: APIResult<*>) {
         if (it is APIResult.Success) {
             ToastUtils2.show(this, "登录成功")
             // finish() only marks this activity to close, so jumpToTargetAfterLogin can still read
@@ -361,12 +361,12 @@ class LoginActivity : BaseAppActivity() {
             findViewById<TimeCountTextView>(R.id.btn_sms_captcha).startCount()
             if (captchaShown) {
                 viewModel.getSmsCaptcha(
-                    phone = phone,
-                    token = captchaToken,
-                    imgCaptcha = captcha
+                    mobile = phone,
+                    captcha_id = captchaToken,
+                    captcha_code = captcha
                 )
             } else {
-                viewModel.getSmsCaptcha(phone = phone)
+                viewModel.getSmsCaptcha(mobile = phone)
             }
         }
     }
@@ -389,9 +389,9 @@ class LoginActivity : BaseAppActivity() {
         // are not checked here.
         if (StringUtils.isNotEmpty(verifyCode)) {
             if (phoneBindMode) {
-                viewModel.loginByWx(phone = phone, code = verifyCode)
+                viewModel.loginByWx(phoneNum = phone, verifyCode = verifyCode)
             } else {
-                viewModel.loginByVerifyCode(phone = phone, code = verifyCode)
+                viewModel.loginByVerifyCode(phone = phone, smsCaptcha = verifyCode)
             }
         } else {
             ToastUtils2.show(this, "请输入短信验证码")

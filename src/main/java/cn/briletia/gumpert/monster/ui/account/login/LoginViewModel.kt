@@ -37,13 +37,13 @@ class LoginViewModel : BaseViewModel(), Observer<WeiXinLoginEvent> {
     }
 
     fun loginByShanYan(shanYanToken: ShanYanToken) {
-        uiState.value = UiState.IS_LOADING
+        _uiState.value = UiState.IS_LOADING
         launch("loginByShanYan") {
             val result = AccountRepository.loginWithShanYan(shanYanToken)
-            // The result is posted while uiState is set directly, so observers may see IGNORE
+            // The result is posted while _uiState is set directly, so observers may see IGNORE
             // before the login result arrives.
             loginResultData.postValue(result)
-            uiState.value = UiState.IGNORE
+            _uiState.value = UiState.IGNORE
         }
     }
 
@@ -51,14 +51,14 @@ class LoginViewModel : BaseViewModel(), Observer<WeiXinLoginEvent> {
         // Without a non-empty auth code from an accepted WeChat callback there is nothing to
         // exchange, so no loading state is shown.
         val code = wxLoginResult.value?.authCode?.takeIf { it.isNotEmpty() } ?: return
-        uiState.value = UiState.IS_LOADING
+        _uiState.value = UiState.IS_LOADING
         launch("loginByWx") {
             val cityCode =
                 LocationHelper.currentCity()?.id ?: 1
             val result =
                 AccountRepository.loginWithWechat(cityCode, code, phoneNum, verifyCode)
             loginResultData.postValue(result)
-            uiState.postValue(UiState.IGNORE)
+            _uiState.postValue(UiState.IGNORE)
         }
     }
 
@@ -78,13 +78,13 @@ class LoginViewModel : BaseViewModel(), Observer<WeiXinLoginEvent> {
 
     fun loginByVerifyCode(phone: String, smsCaptcha: String) {
         launch("loginByVerifyCode") {
-            uiState.postValue(UiState.IS_LOADING)
+            _uiState.postValue(UiState.IS_LOADING)
             val cityCode =
                 LocationHelper.currentCity()?.id ?: 1
             val result =
                 AccountRepository.loginWithPhone(cityCode, phone, smsCaptcha)
             loginResultData.postValue(result)
-            uiState.postValue(UiState.IGNORE)
+            _uiState.postValue(UiState.IGNORE)
         }
     }
 
@@ -116,7 +116,7 @@ class LoginViewModel : BaseViewModel(), Observer<WeiXinLoginEvent> {
         wxLoginResultData.value = WxLoginResult(if (accepted) code else "", msg)
     }
 
-    override fun onChanged(t: WeiXinLoginEvent?) {
+    override fun onChanged(t: WeiXinLoginEvent) {
         t?.let {
             handleWxResult(it.state, it.code, it.errcode)
         }

@@ -1,0 +1,15 @@
+// Stand-in for the Umeng push Meizu vendor channel: no vendor push service here; registering only
+// notes whether this phone is of that vendor (the real channel works only there).
+package org.android.agoo.mezu;
+
+import android.content.Context;
+import android.os.Build;
+import android.util.Log;
+
+public class MeizuRegister {
+    public static boolean register(Context context, String appId, String appKey) {
+        boolean applies = Build.MANUFACTURER != null && Build.MANUFACTURER.toLowerCase().contains("meizu");
+        Log.i("MeizuRegister", applies ? "Meizu push channel registered" : "not a Meizu phone, channel not used");
+        return applies;
+    }
+}
