@@ -14,7 +14,7 @@ import app.time.AppLogger;
 
 import app.permission.PermissionsKt;
 
-import j.j.a.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.TimeZone;
 
@@ -79,8 +79,8 @@ public final class CalendarHelper {
 
     /**
      * Returns the id of the last calendar when sorted by access level ascending, which is the
-     * calendar with the highest access level. Returns -1 when there are no calendars or the query
-     * fails.
+     * calendar with the highest access level. With no calendars, or when the query fails, a local
+     * calendar is created; -1 when that fails too.
      */
     private final long queryCalendarId(Context context) {
         long calendarId = -1;
@@ -92,19 +92,17 @@ public final class CalendarHelper {
                 query.moveToLast();
                 calendarId = query.getLong(query.getColumnIndex("_id"));
                 query.close();
-            } else {
-                // No calendars at all: give up without creating one
-                return -1;
             }
         } catch (Exception e) {
-            AppLogger.INSTANCE.log(TAG, Intrinsics.a("query account id failed ,", e.getMessage()));
+            AppLogger.INSTANCE.log(TAG, Intrinsics.stringPlus("query account id failed ,", e.getMessage()));
         } finally {
             if (query != null) {
                 query.close();
             }
         }
+        // No calendar (or a failed query): a local one is created for the event
         if (calendarId == -1) {
-            createLocalCalendar(context);
+            calendarId = createLocalCalendar(context);
         }
         return calendarId;
     }
@@ -113,7 +111,7 @@ public final class CalendarHelper {
      * True when WRITE_CALENDAR has not been granted.
      */
     public final boolean lacksCalendarPermission(@NotNull Context context) {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return !PermissionsKt.hasPermission(context, "android.permission.WRITE_CALENDAR");
     }
 
@@ -122,8 +120,8 @@ public final class CalendarHelper {
      * event id, or -1 if the event insert fails in any way.
      */
     public final long insertEvent(@NotNull Context context, @NotNull CalenderEvent calenderEvent) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(calenderEvent, "event");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(calenderEvent, "event");
         ContentValues contentValues = new ContentValues();
         // This can be -1 when no calendar is found. A rejected insert is then caught below and -1
         // is returned.
@@ -146,10 +144,10 @@ public final class CalendarHelper {
         try {
             Uri insert = contentResolver.insert(uri, contentValues);
             // A null URI or path segment throws here and is caught below, so eventId stays -1.
-            Intrinsics.a(insert);
+            Intrinsics.checkNotNull(insert);
             String lastPathSegment = insert.getLastPathSegment();
-            Intrinsics.a((Object) lastPathSegment);
-            Intrinsics.d(lastPathSegment, "eventUri!!.lastPathSegment!!");
+            Intrinsics.checkNotNull((Object) lastPathSegment);
+            Intrinsics.checkNotNullExpressionValue(lastPathSegment, "eventUri!!.lastPathSegment!!");
             // The event id is the last path segment of the returned URI, e.g. ".../events/42"
             // gives 42.
             eventId = Long.parseLong(lastPathSegment);
@@ -161,7 +159,7 @@ public final class CalendarHelper {
             contentValues2.put("method", 1);
             contentResolver.insert(CalendarContract.Reminders.CONTENT_URI, contentValues2);
         } catch (Exception e) {
-            AppLogger.INSTANCE.log(TAG, Intrinsics.a("插入系统日历失败：\n", e));
+            AppLogger.INSTANCE.log(TAG, Intrinsics.stringPlus("插入系统日历失败：\n", e));
         }
         return eventId;
     }
@@ -171,7 +169,7 @@ public final class CalendarHelper {
      * failure. Deleted reminder rows are not counted.
      */
     public final int deleteEvent(@NotNull Context context, long eventId) {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         ContentResolver contentResolver = context.getContentResolver();
         Uri uri = CalendarContract.Events.CONTENT_URI;
         String[] strArr = {String.valueOf(eventId)};
@@ -181,7 +179,7 @@ public final class CalendarHelper {
             // Runs only if the event delete did not throw.
             contentResolver.delete(CalendarContract.Reminders.CONTENT_URI, "(event_id = ?)", new String[]{String.valueOf(eventId)});
         } catch (Exception e) {
-            AppLogger.INSTANCE.log(TAG, Intrinsics.a("删除系统日历失败：\n", e));
+            AppLogger.INSTANCE.log(TAG, Intrinsics.stringPlus("删除系统日历失败：\n", e));
         }
         return deletedRows;
     }

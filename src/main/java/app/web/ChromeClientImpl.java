@@ -9,7 +9,7 @@ import com.tencent.smtt.sdk.WebView;
 
 import app.android.utils.ToastUtils2;
 
-import j.j.a.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -26,26 +26,27 @@ public final class ChromeClientImpl extends WebChromeClient {
     }
 
     /**
-     * Shows the alert text as a toast. Returning true marks the alert as handled, so the WebView
-     * shows no dialog of its own.
+     * Shows the alert text as a toast and confirms the alert, so the page's script goes on.
+     * Returning true marks the alert as handled, so the WebView shows no dialog of its own.
      */
     @Override
     public boolean onJsAlert(@NotNull WebView webView, @NotNull String url, @NotNull String message, @NotNull JsResult jsResult) {
-        Intrinsics.e(webView, "arg0");
-        Intrinsics.e(url, "arg1");
-        Intrinsics.e(message, "arg2");
-        Intrinsics.e(jsResult, "arg3");
-        ToastUtils2.show(WebViewHelper.getContext(this.delegate), message, 1);
+        Intrinsics.checkNotNullParameter(webView, "arg0");
+        Intrinsics.checkNotNullParameter(url, "arg1");
+        Intrinsics.checkNotNullParameter(message, "arg2");
+        Intrinsics.checkNotNullParameter(jsResult, "arg3");
+        ToastUtils2.show(this.delegate.getContext(), message, 1);
+        jsResult.confirm();
         return true;
     }
 
     @Override
     public void onProgressChanged(@Nullable WebView webView, int progress) {
         super.onProgressChanged(webView, progress);
-        WebViewHelper.getConfig(this.delegate).onProgress(progress);
+        this.delegate.getConfig().onProgressChanged(progress);
         // Every progress step is reported first. Page-loaded fires only at 100 or above.
         if (progress >= 100) {
-            WebViewHelper.getConfig(this.delegate).onPageLoaded();
+            this.delegate.getConfig().onPageFinished();
         }
     }
 
@@ -54,7 +55,7 @@ public final class ChromeClientImpl extends WebChromeClient {
         super.onReceivedTitle(webView, title);
         // Null titles are dropped, so the config only ever receives a non-null title.
         if (title != null) {
-            WebViewHelper.getConfig(this.delegate).onTitle(title);
+            this.delegate.getConfig().onTitleReceived(title);
         }
     }
 
@@ -64,10 +65,10 @@ public final class ChromeClientImpl extends WebChromeClient {
      */
     @Override
     public boolean onShowFileChooser(@NotNull WebView webView, @NotNull ValueCallback<Uri[]> filePathCallback, @NotNull WebChromeClient.FileChooserParams fileChooserParams) {
-        Intrinsics.e(webView, "webView");
-        Intrinsics.e(filePathCallback, "filePathCallback");
-        Intrinsics.e(fileChooserParams, "fileChooserParams");
-        WebViewHelper.getConfig(this.delegate).onFileChooser(filePathCallback, fileChooserParams);
+        Intrinsics.checkNotNullParameter(webView, "webView");
+        Intrinsics.checkNotNullParameter(filePathCallback, "filePathCallback");
+        Intrinsics.checkNotNullParameter(fileChooserParams, "fileChooserParams");
+        this.delegate.getConfig().onShowFileChooser(filePathCallback, fileChooserParams);
         return true;
     }
 }

@@ -2,7 +2,7 @@ package app.web;
 
 import cn.briletia.gumpert.common.web.JsInvokeCallBack;
 
-import j.j.a.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 
@@ -19,9 +19,9 @@ public final class ThirdPartyAdCallback implements JsInvokeCallBack {
     }
 
     @Override
-    public void invoke(@NotNull String method, @NotNull Object... params) {
-        Intrinsics.e(method, "method");
-        Intrinsics.e(params, "params");
+    public void invokeJs(@NotNull String method, @NotNull Object... params) {
+        Intrinsics.checkNotNullParameter(method, "method");
+        Intrinsics.checkNotNullParameter(params, "params");
         // Passes a copy, so the helper never holds the caller's varargs array.
         this.delegate.callJs(method, Arrays.copyOf(params, params.length));
     }

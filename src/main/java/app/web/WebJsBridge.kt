@@ -11,7 +11,7 @@ import app.android.utils.ToastUtils2
 import app.account.AccountRepository
 import app.share.AppInfo
 import app.share.NavigationHelper
-import app.core.shared.feature.miniprogram.MiniProgramLauncher
+import app.share.wechat.MiniProgramLauncher
 import app.core.shared.location.LocationHelper
 import cn.briletia.gumpert.common.base.BaseApplication
 import cn.briletia.gumpert.common.utils.StringUtils
@@ -135,13 +135,14 @@ class WebJsBridge(@JvmField val pageTag: UUID) {
 
     @JavascriptInterface
     fun addCalenderRemindEvent(start_time: Long, title: String, desc: String, url: String, additional_time: Long, remind_time_before: Long) {
-        val calenderEvent = CalenderEvent(start_time, title, desc, url, additional_time, remind_time_before)
+        // The event lasts additional_time from start_time; the reminder time is CalendarHelper's own
+        val calenderEvent = CalenderEvent(title = title, description = desc, url = url, startTime = start_time, endTime = start_time + additional_time)
         LiveEventBus.get(WebAddCalenderRemindEvent::class.java).post(WebAddCalenderRemindEvent(pageTag, calenderEvent))
     }
 
     @JavascriptInterface
     fun launch_mini_program(req_userName: String, path: String, miniProgramType: Int) {
-        MiniProgramLauncher.launch(BaseApplication.context, req_userName, path, miniProgramType)
+        MiniProgramLauncher.INSTANCE.launchMiniProgram(BaseApplication.context, req_userName, path, miniProgramType)
     }
 
     @JavascriptInterface

@@ -18,9 +18,9 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 import app.time.AppLogger;
 
-import j.j.a.Intrinsics;
-import j.s.w;
-import j.s.y;
+import cn.briletia.gumpert.monster.R;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -44,48 +44,48 @@ public final class WebViewClientImpl extends WebViewClient {
 
     @Override
     public void onPageFinished(@NotNull WebView webView, @NotNull String url) {
-        Intrinsics.e(webView, "view");
-        Intrinsics.e(url, "url");
+        Intrinsics.checkNotNullParameter(webView, "view");
+        Intrinsics.checkNotNullParameter(url, "url");
         super.onPageFinished(webView, url);
         AppLogger.INSTANCE.log("WebViewSettingHelper", "onPageFinished: " + url);
     }
 
     @Override
     public void onPageStarted(@NotNull WebView webView, @NotNull String url, @Nullable Bitmap bitmap) {
-        Intrinsics.e(webView, "webView");
-        Intrinsics.e(url, "url");
+        Intrinsics.checkNotNullParameter(webView, "webView");
+        Intrinsics.checkNotNullParameter(url, "url");
         super.onPageStarted(webView, url, bitmap);
         // Set on every page start in either direction, so a previous page's full-screen state does
         // not carry over.
-        if (y.c((CharSequence) url, (CharSequence) "need_full_screen=1", false, 2, (Object) null)) {
-            WebViewHelper.getConfig(this.delegate).setFullScreen(true);
+        if (url.contains("need_full_screen=1")) {
+            this.delegate.getConfig().setLoading(true);
         } else {
-            WebViewHelper.getConfig(this.delegate).setFullScreen(false);
+            this.delegate.getConfig().setLoading(false);
         }
-        WebViewHelper.getConfig(this.delegate).onPageStart();
+        this.delegate.getConfig().onPageLoadStarted();
         AppLogger.INSTANCE.log("WebViewSettingHelper", "onPageStarted: " + url + "    \n time:" + System.currentTimeMillis());
     }
 
     @Override
     public void onReceivedError(@NotNull WebView webView, @NotNull WebResourceRequest webResourceRequest, @NotNull WebResourceError webResourceError) {
-        Intrinsics.e(webView, "view");
-        Intrinsics.e(webResourceRequest, "request");
-        Intrinsics.e(webResourceError, "error");
+        Intrinsics.checkNotNullParameter(webView, "view");
+        Intrinsics.checkNotNullParameter(webResourceRequest, "request");
+        Intrinsics.checkNotNullParameter(webResourceError, "error");
         super.onReceivedError(webView, webResourceRequest, webResourceError);
         AppLogger.INSTANCE.log("WebViewSettingHelper", "onReceivedError(new Method): description:" + webResourceError.getDescription() + "  \n failingUrl " + webResourceRequest.getUrl());
         // Errors from sub-resources stop here after logging. Only a main-frame error can report a
         // load error.
         if (webResourceRequest.isForMainFrame()) {
             String uri = webResourceRequest.getUrl().toString();
-            Intrinsics.d(uri, "request.url.toString()");
-            if ((Intrinsics.a((Object) uri, (Object) webView.getUrl()) || Intrinsics.a((Object) uri, (Object) webView.getOriginalUrl())) && webResourceError.getErrorCode() == -12 && webResourceError.getErrorCode() != -1) {
+            Intrinsics.checkNotNullExpressionValue(uri, "request.url.toString()");
+            if ((Intrinsics.areEqual((Object) uri, (Object) webView.getUrl()) || Intrinsics.areEqual((Object) uri, (Object) webView.getOriginalUrl())) && webResourceError.getErrorCode() == -12 && webResourceError.getErrorCode() != -1) {
                 boolean isCurrentUrl = true;
                 if (!TextUtils.isEmpty(uri)) {
-                    if (!Intrinsics.a((Object) uri, (Object) webView.getUrl())) {
+                    if (!Intrinsics.areEqual((Object) uri, (Object) webView.getUrl())) {
                         isCurrentUrl = false;
                     }
                     if (isCurrentUrl) {
-                        WebViewHelper.getConfig(this.delegate).onLoadError();
+                        this.delegate.getConfig().onError();
                     }
                 }
             }
@@ -121,27 +121,30 @@ public final class WebViewClientImpl extends WebViewClient {
 
     /**
      * Network URLs with hit-test type 0 and no extra fall through to default loading. Other
-     * network URLs are recorded as the reload URL and passed to loadUrlCallback. Non-network URLs
-     * are sent to an external activity.
+     * network URLs are recorded as the reload URL and loaded. The app's own links go to the host;
+     * other non-network URLs are sent to an external activity.
      */
     @Override
     public boolean shouldOverrideUrlLoading(@NotNull WebView webView, @NotNull String url) {
-        Intrinsics.e(webView, "webView");
-        Intrinsics.e(url, "url");
+        Intrinsics.checkNotNullParameter(webView, "webView");
+        Intrinsics.checkNotNullParameter(url, "url");
         AppLogger.INSTANCE.log("hitresult_test", "shouldOverrideUrlLoading: " + url + "   \n time:" + System.currentTimeMillis());
         WebView.HitTestResult hitTestResult = webView.getHitTestResult();
-        Intrinsics.d(hitTestResult, "webView.hitTestResult");
+        Intrinsics.checkNotNullExpressionValue(hitTestResult, "webView.hitTestResult");
         if (!URLUtil.isNetworkUrl(url) || hitTestResult.getType() != 0 || hitTestResult.getExtra() != null) {
             if (URLUtil.isNetworkUrl(url)) {
-                WebViewHelper.setReloadUrl(this.delegate, url);
-                WebViewHelper.loadUrlCallback(this.delegate, url);
+                this.delegate.setReloadUrl(url);
+                this.delegate.load(url);
+            } else if (url.startsWith(this.delegate.getContext().getString(R.string.deep_link_scheme))) {
+                // The app's own links go to the host screen, which routes them
+                this.delegate.openAppLink(url);
             } else {
                 try {
                     // If no activity can handle the scheme, the URL is dropped silently. The
                     // method still returns true, so the WebView does not try to load it.
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                     intent.addFlags(268435456);
-                    WebViewHelper.getContext(this.delegate).startActivity(intent);
+                    this.delegate.getContext().startActivity(intent);
                 } catch (ActivityNotFoundException ignored) {
                 }
             }
@@ -160,13 +163,13 @@ public final class WebViewClientImpl extends WebViewClient {
         AppLogger.INSTANCE.log("WebViewSettingHelper", "onReceivedError: code:" + errorCode + "   \n description:" + description + "  \n failingUrl " + failingUrl);
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt < 23) {
-            if (failingUrl == null || Intrinsics.a((Object) failingUrl, webView == null ? null : webView.getUrl()) || Intrinsics.a((Object) failingUrl, webView == null ? null : webView.getOriginalUrl())) {
+            if (failingUrl == null || Intrinsics.areEqual((Object) failingUrl, webView == null ? null : webView.getUrl()) || Intrinsics.areEqual((Object) failingUrl, webView == null ? null : webView.getOriginalUrl())) {
                 if ((failingUrl != null || errorCode == -12) && errorCode != -1) {
                     // An empty failing URL is logged but never reported as a load error.
                     if (!TextUtils.isEmpty(failingUrl)) {
                         String url = webView == null ? null : webView.getUrl();
-                        if (w.c(failingUrl, url, false, 2, (Object) null)) {
-                            WebViewHelper.getConfig(this.delegate).onLoadError();
+                        if (failingUrl.equals(url)) {
+                            this.delegate.getConfig().onError();
                         }
                     }
                 }

@@ -10,16 +10,16 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import app.account.AccountRepository
-import app.ad.sdk.bridge.ThirdPartyAdJsBridge
+import ad.rewardvideo.js.ThirdPartyAdJsBridge
 import ads.webview.AdJsBridge
-import app.commission.CommissionJsBridge
+import f.a.b.c.bridge.JsBridge as CommissionJsBridge
 import app.location.LocationHelper
 import app.share.UrlBuilder
-import app.share.calendar.CalendarHelper
+import app.calendar.CalendarHelper
 import app.time.AppInfo
 import app.time.AppLogger
 import app.dialog.PermissionDialogs
-import app.time.utils.permission.requestWithCallbacks
+import app.permission.requestWithCallbacks
 import app.time.utils.showPermissionTip
 import cn.briletia.gumpert.common.base.BaseApplication
 import cn.briletia.gumpert.common.utils.StringUtils
@@ -103,7 +103,7 @@ class WebViewHelper(application: Context) : WebViewLifeCycle {
 
 
     private fun requestLocationPermission() {
-        LogUtils.c("---web--")
+        LogUtils.d("---web--")
         activity?.let { fragmentActivity ->
             PermissionX.init(fragmentActivity)
                     .permissions(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -208,7 +208,7 @@ class WebViewHelper(application: Context) : WebViewLifeCycle {
                 ?.run {
                     val domain = ";domain=$host"
                     val cookie = CookieManager.getInstance()
-                    val session = AccountRepository.token
+                    val session = AccountRepository.getToken()
                     cookie.setCookie(url, "__vcard_sid__=$session;path=/$domain")
                 }
     }
@@ -216,15 +216,22 @@ class WebViewHelper(application: Context) : WebViewLifeCycle {
     private fun setUserAgent(isFromQQBrowser: Boolean) {
         val settings = webView.settings
         if (!isFromQQBrowser) {
-            val ua = settings.userAgentString
-            settings.userAgentString = ua + " weiche__" + AppInfo.versionName(BaseApplication.instance) + "/" + AppInfo.versionCode(BaseApplication.instance) + " PhoneType_" + Build.BRAND + "; " + Build.DISPLAY
+            // Built on the view's own agent saved at init, so a reused pooled view does not grow it
+            settings.userAgentString = userAgent + " weiche__" + AppInfo.versionName(BaseApplication.instance) + "/" + AppInfo.versionCode(BaseApplication.instance) + " PhoneType_" + Build.BRAND + "; " + Build.DISPLAY
         } else {
             // Keep only the part before the "MQQBrowser/" marker
-            settings.userAgentString = settings.userAgentString.split("MQQBrowser/")[0]
+            settings.userAgentString = userAgent.split("MQQBrowser/")[0]
         }
         AppLogger.log(TAG, "USERAGENT: ${settings.userAgentString}")
     }
 
+
+    // An app link the page opens goes to the host; its back_url waits for the return
+    fun openAppLink(url: String) {
+        val uri = Uri.parse(url)
+        pendingUrl = uri.getQueryParameter("back_url") ?: ""
+        config.onOpenFile(uri, pendingUrl)
+    }
 
     fun flushPendingUrl() {
         if (!hasAttached && StringUtils.isEmpty(pendingUrl)) return
@@ -315,9 +322,9 @@ class WebViewHelper(application: Context) : WebViewLifeCycle {
 
     private fun addCalendarReminder(event: CalenderEvent) {
         activity?.let { activity ->
-            activity.requestWithCallbacks(permissions = arrayOf()) {
+            activity.requestWithCallbacks(permissions = arrayOf(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)) {
                 onGranted {
-                    val result = CalendarHelper.addEvent(activity, event)
+                    val result = CalendarHelper.INSTANCE.insertEvent(activity, event)
                     if (result == -1L) {
                         callJs("callbackAddReminder", 0)
                     } else {

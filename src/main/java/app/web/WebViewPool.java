@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.time.AppLogger;
 
-import j.j.a.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,6 +27,20 @@ public final class WebViewPool {
      * negative value disables destruction.
      */
     public static int poolSize = 4;
+
+    /** Callers' names for preInit, acquire and release. */
+    public static void init(@NotNull Context context) {
+        INSTANCE.preInit(context);
+    }
+
+    @NotNull
+    public static WebViewHelper obtain(@NotNull Context context) {
+        return INSTANCE.acquire(context);
+    }
+
+    public static void recycle(@NotNull WebViewHelper webViewHelper) {
+        INSTANCE.release(webViewHelper);
+    }
 
     /**
      * Counts helpers in all three lists. release() removes the helper being released from active
@@ -69,7 +83,7 @@ public final class WebViewPool {
      * Builds one idle helper ahead of the first acquire. Does nothing if one already exists.
      */
     public final void preInit(@NotNull Context context) {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         if (idleDelegates.isEmpty()) {
             WebViewHelper delegate = createDelegate(context);
             idleDelegates.add(delegate);
@@ -82,14 +96,14 @@ public final class WebViewPool {
      */
     @NotNull
     public final WebViewHelper acquire(@NotNull Context context) {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         WebViewHelper delegate = obtainDelegate(context);
         activeDelegates.add(delegate);
         return delegate;
     }
 
     public final void release(@NotNull WebViewHelper webViewHelper) {
-        Intrinsics.e(webViewHelper, "webViewDelegate");
+        Intrinsics.checkNotNullParameter(webViewHelper, "webViewDelegate");
         activeDelegates.remove(webViewHelper);
         int totalSize = getTotalSize();
         int maxSize = poolSize;

@@ -50,11 +50,11 @@ class CircleCropWithShadow(
     override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap? {
         // The source is cropped to the output size minus a shadowWidth margin on every side, e.g.
         // 100x100 with shadowWidth 5 gives 90x90.
-        val inBitmap = TransformationUtils.c(pool, toTransform, outWidth - shadowWidth * 2, outHeight - shadowWidth * 2)
+        val inBitmap = TransformationUtils.circleCrop(pool, toTransform, outWidth - shadowWidth * 2, outHeight - shadowWidth * 2)
         val outConfig = getOutConfig(inBitmap)
         // The margin is added back, so the result matches the requested size when the crop fills
         // it.
-        val outBitmap = pool.a(inBitmap.width + shadowWidth * 2, inBitmap.height + shadowWidth * 2, outConfig)
+        val outBitmap = pool.get(inBitmap.width + shadowWidth * 2, inBitmap.height + shadowWidth * 2, outConfig)
         outBitmap.setHasAlpha(true)
         // The radius comes from outWidth alone, so the shadow circle assumes a square output.
         val r = outWidth.toFloat() / 2

@@ -30,7 +30,6 @@ public final class MiniProgramLauncher {
         if (path.length() > 0) {
             req.path = path;
         }
-        req.miniprogramType = 0;
         api.sendReq(req);
     }
 }

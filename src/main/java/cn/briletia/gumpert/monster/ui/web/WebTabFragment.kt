@@ -76,7 +76,7 @@ class WebTabFragment : BaseAppFragment() {
         ActivityResultContracts.StartActivityForResult()
     ) {
         // Runs for any result, including cancel, because only the return itself matters.
-        mWebViewDelegate.processBackUrl()
+        mWebViewDelegate.flushPendingUrl()
     }
 
     private fun initWebView() {
@@ -88,7 +88,7 @@ class WebTabFragment : BaseAppFragment() {
                 it,
                 this,
                 false,
-                viewContainer = view?.findViewById<ViewGroup>(R.id.webview_container)!!
+                container = view?.findViewById<ViewGroup>(R.id.webview_container)!!
             ) {
                 setOnRefresh {
                     view?.findViewById<View>(R.id.loading_container)?.show()
@@ -104,10 +104,11 @@ class WebTabFragment : BaseAppFragment() {
                     view?.findViewById<View>(R.id.error_container)?.hide()
                 }
                 // Links the web page opens are routed to native screens and launched through the
-                // contract so the return is noticed.
+                // contract so the return is noticed; links with no screen (share, mini program)
+                // are done by resolveIntent itself.
                 setOnUrlOpened { uri, _ ->
                     val intent = MonsterRouter.resolveIntent(requireActivity(), uri)
-                    mJumpOutContract.launch(intent)
+                    intent?.let { mJumpOutContract.launch(it) }
                 }
                 setOnProgressChanged { progress ->
                     // Hide the loading view once the page is mostly loaded

@@ -3,6 +3,10 @@ package cn.briletia.gumpert.monster.ui.web
 import android.app.Activity
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import app.core.common.android.utils.view.hide
@@ -26,7 +30,6 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.tencent.smtt.sdk.ValueCallback
 import com.tencent.smtt.sdk.WebChromeClient
 import com.umeng.socialize.ShareAction
-import kotlinx.android.synthetic.main.activity_webview.*
 
 class WebViewActivity : BaseAppActivity() {
 
@@ -57,7 +60,7 @@ class WebViewActivity : BaseAppActivity() {
             LiveEventBus.get(WebPageOpenEvent::class.java).post(WebPageOpenEvent(it))
         }
         intent.getStringExtra(EXTRA_TITLE_KEY)?.let {
-            tv_title.text = it
+            findViewById<TextView>(R.id.tv_title).text = it
         }
         LiveEventBus.get(UserLoginEvent::class.java).observe(this) {
             onUserLogin(it)
@@ -74,7 +77,7 @@ class WebViewActivity : BaseAppActivity() {
     }
 
     override fun initView() {
-        iv_close.setOnClickListener { onCloseClick(it) }
+        findViewById<ImageView>(R.id.iv_close).setOnClickListener { onCloseClick(it) }
         applyFullScreen(intent.getBooleanExtra(EXTRA_NEED_FULL_SCREEN_KEY, false))
         initWebView()
     }
@@ -109,13 +112,13 @@ class WebViewActivity : BaseAppActivity() {
 
     private fun applyFullScreen(isFullScreen: Boolean) {
         if (isFullScreen) {
-            title_container.hide()
+            findViewById<View>(R.id.title_container).hide()
             // The immersion bar is reset before either mode so settings from the other mode don't
             // carry over.
             ImmersionBar.with(this).reset()
             ImmersionBar.with(this).statusBarDarkFont(true).init()
         } else {
-            title_container.show()
+            findViewById<View>(R.id.title_container).show()
             ImmersionBar.with(this).reset()
             initImmersionBar()
         }
@@ -123,41 +126,42 @@ class WebViewActivity : BaseAppActivity() {
 
     private fun initWebView() {
         val needOriginUa = intent.getBooleanExtra(EXTRA_NEED_ORIGIN_UA_KEY, false)
-        mWebViewDelegate.bind(this, this, needOriginUa, webview_container) {
-            onRefresh {
-                progress_bar.show()
-                error_container.hide()
+        mWebViewDelegate.attach(this, this, needOriginUa, findViewById<ViewGroup>(R.id.webview_container)) {
+            setOnRefresh {
+                findViewById<ProgressBar>(R.id.progress_bar).show()
+                findViewById<View>(R.id.error_container).hide()
             }
-            onReload {
-                progress_bar.hide()
-                error_container.show()
+            setOnReload {
+                findViewById<ProgressBar>(R.id.progress_bar).hide()
+                findViewById<View>(R.id.error_container).show()
             }
-            onTitleChanged {
-                tv_title.text = it
+            setOnTitleChanged {
+                findViewById<TextView>(R.id.tv_title).text = it
             }
-            onGoBack {
-                progress_bar.hide()
+            setOnGoBack {
+                findViewById<ProgressBar>(R.id.progress_bar).hide()
             }
-            onUrlOpened { uri, _ ->
+            setOnUrlOpened { uri, _ ->
+                // Links with no screen (share, mini program) are done by resolveIntent itself
                 val intent = MonsterRouter.resolveIntent(this@WebViewActivity, uri)
-                backLauncher.launch(intent)
+                intent?.let { backLauncher.launch(it) }
             }
-            onFullscreenChanged {
+            setOnFullscreenChanged {
                 applyFullScreen(it)
             }
-            onProgressChanged { progress ->
-                progress_bar.progress = progress
+            setOnProgressChanged { progress ->
+                findViewById<ProgressBar>(R.id.progress_bar).progress = progress
             }
-            onFileChooser { callback, fileChooseParams ->
+            setOnFileChooser { callback, fileChooseParams ->
                 showFileChooser(callback, fileChooseParams)
             }
         }
-        iv_back.setOnClickListener { onBackClick(it) }
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener { onBackClick(it) }
     }
 
     private fun onBackLauncherResult(result: ActivityResult) {
         // Returning from a routed native page lets the helper handle the URL it was leaving.
-        mWebViewDelegate.processBackUrl()
+        mWebViewDelegate.flushPendingUrl()
     }
 
     private fun onUserLogin(event: UserLoginEvent) {
@@ -172,7 +176,7 @@ class WebViewActivity : BaseAppActivity() {
     private fun onBackInterceptEvent(event: WebViewBackInterceptEvent) {
         // Events carry a page tag and are dropped unless it matches this activity's web view, so
         // other open web pages don't change this one's back handling or share setup.
-        if (event.pageTag == mWebViewDelegate.getPageTag()) {
+        if (event.pageTag == mWebViewDelegate.pageTag) {
             interceptBack = event.needIntercept
             // goBackNow runs the back logic right away using the interceptBack value just set, so
             // a false needIntercept leads to a normal back step.
@@ -183,7 +187,7 @@ class WebViewActivity : BaseAppActivity() {
     }
 
     private fun onShareContentUpdate(event: WebShareContentUpdateEvent) {
-        if (event.pageTag == mWebViewDelegate.getPageTag()) {
+        if (event.pageTag == mWebViewDelegate.pageTag) {
             setupShare(event.webShareContent, event.shareNow)
         }
     }
@@ -191,9 +195,9 @@ class WebViewActivity : BaseAppActivity() {
     private fun setupShare(shareContent: WebShareContent, needShare: Boolean) {
         // The share button appears only after a matching share event; needShare also opens the
         // dialog at once.
-        iv_share.show()
+        findViewById<ImageView>(R.id.iv_share).show()
         shareAction = ShareHelper.createShareAction(this, shareContent)
-        iv_share.setOnClickListener {
+        findViewById<ImageView>(R.id.iv_share).setOnClickListener {
             onShareClick(it)
         }
         if (needShare) {
@@ -246,7 +250,7 @@ class WebViewActivity : BaseAppActivity() {
         // A successful in-page step back shows the close button so the user can still leave the
         // whole page in one tap.
         if (mWebViewDelegate.goBack()) {
-            iv_close.show()
+            findViewById<ImageView>(R.id.iv_close).show()
         } else {
             setResult(Activity.RESULT_OK)
             super.onBackPressed()
@@ -269,14 +273,12 @@ class WebViewActivity : BaseAppActivity() {
         mWebViewDelegate.onResume()
     }
 
-    override val layoutRes: Int
-        get() = R.layout.activity_webview
+    override fun getLayoutRes(): Int = R.layout.activity_webview
 
     override fun setupExtras() {
     }
 
-    override val pageName: String
-        get() = "Web页"
+    override fun getPageName(): String = "Web页"
 
     override fun needImmersionBar(): Boolean {
         return false
