@@ -19,6 +19,7 @@ import app.calendar.CalendarHelper
 import app.time.AppInfo
 import app.time.AppLogger
 import app.dialog.PermissionDialogs
+import app.init.config.HostConfig
 import app.permission.requestWithCallbacks
 import app.time.utils.showPermissionTip
 import cn.briletia.gumpert.common.base.BaseApplication
@@ -202,8 +203,8 @@ class WebViewHelper(application: Context) : WebViewLifeCycle {
         }
         val host = uri.host
         if (StringUtils.isEmpty(host)) return
-        // Only hosts of the own domains get the session cookie
-        DOMAINS.split(";")
+        // Only hosts of the own domains get the session cookie, and the API host the build sets
+        (DOMAINS + ";" + Uri.parse(HostConfig.host).host).split(";")
                 .find { d -> host!!.equals(d, ignoreCase = true) || host.endsWith(".$d", ignoreCase = true) }
                 ?.run {
                     val domain = ";domain=$host"
