@@ -1,11 +1,12 @@
 package app.city
 
 import android.content.Context
-import app.lib.common.core.scope.AppScope
+import app.location.LocationHelper
+import cn.briletia.core.utils.ext.AppScope
 import app.time.FileUtils
 import cn.briletia.gumpert.common.R
-import cn.briletia.gumpert.common.model.WeicheCity
-import k.a.V
+import cn.briletia.core.utils.WeicheCity
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -26,7 +27,7 @@ object CityRepository {
         // Parsing runs in a launched coroutine, so @Synchronized only covers starting it. The call
         // returns before any city is added, and getCityList can return a list that is still
         // filling.
-        AppScope.launch(V.c()) {
+        AppScope.launch(Dispatchers.IO) {
             val vector = context.resources.openRawResource(R.raw.citylist)
             val readString = FileUtils.readString(vector)
             try {
@@ -36,7 +37,9 @@ object CityRepository {
             var cityArray =readString.split("\n")
             // 每行格式: id,城市名,城市拼音,省份,省份拼音,经度,纬度
             for (cityInfo in cityArray){
-                var info = cityInfo.split(",")
+                // A blank line (such as the file's last) or a \r\n ending is no city.
+                if (cityInfo.isBlank()) continue
+                var info = cityInfo.trim().split(",")
                 var id:Int = info[0].toInt()
                 var longitude:Double = info[5].toDouble()
                 var latitude:Double = info[6].toDouble()
@@ -50,6 +53,8 @@ object CityRepository {
                 // second copy of every city.
                 cities.add(city)
             }
+            // The city saved by the last pick can be found only once the list is loaded.
+            LocationHelper.INSTANCE.restoreCurrentCity()
 
         }
 

@@ -1,7 +1,7 @@
 package app.location;
 
 import cn.briletia.gumpert.common.base.BaseApplication;
-import cn.briletia.gumpert.common.model.WeicheCity;
+import cn.briletia.core.utils.WeicheCity;
 import cn.briletia.gumpert.locaiton.event.SelectedCityChangedEvent;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
@@ -36,12 +36,12 @@ public final class CityPickListenerTwo
   @Override
   public void onPick(int paramInt, @NotNull City paramCity)
   {
-    WeicheCity localWeicheCity = CityRepository.instance.findCityByName(paramCity.b());
+    WeicheCity localWeicheCity = CityRepository.INSTANCE.findCityByName(paramCity.getName());
     if (localWeicheCity != null)
     {
       // Save first so restoreCurrentCity finds this city after restart, then update memory, then
       // notify listeners.
-      PreferenceHelper.put$default(BaseApplication.Companion.getContextProperty(), "prefs_current_city", localWeicheCity.getCity(), null, 4, null);
+      PreferenceHelper.put(BaseApplication.Companion.getContextProperty(), "prefs_current_city", localWeicheCity.getCity());
       LocationHelper.setCurrentCity(localWeicheCity);
       LiveEventBus.get(SelectedCityChangedEvent.class).post(new SelectedCityChangedEvent(localWeicheCity));
     }

@@ -11,7 +11,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import cn.briletia.gumpert.common.base.BaseApplication;
-import cn.briletia.gumpert.common.model.WeicheCity;
+import cn.briletia.core.utils.WeicheCity;
+import cn.briletia.gumpert.locaiton.event.LocationChangedEvent;
+
+import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import com.zaaach.citypicker.CityPicker;
 import com.zaaach.citypicker.model.LocatedCity;
@@ -21,6 +24,8 @@ import app.client.base.common.utils.android.preference.PreferenceHelper;
 import app.city.CityRepository;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.Locale;
 
 import org.jetbrains.annotations.NotNull;
@@ -52,6 +57,11 @@ public final class LocationHelper
 
   @NotNull
   public static final LocationHelper INSTANCE = new LocationHelper();
+
+  /**
+   * Geocoder.getFromLocation blocks, so each location refresh runs here, off the main thread.
+   */
+  private static final ExecutorService LOCATION_EXECUTOR = Executors.newSingleThreadExecutor();
 
   public static final void setCurrentCity(@Nullable WeicheCity paramWeicheCity)
   {
@@ -137,14 +147,18 @@ public final class LocationHelper
         } else {
           str = ((Address)localList.get(0)).getLocality();
         }
-        // Overwrites any city the user picked with the one from the first address's locality.
-        currentCity = CityRepository.instance.findCityByName(str);
+        // Overwrites any city the user picked with the one from the first address's locality,
+        // when that locality is in the city list.
+        WeicheCity localFound = CityRepository.INSTANCE.findCityByName(str);
+        if (localFound != null) {
+          currentCity = localFound;
+        }
         if (localList.isEmpty()) {
           str = "北京";
         } else {
           str = ((Address)localList.get(0)).getLocality();
         }
-        locatedCity = CityRepository.instance.findCityByName(str);
+        locatedCity = CityRepository.INSTANCE.findCityByName(str);
         Application localApplication = BaseApplication.Companion.getContextProperty();
         WeicheCity localWeicheCity = currentCity;
         String localCityName;
@@ -154,7 +168,7 @@ public final class LocationHelper
           localCityName = localWeicheCity.getCity();
         }
         // Saves null when currentCity is null, so a later restore falls back to the default name.
-        PreferenceHelper.put$default(localApplication, "prefs_current_city", localCityName, null, 4, null);
+        PreferenceHelper.put(localApplication, "prefs_current_city", localCityName);
       }
       return localList;
     }
@@ -176,7 +190,7 @@ public final class LocationHelper
    * Hands back a new WeicheCity built from the current one, not the static field itself.
    */
   @Nullable
-  public final WeicheCity getCurrentCity()
+  public static WeicheCity getCurrentCity()
   {
     WeicheCity localWeicheCity = currentCity;
     if (localWeicheCity == null) {
@@ -192,6 +206,7 @@ public final class LocationHelper
   public final void refreshLocation()
   {
     lastLocation = findBestLocation();
+    postLocationChanged(lastLocation);
     reverseGeocode(lastLocation);
   }
 
@@ -200,7 +215,7 @@ public final class LocationHelper
    */
   public final void restoreCurrentCity()
   {
-    currentCity = CityRepository.instance.findCityByName((String)PreferenceHelper.get$default(BaseApplication.Companion.getContextProperty(), "prefs_current_city", "北京", null, 4, null));
+    currentCity = CityRepository.INSTANCE.findCityByName((String)PreferenceHelper.get(BaseApplication.Companion.getContextProperty(), "prefs_current_city", "北京"));
   }
 
   /**
@@ -280,6 +295,63 @@ public final class LocationHelper
   public final void updateLocation()
   {
     lastLocation = findBestLocation();
+    postLocationChanged(lastLocation);
     reverseGeocode(lastLocation);
+  }
+
+  /**
+   * Tells waiting pages (the web page's location request) about a new fix; no fix, no event.
+   */
+  private static void postLocationChanged(@Nullable Location paramLocation)
+  {
+    if (paramLocation != null) {
+      LiveEventBus.get(LocationChangedEvent.class).post(new LocationChangedEvent(paramLocation));
+    }
+  }
+
+  /**
+   * Refreshes the fix and the located city on a worker thread, since the Geocoder blocks.
+   */
+  public static void startLocation()
+  {
+    LOCATION_EXECUTOR.execute(INSTANCE::refreshLocation);
+  }
+
+  @Nullable
+  public static Location getLocation()
+  {
+    return lastLocation;
+  }
+
+  @Nullable
+  public static Location lastLocation()
+  {
+    return lastLocation;
+  }
+
+  @Nullable
+  public static WeicheCity getCity()
+  {
+    return getCurrentCity();
+  }
+
+  @Nullable
+  public static WeicheCity currentCity()
+  {
+    return getCurrentCity();
+  }
+
+  /**
+   * The city found from the last fix, else the city the app acts on.
+   */
+  @Nullable
+  public static WeicheCity lastCity()
+  {
+    return locatedCity != null ? locatedCity : getCurrentCity();
+  }
+
+  public static void openCitySelector(@NotNull FragmentActivity paramFragmentActivity)
+  {
+    INSTANCE.showCityPicker(paramFragmentActivity);
   }
 }

@@ -97,7 +97,7 @@ public final class MineNativeAdListener implements NativeExpressListener {
 	public void onNativeAdLoaded(@NotNull String providerType, @Nullable List<NebulaeNativeAd> list) {
 		Intrinsics.checkNotNullParameter(providerType, "providerType");
 		NativeExpressListener.DefaultImpls.onNativeAdLoaded(this, providerType, list);
-		LogUtils.c(list);
+		LogUtils.d(list);
 		if (list != null && !list.isEmpty()) {
 			ShowcaseAdapter showcaseAdapter = fragment.mShowcaseAdapter;
 			// Only the first wrapper that the goods adapter builds from the list is inserted. For

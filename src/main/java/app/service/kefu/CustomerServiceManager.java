@@ -2,9 +2,9 @@ package app.service.kefu;
 
 import android.app.Activity;
 
+import com.moor.imkf.KfStartHelper;
 import com.moor.imkf.requesturl.RequestUrl;
 
-import h.l.a.i_2;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -16,8 +16,8 @@ public final class CustomerServiceManager {
      * The request base is set globally before the call on instance, so that call uses it.
      */
     public final void openCustomerService(@NotNull Activity activity) {
-        i_2 instance = new i_2(activity);
+        KfStartHelper instance = new KfStartHelper(activity);
         RequestUrl. setRequestBasic( RequestUrl.ALIYUN_REQUEST);
-        instance.a("YOUR_ACCESS_ID","test","1");
+        instance.initSdkChat("YOUR_ACCESS_ID","test","1");
     }
 }

@@ -1,6 +1,6 @@
 package cn.briletia.gumpert.locaiton.event
 
-import cn.briletia.gumpert.common.model.WeicheCity
+import cn.briletia.core.utils.WeicheCity
 import com.jeremyliao.liveeventbus.core.LiveEvent
 
 /**

@@ -19,5 +19,6 @@ data class ReceiptRecord(
     /**
      * This is always RECEIPT, whatever the field values are.
      */
-    override fun getType() = WalletRecordType.RECEIPT
+    override val type: WalletRecordType
+        get() = WalletRecordType.RECEIPT
 }

@@ -15,5 +15,6 @@ data class WithdrawalRecord(
     var describe: String = "",
 ) : BaseWalletRecord, Serializable {
 
-    override fun getType(): WalletRecordType = WalletRecordType.WITHDRAWAL
+    override val type: WalletRecordType
+        get() = WalletRecordType.WITHDRAWAL
 }

@@ -147,6 +147,6 @@ class CanActivity : BaseAppActivity() {
     override fun needImmersionBar(): Boolean = false
 
     private fun openWalletRecord(view: View) {
-        RouterManager.route(this, UrlProvider.getMyOrderUrl())
+        RouterManager.route(this, UrlProvider.myOrderUrl)
     }
 }

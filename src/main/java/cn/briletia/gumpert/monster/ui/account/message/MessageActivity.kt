@@ -103,11 +103,9 @@ class MessageActivity : BaseAppActivity() {
         }
     }
 
-    override val pageName: String
-        get() = "我的消息"
+    override fun getPageName(): String = "我的消息"
 
-    override val layoutRes: Int
-        get() = R.layout.activity_message
+    override fun getLayoutRes(): Int = R.layout.activity_message
 
     /**
      * Holds its own copy of the list; updateMessages clears it and copies the new contents in,

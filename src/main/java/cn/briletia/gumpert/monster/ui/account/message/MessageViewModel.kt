@@ -3,7 +3,7 @@ package cn.briletia.gumpert.monster.ui.account.message
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
-import app.core.lib.business.repository.account.AccountRepository
+import app.account.login.AccountRepository
 import app.core.lib.common.android.utils.appendAll
 import app.core.lib.common.android.utils.preference.PreferenceHelper
 

@@ -12,20 +12,19 @@ import android.widget.Toast
 
 import androidx.activity.viewModels
 
-import app.core.lib.business.account.AccountRepository
+import app.account.AccountRepository
 import app.init.config.UrlProvider
-import app.android.utils.ToastUtils2
+import app.toast.ToastUtils2
 import app.core.lib.common.android.utils.gone
 import app.core.lib.common.android.utils.visible
 import app.router.RouterManager
-import app.core.lib.location.LocationHelper
+import app.location.LocationHelper
 
 import cn.briletia.gumpert.common.base.BaseViewModel
 import cn.briletia.gumpert.common.dialog.CommonDialog
 import cn.briletia.gumpert.monster.R
 import cn.briletia.gumpert.monster.events.UserLogoutEvent
 import cn.briletia.gumpert.monster.ui.BaseAppActivity
-import cn.briletia.gumpert.monster.utils.MonsterRouter
 
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.permissionx.guolindev.PermissionX
@@ -54,8 +53,7 @@ class SettingsActivity : BaseAppActivity() {
             .observe(this, this::onUserLogout)
     }
 
-    override val pageName: String
-        get() = "设置页"
+    override fun getPageName(): String = "设置页"
 
 
     override fun setupExtras() {
@@ -180,13 +178,12 @@ class SettingsActivity : BaseAppActivity() {
         // The customer service call only proceeds when every requested permission is granted;
         // otherwise a toast asks the user to enable it in settings.
         if (allGranted) {
-            MonsterRouter.addDeviceParams(
+            RouterManager.route(
                 this,
                 getString(R.string.call_kefu)
             )
         } else {
-            ToastUtils2.showMessage(
-                this,
+            ToastUtils2.show(
                 this,
                 "无法获取存储权限，可能无法为您提供精准服务\n请前往应用权限设置中手动开启"
             )
@@ -209,14 +206,13 @@ class SettingsActivity : BaseAppActivity() {
         }
     }
 
-    override val layoutRes: Int
-        get() = R.layout.activity_settings
+    override fun getLayoutRes(): Int = R.layout.activity_settings
 
     /**
      * Finishes this screen after hiding the logout entry and showing the success toast.
      */
     fun onUserLogout(event: UserLogoutEvent) {
-        ToastUtils2.showToast(
+        ToastUtils2.show(
             this,
             "退出登录成功"
         )

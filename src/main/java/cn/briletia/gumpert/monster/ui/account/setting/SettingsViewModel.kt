@@ -3,7 +3,7 @@ package cn.briletia.gumpert.monster.ui.account.setting
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.shared.core.location.LocationHelper
+import app.location.LocationHelper
 import app.account.AccountRepository
 import cn.briletia.gumpert.common.base.BaseViewModel
 import cn.briletia.gumpert.locaiton.event.SelectedCityChangedEvent

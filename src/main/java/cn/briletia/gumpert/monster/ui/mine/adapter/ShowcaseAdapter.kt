@@ -102,7 +102,8 @@ class ShowcaseAdapter :
             it.nativeAd == adObject
         }
         val index = mDataList.indexOf(wrapper)
-        // An ad not in the list gives index -1 here.
+        // An ad no longer in the list (e.g. after a refresh) has nothing to remove.
+        if (index < 0) return
         mDataList.removeAt(index)
         adCount--
         notifyItemRemoved(index)

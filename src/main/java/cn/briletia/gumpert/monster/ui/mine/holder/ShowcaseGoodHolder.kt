@@ -11,20 +11,21 @@ import cn.briletia.gumpert.monster.widget.SquareImageView
 import app.base.core.common.utils.ext.gone
 import app.base.core.common.utils.ext.visibleOrGone
 import com.bumptech.glide.Glide
-import h.d.a.c.d.a.A
-import h.d.a.c.d.a.k_2
-import h.d.a.g.b.b_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
 
 class ShowcaseGoodHolder (itemView: View) : BaseShowCaseViewHolder(itemView) {
     override fun bind(item: SatelLinkDataWrapper<RecommendGood>, position: Int) {
         // A wrapper without goods data leaves the row untouched.
         val data = item.data ?: return
 
-        val options = b_2.a_2().a(true).a()
-        Glide.with(itemView.findViewById<SquareImageView>(R.id.iv_image)).c().load(data.pic_url).a(h.d.a.c.d.c.b_2.b(options))
-                .a(k_2(), A(10))
-                .d(500)
-                .a(itemView.findViewById<SquareImageView>(R.id.iv_image))
+        val options = DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build()
+        Glide.with(itemView.findViewById<SquareImageView>(R.id.iv_image)).asDrawable().load(data.pic_url).transition(DrawableTransitionOptions.with(options))
+                .transform(CenterCrop(), RoundedCorners(10))
+                .override(500)
+                .into(itemView.findViewById<SquareImageView>(R.id.iv_image))
         itemView.findViewById<TextView>(R.id.tv_title).text = data.title
 
         // Each optional label is hidden outright when its text is empty, so a recycled row never
@@ -51,7 +52,7 @@ class ShowcaseGoodHolder (itemView: View) : BaseShowCaseViewHolder(itemView) {
             // Flag 16 is Paint.STRIKE_THRU_TEXT_FLAG, drawing the original price struck through.
             itemView.findViewById<RichText>(R.id.tv_old_price).paint.flags = 16
             itemView.findViewById<RichText>(R.id.tv_old_price).setRichText(
-                    RichText.build("", mutableListOf(data.supplier_logo), " ${data.del_price_str}${data.del_price_desc}")
+                    RichText.buildHtml("", mutableListOf(data.supplier_logo), " ${data.del_price_str}${data.del_price_desc}")
             )
             itemView.findViewById<RichText>(R.id.tv_old_price).visibleOrGone()
         } else {
