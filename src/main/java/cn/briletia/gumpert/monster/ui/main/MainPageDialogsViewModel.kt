@@ -9,7 +9,7 @@ import cn.briletia.gumpert.monster.model.beans.KeyWordSearchResult
 import cn.briletia.gumpert.monster.model.beans.TokenInfo
 import cn.briletia.gumpert.monster.ui.main.dialog.MainPageDialogQueue
 import app.account.login.AppRepository
-import app.common.module.location.LocationHelper
+import app.location.LocationHelper
 
 class MainPageDialogsViewModel : BaseViewModel() {
 

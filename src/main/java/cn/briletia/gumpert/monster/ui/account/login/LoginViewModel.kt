@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.account.login.AccountRepository
-import app.shared.core.location.LocationHelper
+import app.location.LocationHelper
 import cn.briletia.gumpert.common.base.BaseViewModel
 import cn.briletia.gumpert.common.model.APIResult
 import cn.briletia.gumpert.monster.R
