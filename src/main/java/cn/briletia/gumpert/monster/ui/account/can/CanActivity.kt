@@ -111,6 +111,7 @@ class CanActivity : BaseAppActivity() {
             // load-more state.
             BaseViewModel.RefreshState.IGNORE ->
                 findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore(false)
+            else -> {}
         }
     }
 

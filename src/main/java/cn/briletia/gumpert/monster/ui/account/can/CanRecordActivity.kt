@@ -99,6 +99,7 @@ open class CanRecordActivity : BaseAppActivity() {
             BaseViewModel.RefreshState.LOAD_MORE_SUCCESS -> findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
             BaseViewModel.RefreshState.LOAD_MORE_FAILED ->
                 findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore(false)
+            else -> {}
         }
     }
 
