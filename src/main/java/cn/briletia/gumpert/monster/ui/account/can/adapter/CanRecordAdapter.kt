@@ -50,9 +50,10 @@ class CanRecordAdapter(val type: WalletRecordType) :
     override fun onBindViewHolder(holder: WalletRecordViewHolder, position: Int) {
         val itemViewType = getItemViewType(position)
         // The placeholder row has no backing record, so binding it would index past the end of the
-        // empty list at position 0.
+        // empty list at position 0. Records bind through the base adapter, which also wires the
+        // item click.
         if (itemViewType != emptyViewType){
-            holder.bindData(mDataList[position],position)
+            super.onBindViewHolder(holder, position)
         }
     }
 
