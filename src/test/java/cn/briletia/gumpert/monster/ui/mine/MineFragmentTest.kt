@@ -1,0 +1,83 @@
+package cn.briletia.gumpert.monster.ui.mine
+
+import android.app.Application
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
+import app.account.AccountRepository
+import app.account.login.MineRepository
+import cn.briletia.gumpert.monster.R
+import cn.briletia.gumpert.monster.ui.mine.MineTestSupport.ok
+import cn.briletia.gumpert.monster.ui.mine.MineTestSupport.waitFor
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.LooperMode
+import stubs.server.BackendServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+class MineFragmentTest {
+    private lateinit var server: BackendServer
+    private lateinit var fragment: MineFragment
+
+    @Before
+    fun setUp() {
+        server = MineTestSupport.startServer()
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun showMineTab() {
+        InstrumentationRegistry.getInstrumentation().runOnMainSync {
+            val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+            fragment = MineFragment()
+            activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        }
+    }
+
+    private fun text(id: Int) = fragment.requireView().findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun showsTheUserAndTheRecommendedGoods() {
+        MineTestSupport.login(server, "13800000101")
+        val goods = runBlocking { ok(MineRepository.fetchMineRecommends(1)).goods }
+        showMineTab()
+        val nickname = AccountRepository.getUserInfo()!!.nickname
+        waitFor("user and goods") { text(R.id.tv_nickname) == nickname && fragment.mShowcaseAdapter.itemCount >= goods.size }
+        waitFor("first good bound") {
+            val row = fragment.requireView().findViewById<RecyclerView>(R.id.rv_showcase).findViewHolderForAdapterPosition(0)
+            row?.itemView?.findViewById<TextView>(R.id.tv_title)?.text?.toString() == goods[0].title
+        }
+    }
+
+    @Test
+    fun loggedOutShowsTheLoginPromptAndLoginReloads() {
+        showMineTab()
+        waitFor("login prompt") { text(R.id.tv_nickname) == fragment.getString(R.string.mine_login_prompt) && fragment.mShowcaseAdapter.itemCount > 0 }
+        MineTestSupport.login(server, "13800000102")
+        waitFor("user after login") { text(R.id.tv_nickname) == AccountRepository.getUserInfo()!!.nickname }
+    }
+
+    @Test
+    fun loadMoreAppendsTheNextPage() {
+        val first = runBlocking { ok(MineRepository.fetchMineRecommends(1)).goods.size }
+        val second = runBlocking { ok(MineRepository.fetchMineRecommends(2)).goods.size }
+        showMineTab()
+        waitFor("page 1") { fragment.mShowcaseAdapter.getPage() == 2 }
+        InstrumentationRegistry.getInstrumentation().runOnMainSync {
+            fragment.requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refresh_layout).autoLoadMore()
+        }
+        waitFor("page 2") { fragment.mShowcaseAdapter.getPage() == 3 }
+        assertEquals(first + second, (0 until fragment.mShowcaseAdapter.itemCount).count { fragment.mShowcaseAdapter.getItemViewType(it) != cn.briletia.gumpert.advertisment.model.bean.DataType.SATELLINK.value })
+    }
+}
