@@ -89,7 +89,7 @@ class RichText @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             Glide.with(context)
                     .asBitmap()
                     .load(source)
-                    .dontAnimate()
+                    .h()
                     .into(object : CustomTarget<Bitmap>() {
                         init {
                             // Registered in the initializer so the target is tracked before Glide

@@ -19,6 +19,5 @@ data class ReceiptRecord(
     /**
      * This is always RECEIPT, whatever the field values are.
      */
-    override val type: WalletRecordType
-        get() = WalletRecordType.RECEIPT
+    override fun getType() = WalletRecordType.RECEIPT
 }

@@ -15,6 +15,5 @@ data class WithdrawalRecord(
     var describe: String = "",
 ) : BaseWalletRecord, Serializable {
 
-    override val type: WalletRecordType
-        get() = WalletRecordType.WITHDRAWAL
+    override fun getType(): WalletRecordType = WalletRecordType.WITHDRAWAL
 }
