@@ -8,7 +8,7 @@ import app.account.login.MineRepository
 import cn.briletia.gumpert.advertisment.model.bean.SatelLinkAd
 import cn.briletia.gumpert.common.base.BaseApplication
 import cn.briletia.gumpert.common.base.BaseViewModel
-import cn.briletia.gumpert.common.model.APIResult
+import cn.briletia.core.base.net.APIResult
 import cn.briletia.gumpert.monster.model.beans.MinePageConfig
 import cn.briletia.gumpert.monster.model.beans.RecommendGood
 

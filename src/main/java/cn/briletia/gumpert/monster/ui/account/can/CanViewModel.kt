@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.account.login.WalletRepository
 import cn.briletia.gumpert.common.base.BaseViewModel
-import cn.briletia.gumpert.common.model.APIResult
+import cn.briletia.core.base.net.APIResult
 import cn.briletia.gumpert.monster.model.beans.CanInfo
 import cn.briletia.gumpert.monster.model.beans.ReceiptInfo
 import cn.briletia.gumpert.monster.model.beans.WithdrawalAccountInfo

@@ -9,7 +9,7 @@ import app.core.lib.common.android.utils.preference.PreferenceHelper
 
 import cn.briletia.gumpert.common.base.BaseApplication
 import cn.briletia.gumpert.common.base.BaseViewModel
-import cn.briletia.gumpert.common.model.APIResult
+import cn.briletia.core.base.net.APIResult
 import cn.briletia.gumpert.monster.model.beans.Message
 
 class MessageViewModel : BaseViewModel() {
