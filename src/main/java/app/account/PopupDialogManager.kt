@@ -70,7 +70,7 @@ object PopupDialogManager {
 
     private fun showEventDialog(fm: FragmentManager, info: EventDialogInfo) {
         val dialog = AppEventDialog()
-        dialog.setData(info) { RouterManager.route(BaseApplication.contextProperty, it) }
+        dialog.setData(info, { RouterManager.route(BaseApplication.CONTEXT, it) })
         dialog.show(fm, "event_dialog")
         // A later dialog with the same target replaces the earlier entry.
         dialogRefs[info.target] = WeakReference(dialog)

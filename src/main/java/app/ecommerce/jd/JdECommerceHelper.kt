@@ -8,7 +8,7 @@ import com.kepler.jd.Listener.OpenAppAction
 import com.kepler.jd.login.KeplerApiManager
 import com.kepler.jd.sdk.bean.KeplerAttachParameter
 import app.scope.AppScope2
-import k.a.V
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -41,13 +41,13 @@ object JdECommerceHelper : BaseECommerceHelper() {
                 when (code) {
                     0 -> {
                         // The SDK may call back off the main thread, so the result is re-posted
-                        // through AppScope2 on V.e().
-                        AppScope2.launch(V.e()) {
+                        // through AppScope2 on the main dispatcher.
+                        AppScope2.launch(Dispatchers.Main) {
                             callback.onResult(true, url)
                         }
                     }
                     -1100, 2, 3, 4 -> {
-                        AppScope2.launch(V.e()) {
+                        AppScope2.launch(Dispatchers.Main) {
                             callback.onResult(false, url)
                         }
                     }

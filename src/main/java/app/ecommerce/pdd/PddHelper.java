@@ -33,7 +33,7 @@ public final class PddHelper extends BaseECommerceHelper {
     /**
      * Logs the URL and hands it to the Pinduoduo SDK to open.
      */
-    public final void openPdd(@NotNull String url) {
+    public static void openPdd(@NotNull String url) {
         AppLogger.INSTANCE.error("PDDHelper", "openPDD url = " + url);
         TelvolixUtil.a(url);
     }

@@ -50,7 +50,7 @@ public final class TaobaoAuthCallback implements AuthCallback {
             String json = GsonUtil.INSTANCE.toJson2(info);
 
             // Logs only the key names, keeping values out of the log.
-            LogUtils.c(info.keySet());
+            LogUtils.d(info.keySet());
             // Success carries the user info, token and expiry as JSON with code 0.
             LiveEventBus.get(TBAuthResultEvent.class).post(new TBAuthResultEvent(pageTag, true, json, 0));
         } catch (Exception e) {

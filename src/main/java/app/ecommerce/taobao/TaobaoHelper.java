@@ -39,7 +39,7 @@ public final class TaobaoHelper extends BaseECommerceHelper {
      * Starts login, then authorization; every outcome is posted as a TBAuthResultEvent with the
      * given pageTag.
      */
-    public final void showLogin2(@NotNull Activity activity, @NotNull UUID pageTag) {
+    public static void showLogin2(@NotNull Activity activity, @NotNull UUID pageTag) {
         try {
             AlibcLogin.getInstance().showLogin(new TaobaoLoginCallback(activity, pageTag));
         } catch (Exception e) {
@@ -60,7 +60,7 @@ public final class TaobaoHelper extends BaseECommerceHelper {
      * Opens the link in the Taobao app when possible, otherwise in a web page, since the degrade
      * type is H5.
      */
-    public final void openTaobao(@NotNull Activity activity, @NotNull String url, @NotNull final BaseECommerceHelper.ECommerceResultCallBack callback) {
+    public static void openTaobao(@NotNull Activity activity, @NotNull String url, @NotNull final BaseECommerceHelper.ECommerceResultCallBack callback) {
         AlibcShowParams showParams = new AlibcShowParams();
         showParams.setOpenType(OpenType.Auto);
         showParams.setClientType("taobao");
@@ -75,12 +75,12 @@ public final class TaobaoHelper extends BaseECommerceHelper {
     /**
      * Same as openTaobao but targets the Tmall client.
      */
-    public final void openTmall(@NotNull Activity activity, @NotNull String url, @NotNull final BaseECommerceHelper.ECommerceResultCallBack callback) {
+    public static void openTmall(@NotNull Activity activity, @NotNull String url, @NotNull final BaseECommerceHelper.ECommerceResultCallBack callback) {
         AlibcShowParams showParams = new AlibcShowParams();
         showParams.setOpenType(OpenType.Auto);
         showParams.setClientType("tmall");
         showParams.setBackUrl("alisdk://");
         showParams.setDegradeType(AlibcDegradeType.H5);
-        AlibcTrade.openByUrl(activity, "", showParams, null, null, new TmallTradeCallback(callback, url));
+        AlibcTrade.openByUrl(activity, url, showParams, null, null, new TmallTradeCallback(callback, url));
     }
 }

@@ -27,7 +27,7 @@ public final class TaobaoLoginCallback implements AlibcLoginCallback {
 
     @Override
     public void onFailure(int errCode, @Nullable String msg) {
-      LogUtils.c(msg, errCode);
+      LogUtils.d(msg, errCode);
         // Failure keeps the SDK error code; a null message is replaced by a fixed one.
         TBAuthResultEvent tBAuthResultEvent = new TBAuthResultEvent(pageTag, false, msg == null ? "淘宝登录失败" : msg, errCode);
         LiveEventBus.get(TBAuthResultEvent.class).post(tBAuthResultEvent);

@@ -64,6 +64,7 @@ class MainPageDialogDelegate(val activity: AppCompatActivity) : LifecycleObserve
         viewModel.adGroupLive.observe(activity) {
             showEventAdDialog(it)
         }
+        viewModel.requestEventAd()
     }
 
 
@@ -82,7 +83,7 @@ class MainPageDialogDelegate(val activity: AppCompatActivity) : LifecycleObserve
                 // Clearing the clipboard once a token is found stops the same token from opening a
                 // dialog again on the next resume.
                 ClipBoardUtil.clearClipboard(activity)
-                ClipBoardUtil.setEnabled(true)
+                ClipBoardUtil.enabled = true
                 pendingClipData = clipData
                 when(clipData.type) {
                     TokenType.URL -> {
@@ -104,15 +105,15 @@ class MainPageDialogDelegate(val activity: AppCompatActivity) : LifecycleObserve
             }else{
                 // An empty or unrecognised clipboard leaves clipboard handling disabled until a
                 // token is decoded again.
-                ClipBoardUtil.setEnabled(false)
+                ClipBoardUtil.enabled = false
             }
         }
     }
 
     // Links on a whitelisted host are resolved by the server; anything else falls back to a local search dialog.
     private fun checkHostWhiteList(clip: ClipBoardUtil.TokenDecryptResult) {
-        AppLogger.log("HostWhiteList", AppConfigStore.searchWhiteDomains.toString())
-        AppConfigStore.searchWhiteDomains.forEach {
+        AppLogger.log("HostWhiteList", AppConfigStore.getSearchWhiteDomains().toString())
+        AppConfigStore.getSearchWhiteDomains().forEach {
             AppLogger.log("HostWhiteList", "${clip.matchedContent}  : $it")
             // This is a plain substring match, so any link whose text contains a listed domain
             // counts as whitelisted.

@@ -9,6 +9,8 @@ import cn.briletia.gumpert.monster.model.beans.KeyWordSearchResult
 import cn.briletia.gumpert.monster.model.beans.TokenInfo
 import cn.briletia.gumpert.monster.ui.main.dialog.MainPageDialogQueue
 import app.account.login.AppRepository
+import app.ad.satel.SatelLinkAdRepository
+import cn.briletia.gumpert.monster.consts.satellink.SatelLinksPositions
 import app.common.module.location.LocationHelper
 
 class MainPageDialogsViewModel : BaseViewModel() {
@@ -28,7 +30,7 @@ class MainPageDialogsViewModel : BaseViewModel() {
         // The group is opened before the request and closed after it finishes, including a failed
         // or empty response, so the queue can hold dialogs until the result arrives.
         MainPageDialogQueue.beginDialogGroup()
-        launch(tag = "requestTokenInfo") {
+        launch("requestTokenInfo") {
             // A city id of 1 is used when no current city is known.
             val cityId = LocationHelper.currentCity()?.id ?: 1
             val response = AppRepository.fetchToken(cityId, token)
@@ -42,11 +44,22 @@ class MainPageDialogsViewModel : BaseViewModel() {
 
     fun requestSearchInfo(type: Int, token: String) {
         MainPageDialogQueue.beginDialogGroup()
-        launch(tag = "requestSearchInfo") {
+        launch("requestSearchInfo") {
             val response = AppRepository.searchKeyWords(type, token)
             // Both successes and errors are posted, so the observer decides whether an error falls
             // back to a local search.
             searchResultData.postValue(response)
+            MainPageDialogQueue.endDialogGroup()
+        }
+    }
+
+    // 首页弹窗广告位
+    fun requestEventAd() {
+        MainPageDialogQueue.beginDialogGroup()
+        launch("requestEventAd") {
+            val response = SatelLinkAdRepository.loadAdGroups(SatelLinksPositions.EVENT_DIALOG.name)
+            if (response is APIResult.Success)
+                adGroupData.postValue(response.data)
             MainPageDialogQueue.endDialogGroup()
         }
     }

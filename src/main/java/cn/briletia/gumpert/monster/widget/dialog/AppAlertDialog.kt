@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentManager
 import cn.briletia.gumpert.common.base.BaseApplication
 import cn.briletia.gumpert.monster.R
 
-import app.support.kit.view.widget.dialog.DismissAnimationListener
+import app.widget.dialog.DismissAnimationListener
 
 /**
  * Alert fragment with a title, scrollable content and a close icon; built and shown through
@@ -47,7 +47,7 @@ class AppAlertDialog : DialogFragment(), View.OnClickListener {
     override fun dismiss() {
         // Dismissal is deferred: this only starts the slide-out, and DismissAnimationListener is
         // handed this fragment to finish the dismiss when the animation ends.
-        val dismissAnimation = AnimationUtils.loadAnimation(BaseApplication.contextProperty, R.anim.slide_out_to_top)
+        val dismissAnimation = AnimationUtils.loadAnimation(BaseApplication.CONTEXT, R.anim.slide_out_to_top)
         dismissAnimation.setAnimationListener(DismissAnimationListener(this))
         // requireView throws if called before onCreateView or after the view is destroyed.
         requireView().findViewById<RelativeLayout>(R.id.content_container).startAnimation(dismissAnimation)
@@ -124,7 +124,7 @@ class AppAlertDialog : DialogFragment(), View.OnClickListener {
         val close = requireView().findViewById<ImageView>(R.id.close)
         close.setOnClickListener(this)
 
-        val dialog = AnimationUtils.loadAnimation(BaseApplication.contextProperty, R.anim.slide_in_from_top)
+        val dialog = AnimationUtils.loadAnimation(BaseApplication.CONTEXT, R.anim.slide_in_from_top)
         requireView().findViewById<TextView>(R.id.tv_title).setText(mTitle)
         requireView().findViewById<TextView>(R.id.tv_content).setText(mContent)
         // Without the scrolling movement method, long content in the TextView would be clipped

@@ -20,8 +20,8 @@ import app.ecommerce.jd.JdECommerceHelper
 import app.ecommerce.pdd.PddHelper
 import app.ecommerce.taobao.TaobaoHelper
 import app.core.base.ui.utils.image.loadUrl
-import app.core.base.data.init.callback.JdResultCallback
-import app.core.base.data.init.callback.TaobaoResultCallback
+import app.widget.dialog.ECommerceResultRedirect
+import app.widget.dialog.ECommerceResultRedirectAlt
 import app.router.RouterManager
 import app.share.UrlBuilder
 import cn.briletia.gumpert.common.utils.StringUtils
@@ -44,12 +44,12 @@ class AppSearchDialog : DialogFragment() {
      */
     private fun dispatchJump(url: String, supplier_id: Int) {
         when (supplier_id) {
-            3 -> activity?.apply { TaobaoHelper.openTaobao(this, url, TaobaoResultCallback(this)) }
-            4 -> activity?.apply { JdECommerceHelper.openWebPage(this, url, JdResultCallback(this)) }
+            3 -> activity?.apply { TaobaoHelper.openTaobao(this, url, ECommerceResultRedirect(this)) }
+            4 -> activity?.apply { JdECommerceHelper.openWebPage(this, url, ECommerceResultRedirectAlt(this)) }
             5 -> PddHelper.openPdd(url)
             else -> {
                 val buildUrl = UrlBuilder.buildUrl(url)
-                LogUtils.c(buildUrl)
+                LogUtils.d(buildUrl)
                 activity?.apply { RouterManager.route(this, buildUrl) }
             }
         }
@@ -106,7 +106,7 @@ class AppSearchDialog : DialogFragment() {
             this@AppSearchDialog.requireView().findViewById<ImageView>(R.id.iv_image).hide()
         }
         this@AppSearchDialog.requireView().findViewById<RichText>(R.id.rtv_title).apply {
-            richText = RichText.buildHtml("", listOf(good.supplier_logo), good.title)
+            setRichText(RichText.buildHtml("", listOf(good.supplier_logo), good.title))
         }
         // Each optional field follows the same pattern: when its text is empty the view is hidden,
         // otherwise it is filled and shown, so stale content never stays visible.
@@ -163,7 +163,7 @@ class AppSearchDialog : DialogFragment() {
      */
     override fun dismiss() {
         super.dismiss()
-        ClipBoardUtil.setEnabled(false)
+        ClipBoardUtil.enabled = false
         mCallBack?.run { onDismiss() }
     }
 

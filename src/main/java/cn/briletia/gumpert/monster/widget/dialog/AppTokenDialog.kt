@@ -108,7 +108,7 @@ class AppTokenDialog : DialogFragment() {
      */
     override fun dismiss() {
         super.dismiss()
-        ClipBoardUtil.setEnabled(false)
+        ClipBoardUtil.enabled = false
         mCallBack?.onDismiss()
     }
 

@@ -61,7 +61,7 @@ class AdDialog : DialogFragment(), View.OnClickListener {
      * so it can finish after the animation.
      */
     override fun dismiss() {
-        val anim = AnimationUtils.loadAnimation(BaseApplication.getAppContext(), R.anim.slide_out_to_top)
+        val anim = AnimationUtils.loadAnimation(BaseApplication.CONTEXT, R.anim.slide_out_to_top)
         anim.setAnimationListener(DialogDismissListener(this))
         // Throws if called before the view exists or after it is destroyed.
         view!!.findViewById<RelativeLayout>(R.id.content_container).startAnimation(anim)
@@ -108,7 +108,7 @@ class AdDialog : DialogFragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<ImageView>(R.id.close).setOnClickListener(this)
-        val anim = AnimationUtils.loadAnimation(BaseApplication.getAppContext(), R.anim.slide_in_from_top)
+        val anim = AnimationUtils.loadAnimation(BaseApplication.CONTEXT, R.anim.slide_in_from_top)
         requireView().findViewById<RelativeLayout>(R.id.content_container).startAnimation(anim)
         initBannerView()
     }
@@ -146,13 +146,13 @@ class AdDialog : DialogFragment(), View.OnClickListener {
             // Counts an impression each time a page is bound, so looping can count the same ad
             // more than once.
             bannerImage.trackImpression(satelLinkAd)
-            val icon = satelLinkAd.imageUrl
+            val icon = satelLinkAd.getImageUrl()
             // is_show_icon equal to 1 shows the ad tip; any other value hides it.
             if(satelLinkAd.is_show_icon==1) adTip.visibility = View.VISIBLE else adTip.visibility = View.GONE
             bannerImage.loadUrl(icon)
             bannerImage.setOnClickListener {
                 // Records the touch-down and touch-up points before the click is tracked.
-                satelLinkAd.setPoint(bannerImage.downPoint, bannerImage.upPoint)
+                satelLinkAd.setPoint(bannerImage.getDownPoint(), bannerImage.getUpPoint())
                 bannerImage.trackClick()
                 dismiss()
             }
