@@ -79,8 +79,8 @@ class MainPageDialogsTest {
     @Test
     fun appTokenShowsTokenDialogAndRoutesItsTarget() {
         copy("复制这段话₤BRT8866₤打开【Monster】")
-        val scenario = ActivityScenario.launch(DialogHostActivity::class.java)
-        val dialog = waitFor("token dialog") { shown<AppTokenDialog>(scenario, "token_dialog") }
+        val (scenario, host) = launch()
+        val dialog = waitFor("token dialog") { shown<AppTokenDialog>(host, "token_dialog") }
         assertEquals("周末电影票 4 折", text(dialog, R.id.tv_content))
         assertEquals("", clipboardText())
         click(dialog, R.id.tv_button)
@@ -89,11 +89,11 @@ class MainPageDialogsTest {
 
         // popup_type 2: one clickable image
         val single = AppTokenDialog()
-        scenario.onActivity {
-            val delegate = MainPageDialogDelegate(it)
+        instrumentation.runOnMainSync {
+            val delegate = MainPageDialogDelegate(host)
             single.setData(TokenInfo(banner = "http://127.0.0.1:18080/img/b.png", target = "http://127.0.0.1:18080/h5/equity", popup_type = 2),
                 AppTokenDialogCallback(delegate, single))
-            single.show(it.supportFragmentManager, "single")
+            single.show(host.supportFragmentManager, "single")
         }
         waitFor("single image dialog") { single.view }
         assertEquals(View.GONE, single.requireView().findViewById<View>(R.id.mix_content).visibility)
@@ -104,8 +104,8 @@ class MainPageDialogsTest {
     @Test
     fun goodsLinksOpenEachShopAfterLogin() {
         copy("保温杯 https://item.taobao.com/item.htm?id=1001")
-        val scenario = ActivityScenario.launch(DialogHostActivity::class.java)
-        var dialog = waitFor("search dialog") { shown<AppSearchDialog>(scenario, "search_dialog") }
+        val (scenario, host) = launch()
+        var dialog = waitFor("search dialog") { shown<AppSearchDialog>(host, "search_dialog") }
         assertEquals("立即前往", text(dialog, R.id.tv_button))
         click(dialog, R.id.tv_button)
         assertTrue(nextStarted().component!!.className.endsWith("LoginActivity"))
@@ -120,7 +120,7 @@ class MainPageDialogsTest {
             copy(link)
             scenario.moveToState(Lifecycle.State.STARTED)
             scenario.moveToState(Lifecycle.State.RESUMED)
-            dialog = waitFor("search dialog for $link") { shown<AppSearchDialog>(scenario, "search_dialog")?.takeIf { it !== dialog } }
+            dialog = waitFor("search dialog for $link") { shown<AppSearchDialog>(host, "search_dialog")?.takeIf { it !== dialog } }
             click(dialog, R.id.tv_button)
             assertTrue(nextStarted().mentions(link.substringAfter("://")))
         }
@@ -129,8 +129,8 @@ class MainPageDialogsTest {
     @Test
     fun otherTextShowsLocalSearchDialog() {
         copy("周末去哪儿玩")
-        val scenario = ActivityScenario.launch(DialogHostActivity::class.java)
-        val dialog = waitFor("local search dialog") { shown<AppSearchDialog>(scenario, "search_dialog") }
+        val (scenario, host) = launch()
+        val dialog = waitFor("local search dialog") { shown<AppSearchDialog>(host, "search_dialog") }
         assertTrue(text(dialog, R.id.rtv_title).contains("周末去哪儿玩"))
         instrumentation.runOnMainSync { AccountRepository.saveLogin(LoginResponse("t", 0, UserInfo(id = 1))) }
         click(dialog, R.id.tv_button)
@@ -140,8 +140,8 @@ class MainPageDialogsTest {
     @Test
     fun unknownTaobaoTokenFallsBackToLocalSearchOn1923() {
         copy("￥AbCd1234Ef￥ 打开淘宝")
-        val scenario = ActivityScenario.launch(DialogHostActivity::class.java)
-        val dialog = waitFor("fallback search dialog") { shown<AppSearchDialog>(scenario, "search_dialog") }
+        val (scenario, host) = launch()
+        val dialog = waitFor("fallback search dialog") { shown<AppSearchDialog>(host, "search_dialog") }
         assertTrue(text(dialog, R.id.rtv_title).contains("AbCd1234Ef"))
         click(dialog, R.id.iv_close)
         waitFor("dialog closed") { if (dialog.isAdded) null else true }
@@ -149,9 +149,9 @@ class MainPageDialogsTest {
 
     @Test
     fun eventDialogOpensItsPageAndClosesWhenThePageOpens() {
-        val scenario = ActivityScenario.launch(DialogHostActivity::class.java)
-        scenario.onActivity { PopupDialogManager.showInActivity(it, AppPopupWindowPage.PEOPLE) }
-        val dialog = waitFor("event dialog") { shown<AppEventDialog>(scenario, "event_dialog") }
+        val (scenario, host) = launch()
+        instrumentation.runOnMainSync { PopupDialogManager.showInActivity(host, AppPopupWindowPage.PEOPLE) }
+        val dialog = waitFor("event dialog") { shown<AppEventDialog>(host, "event_dialog") }
         click(dialog, R.id.iv_single_image)
         assertTrue(nextStarted().mentions("/h5/mall"))
         instrumentation.runOnMainSync {
@@ -172,11 +172,18 @@ class MainPageDialogsTest {
         return text
     }
 
-    private inline fun <reified T : Fragment> shown(scenario: ActivityScenario<DialogHostActivity>, tag: String): T? {
-        var found: T? = null
-        scenario.onActivity { found = (it.supportFragmentManager.findFragmentByTag(tag) as? T)?.takeIf { f -> f.view != null } }
-        return found
+    /** Starts the host with whatever is on the clipboard; forgets the host's own start. */
+    private fun launch(): Pair<ActivityScenario<DialogHostActivity>, DialogHostActivity> {
+        val scenario = ActivityScenario.launch(DialogHostActivity::class.java)
+        var host: DialogHostActivity? = null
+        scenario.onActivity { host = it }
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        return scenario to host!!
     }
+
+    /** Called on the main thread (from waitFor). */
+    private inline fun <reified T : Fragment> shown(host: DialogHostActivity, tag: String): T? =
+        (host.supportFragmentManager.findFragmentByTag(tag) as? T)?.takeIf { it.view != null }
 
     private fun text(f: Fragment, id: Int): String {
         var s = ""
