@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import app.account.login.AppRepository
 import app.router.RouterManager
 import cn.briletia.gumpert.common.base.BaseApplication
-import cn.briletia.gumpert.common.model.APIResult
+import cn.briletia.core.base.net.APIResult
 import cn.briletia.gumpert.monster.events.WebPageOpenEvent
 import cn.briletia.gumpert.monster.model.beans.AppPopupWindowPage
 import cn.briletia.gumpert.monster.model.beans.EventDialogInfo

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.lifecycleScope
 import cn.briletia.core.helper.AdInterHelper
 import cn.briletia.gumpert.advertisment.model.bean.SatelLinkAdGroup
-import cn.briletia.gumpert.common.model.APIResult
+import cn.briletia.core.base.net.APIResult
 import cn.briletia.gumpert.monster.model.beans.KeyWordSearchResult
 import cn.briletia.gumpert.monster.model.beans.RecommendGood
 import cn.briletia.gumpert.monster.model.beans.TokenInfo
