@@ -10,7 +10,7 @@ import cn.briletia.gumpert.monster.model.beans.TokenInfo
 import cn.briletia.gumpert.monster.ui.main.dialog.MainPageDialogQueue
 import app.account.login.AppRepository
 import app.ad.satel.SatelLinkAdRepository
-import cn.briletia.gumpert.monster.consts.satellink.SatelLinksPositions
+import cn.briletia.gumpert.monster.consts.satellink.SatelLinkPositions
 import app.common.module.location.LocationHelper
 
 class MainPageDialogsViewModel : BaseViewModel() {
@@ -57,7 +57,7 @@ class MainPageDialogsViewModel : BaseViewModel() {
     fun requestEventAd() {
         MainPageDialogQueue.beginDialogGroup()
         launch("requestEventAd") {
-            val response = SatelLinkAdRepository.loadAdGroups(SatelLinksPositions.EVENT_DIALOG.name)
+            val response = SatelLinkAdRepository.loadAdGroups(SatelLinkPositions.EVENT_DIALOG.name)
             if (response is APIResult.Success)
                 adGroupData.postValue(response.data)
             MainPageDialogQueue.endDialogGroup()

@@ -27,7 +27,9 @@ import cn.briletia.gumpert.monster.model.beans.AppPopupWindowPage
 import cn.briletia.gumpert.monster.model.beans.LoginResponse
 import cn.briletia.gumpert.monster.model.beans.TokenInfo
 import cn.briletia.gumpert.monster.model.beans.UserInfo
+import cn.briletia.gumpert.monster.ui.main.dialog.AdDialog
 import cn.briletia.gumpert.monster.ui.main.dialog.MainPageDialogQueue
+import cn.briletia.gumpert.advertisment.SatelLinkManager
 import cn.briletia.gumpert.monster.widget.dialog.AppEventDialog
 import cn.briletia.gumpert.monster.widget.dialog.AppSearchDialog
 import cn.briletia.gumpert.monster.widget.dialog.AppTokenDialog
@@ -54,7 +56,7 @@ import java.time.Duration
 @Config(application = Application::class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class MainPageDialogsTest {
-    private lateinit var server: BackendServer
+    private var server: BackendServer? = null
     private lateinit var app: Application
     private val instrumentation get() = InstrumentationRegistry.getInstrumentation()
 
@@ -62,7 +64,8 @@ class MainPageDialogsTest {
     fun setUp() {
         app = ApplicationProvider.getApplicationContext()
         BaseApplication.CONTEXT = app
-        server = BackendServer.start(18080)
+        // another test class may have left its server running on the port
+        server = try { BackendServer.start(18080) } catch (e: Exception) { null }
         shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, DialogHostActivity::class.java))
         instrumentation.runOnMainSync {
             AccountRepository.logout()
@@ -74,7 +77,9 @@ class MainPageDialogsTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        server?.stop()
+    }
 
     @Test
     fun appTokenShowsTokenDialogAndRoutesItsTarget() {
@@ -160,6 +165,15 @@ class MainPageDialogsTest {
         waitFor("event dialog closed") { if (dialog.isAdded) null else true }
     }
 
+    @Test
+    fun homeEventAdShowsAdDialog() {
+        SatelLinkManager.initialize(app, "media-1", "key-1", "secret-1", true, "Mozilla/5.0", { _, _ -> }, { 0.0 to 0.0 })
+        val (_, host) = launch()
+        val dialog = waitFor("event ad dialog") { shown<AdDialog>(host, "EVENT_DIALOG") }
+        click(dialog, R.id.close)
+        waitFor("event ad dialog closed") { if (dialog.isAdded) null else true }
+    }
+
     private fun clipboard() = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
 
     private fun copy(text: String) = instrumentation.runOnMainSync {
@@ -181,9 +195,16 @@ class MainPageDialogsTest {
         return scenario to host!!
     }
 
-    /** Called on the main thread (from waitFor). */
-    private inline fun <reified T : Fragment> shown(host: DialogHostActivity, tag: String): T? =
-        (host.supportFragmentManager.findFragmentByTag(tag) as? T)?.takeIf { it.view != null }
+    /**
+     * Called on the main thread (from waitFor). The home event ad, shown first once the ad SDK is
+     * set up, is closed when another dialog is awaited.
+     */
+    private inline fun <reified T : Fragment> shown(host: DialogHostActivity, tag: String): T? {
+        if (tag != "EVENT_DIALOG") {
+            (host.supportFragmentManager.findFragmentByTag("EVENT_DIALOG") as? AdDialog)?.view?.findViewById<View>(R.id.close)?.performClick()
+        }
+        return (host.supportFragmentManager.findFragmentByTag(tag) as? T)?.takeIf { it.view != null }
+    }
 
     private fun text(f: Fragment, id: Int): String {
         var s = ""
