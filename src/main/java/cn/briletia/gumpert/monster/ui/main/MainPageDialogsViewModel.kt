@@ -2,6 +2,8 @@ package cn.briletia.gumpert.monster.ui.main
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import app.ad.satel.SatelLinkAdRepository
+import cn.briletia.gumpert.monster.consts.satellink.SatelLinkPositions
 import cn.briletia.gumpert.advertisment.model.bean.SatelLinkAdGroup
 import cn.briletia.gumpert.common.base.BaseViewModel
 import cn.briletia.core.base.net.APIResult
@@ -9,9 +11,7 @@ import cn.briletia.gumpert.monster.model.beans.KeyWordSearchResult
 import cn.briletia.gumpert.monster.model.beans.TokenInfo
 import cn.briletia.gumpert.monster.ui.main.dialog.MainPageDialogQueue
 import app.account.login.AppRepository
-import app.ad.satel.SatelLinkAdRepository
-import cn.briletia.gumpert.monster.consts.satellink.SatelLinkPositions
-import app.common.module.location.LocationHelper
+import app.location.LocationHelper
 
 class MainPageDialogsViewModel : BaseViewModel() {
 

@@ -58,6 +58,7 @@ import java.time.Duration
 class MainPageDialogsTest {
     private var server: BackendServer? = null
     private lateinit var app: Application
+    private val closedAds = mutableSetOf<AdDialog>()
     private val instrumentation get() = InstrumentationRegistry.getInstrumentation()
 
     @Before
@@ -201,7 +202,8 @@ class MainPageDialogsTest {
      */
     private inline fun <reified T : Fragment> shown(host: DialogHostActivity, tag: String): T? {
         if (tag != "EVENT_DIALOG") {
-            (host.supportFragmentManager.findFragmentByTag("EVENT_DIALOG") as? AdDialog)?.view?.findViewById<View>(R.id.close)?.performClick()
+            (host.supportFragmentManager.findFragmentByTag("EVENT_DIALOG") as? AdDialog)?.takeIf { it.view != null && closedAds.add(it) }
+                ?.requireView()?.findViewById<View>(R.id.close)?.performClick()
         }
         return (host.supportFragmentManager.findFragmentByTag(tag) as? T)?.takeIf { it.view != null }
     }
