@@ -140,6 +140,7 @@ internal object AdBannerHelper : BaseHelper() {
         mProviderConfigsGroup.clear()
         mBannerId.clear()
 
+        startConfigTimer()
         NebulaeRepository.getNebulaeConfig(mAdId) { result ->
             cancelConfigTimer()
 
@@ -264,7 +265,7 @@ internal object AdBannerHelper : BaseHelper() {
 
                 // Once the config is in the failed state, no fallback or final report is made from
                 // provider failures.
-                if (mConfigsGroup.is_up()) {
+                if (mConfigsGroup.is_up) {
                     return
                 }
 
@@ -302,7 +303,7 @@ internal object AdBannerHelper : BaseHelper() {
             }
 
             override fun onAdFailedAll(failedMsg: String?) {
-                if (mConfigsGroup.is_up()) {
+                if (mConfigsGroup.is_up) {
                     return
                 }
 

@@ -14,8 +14,6 @@ import cn.briletia.core.nebulae.model.repository.NebulaeRepository
 import cn.briletia.core.utils.DispatchAdUtil
 import cn.briletia.core.utils.Dog
 
-import j.a.da
-
 /**
  * Loads one interstitial across several ad sources at once. All state is shared, so a new loadAd
  * resets the maps and isLoad but the last loaded provider stays until destroy.
@@ -104,12 +102,12 @@ object AdInterHelper : BaseHelper() {
                 // The failed source is dropped from the pending map before the is_up check, so
                 // that map stays current even when no fallback is chosen.
                 mProviderConfigsGroup.remove(providerType)
-                if (mConfigsGroup.is_up()) {
+                if (mConfigsGroup.is_up) {
                     return
                 }
                 // The failed source loses its weight, so a later pick from ratioMap can never
                 // choose it again.
-                ratioMap.filterType(providerType)
+                filterType(ratioMap, providerType)
                 // With no weighted sources left, the whole load fails here instead of waiting for
                 // the timer.
                 if (ratioMap.isEmpty()) {
@@ -157,7 +155,7 @@ object AdInterHelper : BaseHelper() {
             override fun onAdFailedAll(failedMsg: String?) {
                 super.onAdFailedAll(failedMsg)
                 // When the config group is marked is_up, the fallback below is skipped.
-                if (mConfigsGroup.is_up()) {
+                if (mConfigsGroup.is_up) {
                     return
                 }
                 mProviderConfigsGroup.clear()
@@ -166,7 +164,7 @@ object AdInterHelper : BaseHelper() {
                     // {a:3, b:1} with only b loaded leaves b as the only candidate.
                     val tempRatioMap: LinkedHashMap<String, Int> = getNewRatioMap(
                         ratioMap,
-                        da.P(mLoadSuccess.keys)
+                        mLoadSuccess.keys.toList()
                     )
                     val adProvider: String? = DispatchAdUtil.getAdProvider(mAlias, tempRatioMap)
                     firstAdProviderType = adProvider ?: ""

@@ -18,8 +18,6 @@ import cn.briletia.core.nebulae.model.repository.NebulaeRepository
 import cn.briletia.core.utils.DispatchAdUtil
 import cn.briletia.core.utils.Dog
 
-import j.a.da
-
 import java.lang.ref.WeakReference
 import java.util.LinkedHashMap
 
@@ -294,7 +292,7 @@ class AdNativeExpressHelper(activity: Activity):BaseHelper() {
                     isLoad = true
                     // When the timer fires, the winner is redrawn by weight only among providers
                     // that already returned data.
-                    val newMap = getNewRatioMap(ratioMap, da.P(mLoadSuccessData.keys))
+                    val newMap = getNewRatioMap(ratioMap, mLoadSuccessData.keys.toList())
                     firstAdProviderType = DispatchAdUtil.getAdProvider(mAlias, newMap)?:""
                     val adList = mLoadSuccessData[firstAdProviderType]!!
                     mAdList.addAll(adList)
@@ -314,9 +312,6 @@ class AdNativeExpressHelper(activity: Activity):BaseHelper() {
                         }
                     }
                     upInfo(mAdId,1,mConfigsGroup,firstAdProviderType,newMap,mProviderConfigsGroup)
-                    // adList is added to mAdList a second time here, after the earlier addAll on
-                    // the same list.
-                    mAdList.addAll(adList)
                     listener?.onNativeAdLoaded(firstAdProviderType,adList)
                 } else {
                     // With no successful provider, the ratio map is emptied before reporting the

@@ -13,8 +13,6 @@ import cn.briletia.core.nebulae.model.bean.ConfigsGroup
 import cn.briletia.core.nebulae.model.repository.NebulaeRepository
 import cn.briletia.core.utils.DispatchAdUtil
 
-import j.a.da
-
 /**
  * Process-wide singleton: every show call resets and reuses the same maps and flags, so two
  * overlapping splash requests would share state.
@@ -83,7 +81,7 @@ object AdSplashHelper : BaseHelper() {
                 // After a timeout or config failure is_up is true, so no fallback is attempted.
                 if (mConfigsGroup.is_up) return
                 // The failed provider is removed from the weights so it cannot be drawn again.
-                ratioMap.filterType(providerType)
+                filterType(ratioMap, providerType)
                 // No provider left to draw from: report failure once and stop the timer.
                 if (ratioMap.size == 0) {
                     cancelTimer()
@@ -137,8 +135,8 @@ object AdSplashHelper : BaseHelper() {
                     isLoad = true
                     // The loaded provider keys become the filter for a reduced weight map, e.g.
                     // weights {a:3, b:1, c:2} with only a and c loaded draws from {a:3, c:2}.
-                    val filterList = da.P(mLoadSuccess.keys)
-                    val newRatioMap = ratioMap.getNewRatioMap(filterList)
+                    val filterList = mLoadSuccess.keys.toList()
+                    val newRatioMap = getNewRatioMap(ratioMap, filterList)
                     firstAdProviderType = DispatchAdUtil.getAdProvider(mAlias, newRatioMap) ?: ""
                     onAdExposure(firstAdProviderType)
                     // Safe call because the draw may return "" when newRatioMap is empty.
@@ -211,14 +209,14 @@ object AdSplashHelper : BaseHelper() {
     }
 
     /**
-     * This overload starts no config timer, so a slow config response cannot time out through
-     * ConfigTimeOut.
+     * Same flow as the other show, but the caller supplies the slot id instead of the "ad_splash"
+     * lookup.
      */
     fun show(activity: Activity, aliasId: String, container: ViewGroup, listener: SplashListener? = null) {
-        // mListener is not set here, so ConfigTimeOut cannot notify this caller.
+        mListener = listener
         mAliasId = aliasId
 
-        if (!NebulaeManager.isInitialized) {
+        if (!NebulaeManager.isInitialized()) {
             listener?.onAdFailedAll("星云广告未初始化")
             return
         }
@@ -232,6 +230,7 @@ object AdSplashHelper : BaseHelper() {
         mLoadSuccess.clear()
         mProviderConfigsGroup.clear()
         mSplashId.clear()
+        startConfigTimer()
         NebulaeRepository.getNebulaeConfig(mAliasId) { configsGroup ->
             cancelConfigTimer()
             // A late config response after ConfigTimeOut has already reported failure is ignored.
@@ -264,7 +263,7 @@ object AdSplashHelper : BaseHelper() {
         // The alias id is looked up by the fixed key "ad_splash"; an absent entry becomes "" and
         // is rejected below.
         mAliasId = NebulaeAdConfig.mAdIdMap["ad_splash"] ?: ""
-        if (!NebulaeManager.isInitialized) {
+        if (!NebulaeManager.isInitialized()) {
             listener?.onAdFailedAll("星云广告未初始化")
             return
         }

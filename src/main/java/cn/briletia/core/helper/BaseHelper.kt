@@ -176,8 +176,8 @@ abstract class BaseHelper {
                 tracker.isFinish_download_urls = true
             }
         } else if (type == ReportType.START_INSTALL_URLS) {
-            if (tracker.show_urls.isNotEmpty() && !tracker.isStart_install_urls) {
-                urls = tracker.show_urls
+            if (tracker.start_install_urls.isNotEmpty() && !tracker.isStart_install_urls) {
+                urls = tracker.start_install_urls
                 tracker.isStart_install_urls = true
             }
         } else if (type == ReportType.FINISH_INSTALL_URLS) {
@@ -244,7 +244,7 @@ abstract class BaseHelper {
             Statistics(NebulaeApiService.REQ_ID, is_fill, "", arrayListOf(), requestList)
         }
         val json = Gson().toJson(statistics)
-        LogUtils.c(json)
+        LogUtils.d(json)
         // The JSON is handed over through the shared NebulaeApiService.statistics field rather
         // than passed to upInfo directly.
         NebulaeApiService.statistics = json

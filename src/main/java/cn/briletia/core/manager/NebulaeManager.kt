@@ -14,6 +14,8 @@ import android.webkit.WebSettings
 
 import androidx.core.content.ContextCompat
 
+import com.github.gzuliyujiang.oaid.DeviceIdentifier
+
 import cn.briletia.core.config.AdProviderLoader
 import cn.briletia.core.config.AdProviderType
 import cn.briletia.core.entity.AdProviderEntity
@@ -148,7 +150,7 @@ object NebulaeManager {
         NebulaeApiService.APP_KEY = appKey
         NebulaeApiService.APP_SECRET = appSecret
         NebulaeApiService.WEB_VIEW_UA = getWebViewUa(mContext)
-        h.g.a.a.c_2.a(context)
+        DeviceIdentifier.register(context)
         //获取所有城市
         CityFactory.initAllCities(mContext)
         //设置下载通知栏的渠道

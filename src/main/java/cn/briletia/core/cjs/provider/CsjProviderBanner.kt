@@ -41,8 +41,8 @@ abstract class CsjProviderBanner : BaseAdProvider() {
             .setSupportDeepLink(CsjProvider.Banner.supportDeepLink).setAdCount(1)
             .setAdLoadType(TTAdLoadType.LOAD)
             .setExpressViewAcceptedSize(
-                CsjProvider.Banner.expressViewAcceptedSizeWidth,
-                CsjProvider.Banner.expressViewAcceptedSizeHeight
+                CsjProvider.Banner.expressViewAcceptedSizeWidth.toFloat(),
+                CsjProvider.Banner.expressViewAcceptedSizeHeight.toFloat()
             )
             .setImageAcceptedSize(640, 320)
             .build()

@@ -55,8 +55,8 @@ abstract class CsjProviderInter : CsjProviderBanner() {
             .setAdLoadType(TTAdLoadType.LOAD)
             .setSupportDeepLink(CsjProvider.Inter.supportDeepLink)
             .setExpressViewAcceptedSize(
-                CsjProvider.Inter.expressViewAcceptedSizeWidth,
-                CsjProvider.Inter.expressViewAcceptedSizeHeight
+                CsjProvider.Inter.expressViewAcceptedSizeWidth.toFloat(),
+                CsjProvider.Inter.expressViewAcceptedSizeHeight.toFloat()
             )
             .setOrientation(CsjProvider.Inter.orientation)
             .build()

@@ -69,7 +69,7 @@ abstract class CsjProviderNativeExpress : CsjProviderInter() {
             .setSupportDeepLink(CsjProvider.NativeExpress.supportDeepLink)
             .setAdCount(adCount)
             .setExpressViewAcceptedSize(
-                CsjProvider.NativeExpress.expressViewAcceptedSizeWidth, 0f
+                CsjProvider.NativeExpress.expressViewAcceptedSizeWidth.toFloat(), 0f
             )
             .build()
 

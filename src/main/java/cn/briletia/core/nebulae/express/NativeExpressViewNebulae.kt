@@ -42,8 +42,8 @@ class NativeExpressViewNebulae : BaseNativeExpressView() {
             adView.findViewById<ImageView>(R.id.iv_close).setOnClickListener{
                 mListener.onAdClosed(adProviderType,adObject)
                 // A non-zero is_video_ad marks a video ad whose layout holds the R.id.player view.
-                if(advertising.is_video_ad()!=0){
-                    adView.findViewById<VideoView>(R.id.player).release()
+                if(advertising.is_video_ad!=0){
+                    adView.findViewById<VideoView<*>>(R.id.player).release()
                 }
             }
         }

@@ -48,7 +48,7 @@ suspend fun <T> APIResponse<T>.doSuccess(
  * @param successBlock 执行成功回调
  * @param errorBlock 执行错误回调
  */
-suspend fun <T> APIResponse<T>.executeResponse(
+suspend fun <T : Any> APIResponse<T>.executeResponse(
     successBlock: (suspend CoroutineScope.() -> Unit)? = null,
     errorBlock: (suspend CoroutineScope.() -> Unit)? = null
 ): APIResult<T> =

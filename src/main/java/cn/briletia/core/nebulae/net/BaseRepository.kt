@@ -26,7 +26,7 @@ open class BaseRepository {
      */
     val mJobMap = ArrayMap<String, Job>()
 
-    open suspend fun <T> executeResponse(
+    open suspend fun <T : Any> executeResponse(
         response: APIResponse<T>,
         successBlock: (suspend CoroutineScope.() -> Unit)? = null,
         errorBlock: (suspend CoroutineScope.() -> Unit)? = null
@@ -125,7 +125,7 @@ open class BaseRepository {
         mJobMap[key] = job
     }
 
-    suspend fun <T> safeApiCall(
+    suspend fun <T : Any> safeApiCall(
         call: suspend () -> APIResult<T>,
         errorMessage: String = "网络请求失败"
     ): APIResult<T> {

@@ -8,16 +8,16 @@ import retrofit2.http.Url
 
 interface NebulaeApiService {
     @POST
-    suspend fun getNebulaeAdConfig(@Url positionId: String): APIResponse<ConfigsGroup>?
+    suspend fun getNebulaeAdConfig(@Url positionId: String): APIResponse<ConfigsGroup>
 
     @POST
-    suspend fun getNebulaeAdAppId(@Url mediaId: String): NebulaeAppIdBean?
+    suspend fun getNebulaeAdAppId(@Url mediaId: String): NebulaeAppIdBean
 
     @POST
-    suspend fun getNebulaeAd(@Url positionId: String): NebulaeApiResponse?
+    suspend fun getNebulaeAd(@Url positionId: String): NebulaeApiResponse
 
     @POST
-    suspend fun upInfo(@Url positionId: String): Any?
+    suspend fun upInfo(@Url positionId: String): Any
 
     companion object {
         var REQ_ID = ""

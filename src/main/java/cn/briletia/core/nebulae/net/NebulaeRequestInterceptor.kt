@@ -3,9 +3,9 @@ package cn.briletia.core.nebulae.net
 import android.os.Build
 import cn.briletia.core.manager.NebulaeManager
 import cn.briletia.core.utils.DisplayUtils
-import cn.briletia.core.utils.NetUtil
 import cn.briletia.core.utils.PackageUtils
-import h.g.a.a.DeviceIdentifier
+import cn.briletia.gumpert.common.utils.NetUtil
+import com.github.gzuliyujiang.oaid.DeviceIdentifier
 import okhttp3.FormBody
 import okhttp3.Interceptor
 import okhttp3.RequestBody
@@ -38,7 +38,7 @@ class NebulaeRequestInterceptor : Interceptor {
 
     private fun generateFormParam(): RequestBody {
         val formBuilder: FormBody.Builder = FormBody.Builder();
-        val location = NebulaeManager.location
+        val location = NebulaeManager.getLocation()
         // Falls back to the pseudo id when no OAID is available
         val oaid = if (DeviceIdentifier.getOAID(NebulaeManager.mContext).isNotEmpty()) {
             DeviceIdentifier.getOAID(NebulaeManager.mContext)
@@ -68,12 +68,12 @@ class NebulaeRequestInterceptor : Interceptor {
             .addEncoded("device_height", DisplayUtils.getScreenHeight(NebulaeManager.mContext).toString())
             .addEncoded("dpi", DisplayUtils.getDensityDpi(NebulaeManager.mContext).toString())
             .addEncoded("density", DisplayUtils.getDensity(NebulaeManager.mContext).toString())
-            .addEncoded("network", NetUtil.getOperatorCode())
-            .addEncoded("connection_type", NetUtil.getNetWorkType().value)
+            .addEncoded("network", NetUtil.getSimOperator())
+            .addEncoded("connection_type", NetUtil.getNetworkType().value)
             .addEncoded("appstore_version", PackageUtils.getVivoStoreVersionCode(NebulaeManager.mContext).toString())
             .addEncoded("latitude", location.first.toString())
             .addEncoded("longitude", location.second.toString())
-            .addEncoded("boot_mark", NebulaeManager.bootMark)
+            .addEncoded("boot_mark", NebulaeManager.getBootMark())
             .addEncoded("update_mark", NebulaeManager.getupDataMark())
             .addEncoded("statistics", NebulaeApiService.statistics).build()
     }

@@ -3,9 +3,9 @@ package cn.briletia.core.nebulae.net
 import android.os.Build
 import cn.briletia.core.manager.NebulaeManager
 import cn.briletia.core.utils.DisplayUtils
-import cn.briletia.core.utils.NetUtil
 import cn.briletia.core.utils.PackageUtils
-import h.g.a.a.OaidHelper
+import cn.briletia.gumpert.common.utils.NetUtil
+import com.github.gzuliyujiang.oaid.DeviceIdentifier
 import org.json.JSONObject
 import java.util.LinkedHashMap
 import java.util.UUID
@@ -13,13 +13,13 @@ import java.util.UUID
 object RequestBodyJsonUtil {
     fun generateMapFormParam(): Map<String, String>? {
         return try {
-            val location = NebulaeManager.location
+            val location = NebulaeManager.getLocation()
             val map: MutableMap<String, String> = LinkedHashMap()
             map["req_id"] = UUID.randomUUID().toString()
             map["version"] = "1.3.4"
             map["user_agent"] = NebulaeApiService.WEB_VIEW_UA
             map["android_id"] = PackageUtils.getAndroidID(NebulaeManager.mContext)
-            map["oaid"] = OaidHelper.getAndroidID(NebulaeManager.mContext)
+            map["oaid"] = DeviceIdentifier.getAndroidID(NebulaeManager.mContext)
             map["ip"] = ""
             map["city_id"] = NebulaeApiService.CITY_ID ?: ""
             map["app_name"] = PackageUtils.getPackageName(NebulaeManager.mContext)
@@ -36,8 +36,8 @@ object RequestBodyJsonUtil {
             map["appstore_version"] = PackageUtils.getVivoStoreVersionCode(NebulaeManager.mContext).toString()
             map["dpi"] = DisplayUtils.getDensityDpi(NebulaeManager.mContext).toString()
             map["density"] = DisplayUtils.getDensity(NebulaeManager.mContext).toString()
-            map["network"] = NetUtil.getOperatorCode()
-            map["connection_type"] = NetUtil.getNetWorkType().value
+            map["network"] = NetUtil.getSimOperator()
+            map["connection_type"] = NetUtil.getNetworkType().value
             map["latitude"] = location.first.toString()
             map["longitude"] = location.second.toString()
             return map
@@ -48,14 +48,14 @@ object RequestBodyJsonUtil {
 
     fun generateFormParam(): String {
         try {
-            val location = NebulaeManager.location
+            val location = NebulaeManager.getLocation()
 
             val jsonObject = JSONObject()
             jsonObject.put("req_id", UUID.randomUUID().toString())
             jsonObject.put("version", "1.3.4")
             jsonObject.put("user_agent", NebulaeApiService.WEB_VIEW_UA)
             jsonObject.put("android_id", PackageUtils.getAndroidID(NebulaeManager.mContext))
-            jsonObject.put("oaid", OaidHelper.getAndroidID(NebulaeManager.mContext))
+            jsonObject.put("oaid", DeviceIdentifier.getAndroidID(NebulaeManager.mContext))
             jsonObject.put("ip", "")
             jsonObject.put("city_id", NebulaeApiService.CITY_ID ?: "")
             jsonObject.put("app_name", PackageUtils.getPackageName(NebulaeManager.mContext))
@@ -72,8 +72,8 @@ object RequestBodyJsonUtil {
             jsonObject.put("appstore_version", PackageUtils.getVivoStoreVersionCode(NebulaeManager.mContext).toString())
             jsonObject.put("dpi", DisplayUtils.getDensityDpi(NebulaeManager.mContext).toString())
             jsonObject.put("density", DisplayUtils.getDensity(NebulaeManager.mContext).toString())
-            jsonObject.put("network", NetUtil.getOperatorCode())
-            jsonObject.put("connection_type", NetUtil.getNetWorkType().value)
+            jsonObject.put("network", NetUtil.getSimOperator())
+            jsonObject.put("connection_type", NetUtil.getNetworkType().value)
             jsonObject.put("latitude", location.first.toString())
             jsonObject.put("longitude", location.second.toString())
             return jsonObject.toString()

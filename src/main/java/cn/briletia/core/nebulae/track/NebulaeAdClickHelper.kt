@@ -4,10 +4,11 @@ import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 
+import app.share.wechat.MiniProgramLauncher
+
 import cn.briletia.core.manager.NebulaeManager
 import cn.briletia.core.nebulae.model.bean.NebulaeAd
 import cn.briletia.core.nebulae.model.bean.NebulaeAdType
-import cn.briletia.core.utils.AdWxApiUtils
 import cn.briletia.core.utils.StringUtils
 
 object NebulaeAdClickHelper {
@@ -86,7 +87,7 @@ object NebulaeAdClickHelper {
         // applet_path are passed.
         if (StringUtils.isEmpty(ad?.url)) return
         //跳小程序
-        AdWxApiUtils.launchApplet(context, ad!!.applet_id, ad.applet_path, 0)
+        MiniProgramLauncher.INSTANCE.launchMiniProgram(context, ad!!.applet_id, ad.applet_path, 0)
     }
 
     private fun toWebActivity(context: Context, ad: NebulaeAd?) {

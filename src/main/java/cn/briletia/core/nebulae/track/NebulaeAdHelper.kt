@@ -14,14 +14,16 @@ import cn.briletia.core.manager.NebulaeManager
 import cn.briletia.core.nebulae.model.bean.NebulaeAd
 import cn.briletia.core.nebulae.net.NebulaeApiService
 import cn.briletia.core.nebulae.util.WebViewCachePool
-import cn.briletia.core.nebulae.util.download.DownloadApkUtil
-import cn.briletia.core.utils.CodecUtils
 import cn.briletia.core.utils.Dog
-import cn.briletia.core.utils.NetUtil
 import cn.briletia.core.utils.PackageUtils
 import cn.briletia.core.utils.StringUtils
 
-import device.id.oaid.helper.DeviceIdHelper
+import cn.briletia.gumpert.advertisment.util.download.DownloadApkUtil
+import cn.briletia.gumpert.common.utils.NetUtil
+
+import app.time.CodecUtils2
+
+import com.github.gzuliyujiang.oaid.DeviceIdentifier
 
 import java.io.IOException
 
@@ -77,7 +79,7 @@ object NebulaeAdHelper {
     }.build()
 
     private fun realDownLoad(url: String, adInfo: NebulaeAd) =
-        DownloadApkUtil.downApk(url, object : DownloadApkUtil.DownloadCallBack {
+        DownloadApkUtil.download(url, object : DownloadApkUtil.DownloadCallBack {
             override fun onDownLoadFinish() {
                 Dog.d("appdownload", "onDownLoadFinish")
                 reportDownLoadFinished(adInfo)
@@ -101,11 +103,11 @@ object NebulaeAdHelper {
 
     fun startDownLoad(context: Context?, downLoadUrl: String, adInfo: NebulaeAd?) {
         if (context == null || StringUtils.isEmpty(downLoadUrl) || adInfo == null) return
-        if (!NetUtil.isNetworkConnected(NebulaeManager.getContext())) {
+        if (!NetUtil.isNetworkAvailable(NebulaeManager.getContext())) {
             Dog.i("没有网络")
             return
         }
-        if (!NetUtil.isNetworkWifi(context)) showConfirmDownloadDialog(
+        if (!NetUtil.isWifiConnected(context)) showConfirmDownloadDialog(
             context,
             downLoadUrl,
             adInfo
@@ -170,7 +172,7 @@ object NebulaeAdHelper {
         Dog.d(TAG, "reportDeeplinkFailed : " + adInfo.url)
     }
 
-    fun reportVideoState(adInfo: NebulaeAd?, state: Int): Unit = when (state) {
+    fun reportVideoState(adInfo: NebulaeAd?, state: Int) { when (state) {
         VIDEO_START -> {
             if (adInfo == null || adInfo.video_start_urls.isEmpty()) return
             if (adInfo.is_start_urls) {
@@ -260,22 +262,22 @@ object NebulaeAdHelper {
             executeGetRequests(adInfo.video_replay_urls)
         }
         else -> {}
-    }
+    } }
 
     private fun replaceUrl(url: String): String {
         var url = url
         try {
             val location = NebulaeManager.getLocation()
             url = url.replace("__TS__", System.currentTimeMillis().toString() + "") //时间戳 ms
-                .replace("__IP__", NetUtil.getLocalIPAddress())
-                .replace("__IMEI__", CodecUtils.md5Hex(PackageUtils.getIMEI(NebulaeManager.mContext)))
+                .replace("__IP__", NetUtil.getLocalIpAddress())
+                .replace("__IMEI__", CodecUtils2.INSTANCE.md5String(PackageUtils.getIMEI(NebulaeManager.mContext)))
                 .replace("__UA__", sWEBUA) // UA放网页请求中的UA
                 .replace("__OS__", "2")
                 .replace("__PUBLIC_IP__", PackageUtils.getNetIp()) //公网ip
-                .replace("__OAID__", DeviceIdHelper.getOAID()) //oaid
+                .replace("__OAID__", DeviceIdentifier.getOAID(NebulaeManager.mContext)) //oaid
                 .replace("__MAC__", PackageUtils.getMacAddress(NebulaeManager.mContext)) //mac地址
                 .replace("__MAC1__", PackageUtils.getMacAddress(NebulaeManager.mContext)) //mac地址
-                .replace("__ANDROIDID__", DeviceIdHelper.getAndroidID(NebulaeManager.mContext)) //androidid
+                .replace("__ANDROIDID__", DeviceIdentifier.getAndroidID(NebulaeManager.mContext)) //androidid
                 .replace("__LATITUDE__", location.first.toString() + "") //纬度
                 .replace("__LONGITUDE__", location.second.toString() + "") //经度
                 .replace("__TS_SECOND__", System.currentTimeMillis().toString() + "")
@@ -325,7 +327,7 @@ object NebulaeAdHelper {
     }
 
     fun executeGetRequests(urls: List<String>?) {
-        if (!NetUtil.isNetworkConnected(NebulaeManager.mContext)) {
+        if (!NetUtil.isNetworkAvailable(NebulaeManager.mContext)) {
             Dog.i("没有网络,统计失败")
             return
         }
@@ -433,7 +435,7 @@ object NebulaeAdHelper {
         NebulaeAdMonitorManager.regAdView(container, nebulaeAd, listener)
         WebView.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                NebulaeManager.webViewJumpLogic.invoke(container.context, url)
+                NebulaeManager.getWebViewJumpLogic().invoke(container.context, url)
                 NebulaeAdMonitorManager.onAdClick(container)
                 return true
             }

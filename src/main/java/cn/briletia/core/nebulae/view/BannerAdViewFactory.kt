@@ -59,7 +59,7 @@ object BannerAdViewFactory {
         bannerView.setIndicatorSliderRadius(10)
         bannerView.setIndicatorStyle(0)
         bannerView.setIndicatorSlideMode(4)
-        bannerView.setInterval(NebulaeProvider.Banner.getSlideIntervalTime())
+        bannerView.setInterval(NebulaeProvider.Banner.slideIntervalTime)
         bannerView.setIndicatorMargin(0, 0, 5, 2)
         bannerView.setAdapter(AdBannerAdapter())
         // create() must come after every setter and setAdapter, and before refreshData supplies
@@ -129,7 +129,7 @@ object BannerAdViewFactory {
             return
         }
 
-        if (ad.is_show_icon() == 1) {
+        if (ad.is_show_icon == 1) {
             view.findViewById<View>(R.id.tv_ad_tip).visible()
         } else {
             view.findViewById<View>(R.id.tv_ad_tip).gone()
@@ -180,7 +180,7 @@ object BannerAdViewFactory {
             return
         }
 
-        if (ad.is_show_icon() == 1) {
+        if (ad.is_show_icon == 1) {
             view.findViewById<View>(R.id.tv_ad_tip).visible()
         } else {
             view.findViewById<View>(R.id.tv_ad_tip).gone()

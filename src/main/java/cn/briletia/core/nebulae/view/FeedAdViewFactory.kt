@@ -82,16 +82,16 @@ object FeedAdViewFactory {
         // The view is registered for monitoring before render success is reported, so the listener
         // never hears of a view that is not yet tracked.
         NebulaeAdMonitorManager.regAdView(view, ad, listener)
-        listener.onAdRenderSuccess(adProviderType, NebulaeNativeAd(ad = ad, supplier = adProviderType))
+        listener.onAdRenderSuccess(adProviderType, NebulaeNativeAd(advertising = ad, adProviderType = adProviderType))
         view.setOnClickListener {
             if (view is CoordinateView){
                 // The touch points must be stored on the ad before onAdClick, so the click
                 // monitoring sees this click's coordinates. Views that are not a CoordinateView
                 // report no points.
-                ad.setPoint(view.getDownPoint(),view.getUpPoint(),view.getDownAdPoint(),view.getUpAdPoint())
+                ad.setPoint(view.downPoint,view.upPoint,view.downAdPoint,view.upAdPoint)
             }
             NebulaeAdMonitorManager.onAdClick(view)
-            listener.onAdClicked(adProviderType, NebulaeNativeAd(ad = ad, supplier = adProviderType))
+            listener.onAdClicked(adProviderType, NebulaeNativeAd(advertising = ad, adProviderType = adProviderType))
         }
 
     }
@@ -101,7 +101,7 @@ object FeedAdViewFactory {
         imageLoader?.loadImage(view.context, view.findViewById(R.id.iv_ad_left_image), ad.imageUrl)
 
         view.findViewById<TextView>(R.id.tv_right_content).text = ad.desc
-        view.findViewById<TextView>(R.id.tv_right_title).text = ad.getTitle()
+        view.findViewById<TextView>(R.id.tv_right_title).text = ad.title
         view.findViewById<TextView>(R.id.tv_ad_source).text = ad.ad_source_mark
 
         if (ad.is_show_icon == 1) {
@@ -114,10 +114,10 @@ object FeedAdViewFactory {
         NebulaeAdMonitorManager.regAdView(view, ad, listener)
         view.setOnClickListener {
             if (view is CoordinateView){
-                ad.setPoint(view.getDownPoint(),view.getUpPoint(),view.getDownAdPoint(),view.getUpAdPoint())
+                ad.setPoint(view.downPoint,view.upPoint,view.downAdPoint,view.upAdPoint)
             }
             NebulaeAdMonitorManager.onAdClick(view)
-            listener.onAdClicked(adProviderType, NebulaeNativeAd(ad = ad, supplier = adProviderType))
+            listener.onAdClicked(adProviderType, NebulaeNativeAd(advertising = ad, adProviderType = adProviderType))
         }
     }
 
@@ -132,22 +132,22 @@ object FeedAdViewFactory {
             view.findViewById<TextView>(R.id.tv_ad_tip).gone()
         }
         view.findViewById<TextView>(R.id.tv_right_content).text = ad.desc
-        view.findViewById<TextView>(R.id.tv_right_title).text = ad.getTitle()
+        view.findViewById<TextView>(R.id.tv_right_title).text = ad.title
         view.findViewById<TextView>(R.id.tv_ad_source).text = ad.ad_source_mark
         NebulaeAdMonitorManager.regAdView(view, ad, listener)
-        listener.onAdRenderSuccess(adProviderType, NebulaeNativeAd(ad = ad, supplier = adProviderType))
+        listener.onAdRenderSuccess(adProviderType, NebulaeNativeAd(advertising = ad, adProviderType = adProviderType))
         view.setOnClickListener {
             if (view is CoordinateView){
-                ad.setPoint(view.getDownPoint(),view.getUpPoint(),view.getDownAdPoint(),view.getUpAdPoint())
+                ad.setPoint(view.downPoint,view.upPoint,view.downAdPoint,view.upAdPoint)
             }
             NebulaeAdMonitorManager.onAdClick(view)
-            listener.onAdClicked(adProviderType, NebulaeNativeAd(ad = ad, supplier = adProviderType))
+            listener.onAdClicked(adProviderType, NebulaeNativeAd(advertising = ad, adProviderType = adProviderType))
         }
 
     }
 
     private fun fillThreeImageAd(view: View, ad: NebulaeAd) {
-        view.findViewById<TextView>(R.id.tv_title).text = ad.getTitle()
+        view.findViewById<TextView>(R.id.tv_title).text = ad.title
         view.findViewById<TextView>(R.id.tv_ad_marker).text = ad.ad_source_mark
 
         // The three slots are cleared first, so a slot with no matching URL stays blank. For
@@ -183,19 +183,19 @@ object FeedAdViewFactory {
             )
         }
         NebulaeAdMonitorManager.regAdView(view, ad, listener)
-        listener.onAdRenderSuccess(adProviderType, NebulaeNativeAd(ad = ad, supplier = adProviderType))
+        listener.onAdRenderSuccess(adProviderType, NebulaeNativeAd(advertising = ad, adProviderType = adProviderType))
         view.setOnClickListener {
             if (view is CoordinateView){
-                ad.setPoint(view.getDownPoint(),view.getUpPoint(),view.getDownAdPoint(),view.getUpAdPoint())
+                ad.setPoint(view.downPoint,view.upPoint,view.downAdPoint,view.upAdPoint)
             }
             NebulaeAdMonitorManager.onAdClick(view)
-            listener.onAdClicked(adProviderType, NebulaeNativeAd(ad = ad, supplier = adProviderType))
+            listener.onAdClicked(adProviderType, NebulaeNativeAd(advertising = ad, adProviderType = adProviderType))
         }
     }
 
     private fun fillTopImageAd(view: View, ad: NebulaeAd) {
         view.findViewById<TextView>(R.id.tv_right_content).text = ad.desc
-        view.findViewById<TextView>(R.id.tv_right_title).text = ad.getTitle()
+        view.findViewById<TextView>(R.id.tv_right_title).text = ad.title
         view.findViewById<TextView>(R.id.tv_ad_source).text = ad.ad_source_mark
         // This shares the iv_ad_left_image ID with the left-image formats, so the top-image layout
         // must declare that same ID.
@@ -208,20 +208,20 @@ object FeedAdViewFactory {
             view.findViewById<TextView>(R.id.tv_ad_tip).gone()
         }
         NebulaeAdMonitorManager.regAdView(view, ad, listener)
-        listener.onAdRenderSuccess(adProviderType, NebulaeNativeAd(ad = ad, supplier = adProviderType))
+        listener.onAdRenderSuccess(adProviderType, NebulaeNativeAd(advertising = ad, adProviderType = adProviderType))
         view.setOnClickListener {
             if (view is CoordinateView){
-                ad.setPoint(view.getDownPoint(),view.getUpPoint(),view.getDownAdPoint(),view.getUpAdPoint())
+                ad.setPoint(view.downPoint,view.upPoint,view.downAdPoint,view.upAdPoint)
             }
             NebulaeAdMonitorManager.onAdClick(view)
-            listener.onAdClicked(adProviderType, NebulaeNativeAd(ad = ad, supplier = adProviderType))
+            listener.onAdClicked(adProviderType, NebulaeNativeAd(advertising = ad, adProviderType = adProviderType))
         }
     }
 
     private fun fillTopTextAd(view: View, ad: NebulaeAd) {
 
         view.findViewById<TextView>(R.id.tv_right_content).text = ad.desc
-        view.findViewById<TextView>(R.id.tv_right_title).text = ad.getTitle()
+        view.findViewById<TextView>(R.id.tv_right_title).text = ad.title
         view.findViewById<TextView>(R.id.tv_ad_source).text = ad.ad_source_mark
         NebulaeAdConfig.mImageLoader?.loadImage(view.context, view.findViewById(R.id.iv_ad_left_image), ad.imageUrl)
         if (ad.is_show_icon == 1) {
@@ -232,13 +232,13 @@ object FeedAdViewFactory {
             view.findViewById<TextView>(R.id.tv_ad_tip).gone()
         }
         NebulaeAdMonitorManager.regAdView(view, ad, listener)
-        listener.onAdRenderSuccess(adProviderType, NebulaeNativeAd(ad = ad, supplier = adProviderType))
+        listener.onAdRenderSuccess(adProviderType, NebulaeNativeAd(advertising = ad, adProviderType = adProviderType))
         view.setOnClickListener {
             if (view is CoordinateView){
-                ad.setPoint(view.getDownPoint(),view.getUpPoint(),view.getDownAdPoint(),view.getUpAdPoint())
+                ad.setPoint(view.downPoint,view.upPoint,view.downAdPoint,view.upAdPoint)
             }
             NebulaeAdMonitorManager.onAdClick(view)
-            listener.onAdClicked(adProviderType, NebulaeNativeAd(ad = ad, supplier = adProviderType))
+            listener.onAdClicked(adProviderType, NebulaeNativeAd(advertising = ad, adProviderType = adProviderType))
         }
     }
 
@@ -255,7 +255,7 @@ object FeedAdViewFactory {
         // Exposure tracking is tied to the player view, not to the root layout as in the image
         // formats.
         NebulaeAdMonitorManager.regAdView(videoView, ad, listener)
-        listener.onAdRenderSuccess(adProviderType, NebulaeNativeAd(ad = ad, supplier = adProviderType))
+        listener.onAdRenderSuccess(adProviderType, NebulaeNativeAd(advertising = ad, adProviderType = adProviderType))
         val controller = StandardVideoController(view.context)
         val prepareView = PrepareView(view.context)
         // The prepare component is added before the controller is attached. The thumbnail is then
@@ -266,7 +266,7 @@ object FeedAdViewFactory {
         controller.addControlComponent(CompleteView(view.context))
         VideoUtils.play(view.context, videoView, controller, ad, object : VideoUtils.VideoProgressListener {
             override fun onAdClick() {
-                listener.onAdClicked(adProviderType, NebulaeNativeAd(ad = ad, supplier = adProviderType))
+                listener.onAdClicked(adProviderType, NebulaeNativeAd(advertising = ad, adProviderType = adProviderType))
                 if (videoView.isPlaying)
                     // Nothing is registered on the root view here. A click always reaches the
                     // listener, but the monitor is told only while the video is playing.

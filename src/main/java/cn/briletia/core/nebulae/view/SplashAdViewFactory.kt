@@ -78,15 +78,15 @@ object SplashAdViewFactory {
     private fun getViewType(ad: NebulaeAd): SplashAdViewType {
         return when (ad.ad_style) {
             "VERTICAL_FULL" -> {
-                if (ad.is_video_ad() == 0) SplashAdViewType.VERTICAL_FULL else SplashAdViewType.VIDEO
+                if (ad.is_video_ad == 0) SplashAdViewType.VERTICAL_FULL else SplashAdViewType.VIDEO
             }
 
             "VERTICAL_HALF" -> {
-                if (ad.is_video_ad() == 0) SplashAdViewType.VERTICAL_HALF else SplashAdViewType.VIDEO
+                if (ad.is_video_ad == 0) SplashAdViewType.VERTICAL_HALF else SplashAdViewType.VIDEO
             }
 
             else -> {
-                if (ad.is_video_ad() == 0) SplashAdViewType.VERTICAL_FULL else SplashAdViewType.VIDEO
+                if (ad.is_video_ad == 0) SplashAdViewType.VERTICAL_FULL else SplashAdViewType.VIDEO
             }
         }
     }
@@ -144,7 +144,7 @@ object SplashAdViewFactory {
                 )
         }
 
-        if (ad.is_show_icon() == 1) {
+        if (ad.is_show_icon == 1) {
             view.findViewById<View>(R.id.tv_ad_tip).visible()
         } else {
             view.findViewById<View>(R.id.tv_ad_tip).gone()
@@ -187,7 +187,7 @@ object SplashAdViewFactory {
                 )
         }
 
-        if (ad.is_show_icon() == 1) {
+        if (ad.is_show_icon == 1) {
             view.findViewById<View>(R.id.tv_ad_tip).visible()
         } else {
             view.findViewById<View>(R.id.tv_ad_tip).gone()
@@ -270,7 +270,7 @@ object SplashAdViewFactory {
         //监听当前窗口焦点变化，失去焦点时暂停倒计时，恢复焦点时继续
         view.viewTreeObserver.addOnWindowFocusChangeListener { hasFocus ->
             if (hasFocus) {
-                if (!stopCountDown.equals(0)) {
+                if (stopCountDown != 0L) {
                     CountDownTimerUtil.StartToCountDown(
                         stopCountDown,
                         object : CountDownTimerUtil.OnCountDownTimerListener {

@@ -25,7 +25,6 @@ class WebActivity : Activity() {
             allowFileAccess = true
             databaseEnabled = true
             domStorageEnabled = true
-            setAppCacheEnabled(true)
             javaScriptEnabled = true
             builtInZoomControls = false
             setSupportZoom(false)

@@ -88,7 +88,7 @@ class AdDialog: Dialog, View.OnClickListener {
             // Requires NebulaeAdConfig.mImageLoader to be set; if it is null, this throws.
             val loader: AdImageLoader = NebulaeAdConfig.mImageLoader!!
             val imageView = findViewById<ImageView>(R.id.image)
-            loader.loadImage(context, imageView, ad.getImageUrl())
+            loader.loadImage(context, imageView, ad.imageUrl)
             NebulaeAdMonitorManager.regAdView(mView, ad, mListener)
         }
 

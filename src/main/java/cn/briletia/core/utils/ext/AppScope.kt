@@ -1,9 +1,9 @@
 package cn.briletia.core.utils.ext
 
-import k.a.Ma
-import k.a.V
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 
 /**
@@ -13,5 +13,5 @@ import kotlinx.coroutines.ExperimentalCoroutinesApi
 object AppScope : CoroutineScope {
     @ExperimentalCoroutinesApi
     override val coroutineContext: CoroutineContext =
-        V.e().v() + Ma.a(null)
+        Dispatchers.Main.immediate + SupervisorJob()
 }

@@ -36,3 +36,16 @@ fun String.logw(tag: String? = "") {
         Dog.w(this)
     }
 }
+
+/**
+ * Forms without a receiver, used where there is no string to call on.
+ */
+fun logd(msg: String) = msg.logd()
+
+fun loge(msg: String) = msg.loge()
+
+fun logi(msg: String) = msg.logi()
+
+fun logv(msg: String) = msg.logv()
+
+fun logw(msg: String) = msg.logw()

@@ -7,7 +7,7 @@ data class Tracker(
         /**
          * 广告id
          */
-        val bid_id: String,
+        val bid_id: String = "",
         /**
          * 拉取到的广告
          */

@@ -10,7 +10,7 @@ import cn.briletia.core.nebulae.net.BaseRepository
 import cn.briletia.core.nebulae.net.NebulaeApiService
 import cn.briletia.core.nebulae.net.NebulaeRetrofitClient
 import cn.briletia.core.utils.Dog
-import cn.briletia.core.utils.NetUtil
+import cn.briletia.gumpert.common.utils.NetUtil
 import java.util.UUID
 
 object NebulaeRepository : BaseRepository() {
@@ -18,8 +18,8 @@ object NebulaeRepository : BaseRepository() {
     /**
      * 获取广告 信息
      */
-    fun getNebulaeAd(position: String, providerType: String, listener: BaseListener, result: (ArrayList<NebulaeAd>) -> Unit) {
-        if (!NetUtil.isNetworkConnected(NebulaeManager.mContext)) {
+    fun getNebulaeAd(position: String, providerType: String, listener: BaseListener, callBack: (ArrayList<NebulaeAd>) -> Unit) {
+        if (!NetUtil.isNetworkAvailable(NebulaeManager.mContext)) {
             Dog.i("没有网络")
             // The result callback is never called here; the only failure signal is the listener,
             // tagged with providerType.
@@ -27,7 +27,7 @@ object NebulaeRepository : BaseRepository() {
             return
         }
 
-        launch("getNebulaeAd") {
+        launch("getNebulaeAd$position") {
             val apply = safeApiCall(call = {
                 executeResponseAd(NebulaeRetrofitClient.service.getNebulaeAd(
                         "sdk/ad/${
@@ -36,7 +36,7 @@ object NebulaeRepository : BaseRepository() {
                 ))
             })
             // The two checks are exclusive, so at most one callback fires per request.
-            if (apply is APIResult.Success) result(apply.data)
+            if (apply is APIResult.Success) callBack(apply.data)
             if (apply is APIResult.Error) listener.onAdFailed(providerType, apply.exception.msg)
         }
     }
@@ -46,7 +46,7 @@ object NebulaeRepository : BaseRepository() {
         // A new request id is made on every call, before the network check, so even a call that
         // fails offline replaces the previous id.
         NebulaeApiService.REQ_ID = UUID.randomUUID().toString()
-        if (!NetUtil.isNetworkConnected(NebulaeManager.mContext)) {
+        if (!NetUtil.isNetworkAvailable(NebulaeManager.mContext)) {
             // Offline, the callback gets the Int -1 at once instead of a String error message.
             // Callers have to tell the two failure shapes apart by type.
             result(-1)
@@ -66,12 +66,12 @@ object NebulaeRepository : BaseRepository() {
         // call does not carry over into this one.
         NebulaeApiService.statistics = ""
         NebulaeApiService.REQ_ID = UUID.randomUUID().toString()
-        if (!NetUtil.isNetworkConnected(NebulaeManager.mContext)) {
+        if (!NetUtil.isNetworkAvailable(NebulaeManager.mContext)) {
             result(-1)
             Dog.i("没有网络")
             return
         }
-        launch("getNebulaeConfig") {
+        launch("getNebulaeConfig$position") {
             val apply = safeApiCall(call = {
                 executeResponse(
                         NebulaeRetrofitClient.service.getNebulaeAdConfig(
@@ -88,11 +88,11 @@ object NebulaeRepository : BaseRepository() {
 
     //上报统计信息
     fun upInfo(position: String) {
-        if (!NetUtil.isNetworkConnected(NebulaeManager.mContext)) {
+        if (!NetUtil.isNetworkAvailable(NebulaeManager.mContext)) {
             Dog.i("没有网络")
             return
         }
-        launch("upInfo") {
+        launch("upInfo$position") {
             // The outcome is discarded, so a failed statistics upload is never reported or
             // retried.
             safeApiCall(call = {
