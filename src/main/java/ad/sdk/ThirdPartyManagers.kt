@@ -20,7 +20,7 @@ object ThirdPartyManagers {
      * mapped here.
      */
     private fun selectManager(platform: SdkPlatform): BaseThirdPartyManager = when (platform) {
-        SdkPlatform.TT -> TtSdkManager
-        SdkPlatform.GDT -> GdtSdkManager
+        SdkPlatform.TT -> TtSdkManager.instance
+        SdkPlatform.GDT -> GdtSdkManager.instance
     }
 }

@@ -1,5 +1,6 @@
 package ads.api
 
+import cn.briletia.gumpert.advertisment.R
 import cn.briletia.gumpert.advertisment.SatelLinkManager
 import cn.briletia.gumpert.advertisment.net.SatelLinkApiService
 import cn.briletia.gumpert.common.net.BaseRetrofitClient
@@ -15,14 +16,14 @@ import okhttp3.OkHttpClient
 object SatelLinkClient: BaseRetrofitClient() {
 
     /**
-     * Lazy so that SatelLinkApp.instance is read only when the HTTP client is first built, not
+     * Lazy so that SatelLinkManager.context is read only when the HTTP client is first built, not
      * when this object loads.
      */
     private val cookieJarLazy = lazy {
         val sharedPreferencesCookieJar =
             PersistentCookieJar(
                 SetCookieCache(),
-                SharedPrefsCookiePersistor(SatelLinkApp.instance)
+                SharedPrefsCookiePersistor(SatelLinkManager.context)
             )
         sharedPreferencesCookieJar
     }
@@ -33,13 +34,20 @@ object SatelLinkClient: BaseRetrofitClient() {
      * The base URL is fixed on first access, so changing debugEnabled later has no effect on this
      * service.
      */
-    val apiService: SatelLinkApiService by lazy {
-        createService(
-            SatelLinkApiService::class.java,
+    val serverUrl: String by lazy {
+        // The setting satellink_host, when not empty, points the ad server at this machine.
+        SatelLinkManager.context.getString(R.string.satellink_host).ifEmpty {
             if (SatelLinkManager.debugEnabled)
                 "https://api-test.adservice.example/app/ads/"
             else
                 "https://api.adservice.example/app/ads/"
+        }
+    }
+
+    val apiService: SatelLinkApiService by lazy {
+        createService(
+            SatelLinkApiService::class.java,
+            serverUrl
         )
     }
 

@@ -10,7 +10,7 @@ import cn.briletia.gumpert.advertisment.SatelLinkManager;
 import cn.briletia.gumpert.advertisment.model.bean.SatelLinkAd;
 import cn.briletia.gumpert.advertisment.track.SatelLinkAdClickHelper;
 
-import app.sdk.lib.ads.track.AdShowTracker;
+import ad.satel.report.AdShowTracker;
 
 import app.time.GsonUtil;
 
@@ -41,7 +41,7 @@ public final class AdJsBridge {
     @JavascriptInterface
     public final void adShow(@NotNull String url) {
         SatelLinkAd satelLinkAd = (SatelLinkAd) GsonUtil.INSTANCE.fromJson(url, SatelLinkAd.class);
-        AdShowTracker.track(satelLinkAd);
+        AdShowTracker.reportShow(satelLinkAd);
     }
 
     @JavascriptInterface

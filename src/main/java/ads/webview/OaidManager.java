@@ -39,7 +39,7 @@ public final class OaidManager {
     public String getOaid() {
 
         if (oaid.length() == 0) {
-            oaid = (String) PreferenceHelper.get(BaseApplication.Companion.getCONTEXT(), OAID_KEY, "", null, 4, null);
+            oaid = (String) PreferenceHelper.get(BaseApplication.Companion.getCONTEXT(), OAID_KEY, "");
         }
         return oaid;
     }
@@ -63,7 +63,7 @@ public final class OaidManager {
             if (idSupplier.getOAID() != null) {
                 INSTANCE.setOaid(idSupplier.getOAID());
                 PreferenceHelper.put(SatelLinkManager.INSTANCE.getContext(), OAID_KEY,
-                        INSTANCE.getOaid(), null, 4, null);
+                        INSTANCE.getOaid());
             }
         }
     }

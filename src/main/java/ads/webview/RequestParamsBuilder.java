@@ -34,7 +34,7 @@ public final class RequestParamsBuilder {
             Pair<Double, Double> location = SatelLinkManager.INSTANCE.getLocation();
             jsonObject.put("req_id", UUID.randomUUID().toString()).
                     put("version", "1.3.3").
-                    put("user_agent", SatelLinkApiService.INSTANCE.getUserAgent()).
+                    put("user_agent", SatelLinkApiService.Companion.getWebViewUA()).
                     put("android_id", AppInfo.INSTANCE.getAndroidId(BaseApplication.Companion.getCONTEXT())).
                     put("oaid", DeviceIdentifier.getOAID(BaseApplication.Companion.getCONTEXT()).length() > 0 ? DeviceIdentifier.getOAID(BaseApplication.Companion.getCONTEXT()) : DeviceIdentifier.getPseudoID()).
                     put("ip", "").
@@ -54,7 +54,7 @@ public final class RequestParamsBuilder {
                     put("dpi", ScreenUtil.INSTANCE.getDpi(BaseApplication.Companion.getCONTEXT()) + "").
                     put("density", ScreenUtil.INSTANCE.getDensity(BaseApplication.Companion.getCONTEXT()) + "").
                     put("network", NetUtil.INSTANCE.getNetworkType()).
-                    put("connection_type", NetUtil.INSTANCE.getConnectionType().getValue()).
+                    put("connection_type", NetUtil.INSTANCE.getNetworkType().getValue()).
                     put("appstore_version", String.valueOf(AppInfo.INSTANCE.getAppStoreVersion(BaseApplication.Companion.getCONTEXT()))).
                     put("latitude", String.valueOf(location.getFirst().doubleValue())).
                     put("longitude", String.valueOf(location.getSecond().doubleValue())).

@@ -49,12 +49,12 @@ public final class ThirdPartyAdJsBridge {
     }
 
     private final void sendStateToJs(final int adType, final int state, @Nullable SdkVideoAdStateErrorInfo error) {
-        SdkVideoAdStateInfo adState = new SdkVideoAdStateInfo(adType, state, null, 4, null);
+        SdkVideoAdStateInfo adState = new SdkVideoAdStateInfo(adType, state, null);
         // A null error leaves the state object without an error set.
         if(error!=null){
             adState.setError(error);
         }
-        jsInvoker.invokeJs("callbackShowRewardedVideoAd", GsonUtil.INSTANCE.toJson2(adState));
+        jsInvoker.invoke("callbackShowRewardedVideoAd", GsonUtil.INSTANCE.toJson2(adState));
     }
     @NotNull
     public final Activity getActivity() {

@@ -14,8 +14,7 @@ import cn.briletia.gumpert.advertisment.util.download.DownloadApkUtil;
 import cn.briletia.gumpert.common.utils.NetUtil;
 import cn.briletia.gumpert.common.utils.StringUtils;
 
-import j.s.p_2;
-import j.s.w;
+import kotlin.text.StringsKt;
 
 import java.util.Arrays;
 import java.util.List;
@@ -389,8 +388,8 @@ public final class AdShowTracker {
         // returned, never a half-filled one. The time is read once per URL, so URLs in one batch
         // can differ by milliseconds.
         try {
-            String filled = w.a(url, "__TS__", System.currentTimeMillis() + "", false, 4, null);
-            url = w.a(filled, "__IP__", NetUtil.INSTANCE.getLocalIpAddress(), false, 4, null);
+            String filled = StringsKt.replace(url, "__TS__", System.currentTimeMillis() + "", false);
+            url = StringsKt.replace(filled, "__IP__", NetUtil.INSTANCE.getLocalIpAddress(), false);
         } catch (Exception e) {
             AppLogger.INSTANCE.log("replace url error,", e.toString());
         }
@@ -401,14 +400,14 @@ public final class AdShowTracker {
         try {
             // Success maps to "0" and failure to "1". The reason is used only on failure. On any
             // exception the input url is returned.
-            String withResult = w.a(url, "__DP_RESULT__", deeplinkSuccess ? "0" : "1", false, 4, null);
+            String withResult = StringsKt.replace(url, "__DP_RESULT__", deeplinkSuccess ? "0" : "1", false);
             if (!deeplinkSuccess) {
-                url = w.a(withResult, "__DP_REASON__", failedReason + "", false, 4, null);
+                url = StringsKt.replace(withResult, "__DP_REASON__", failedReason + "", false);
             } else {
                 url = withResult;
             }
         } catch (Exception e) {
-            AppLogger.INSTANCE.log(p_2.c("replace url error" + e.getMessage()));
+            AppLogger.INSTANCE.log(StringsKt.trimIndent("replace url error" + e.getMessage()));
         }
         return url;
     }
@@ -419,10 +418,10 @@ public final class AdShowTracker {
         // result is assigned only after all four steps succeed, so any exception, such as a null
         // point, returns url unchanged.
         try {
-            String filled = w.a(url, "__DOWN_POS_X__", downPoint.x + "", false, 4, null);
-            filled = w.a(filled, "__DOWN_POS_Y__", downPoint.y + "", false, 4, null);
-            filled = w.a(filled, "__UP_POS_X__", upPoint.x + "", false, 4, null);
-            result = w.a(filled, "__UP_POS_Y__", upPoint.y + "", false, 4, null);
+            String filled = StringsKt.replace(url, "__DOWN_POS_X__", downPoint.x + "", false);
+            filled = StringsKt.replace(filled, "__DOWN_POS_Y__", downPoint.y + "", false);
+            filled = StringsKt.replace(filled, "__UP_POS_X__", upPoint.x + "", false);
+            result = StringsKt.replace(filled, "__UP_POS_Y__", upPoint.y + "", false);
         } catch (Exception e) {
             AppLogger.INSTANCE.log("replace url error,", e.toString());
         }

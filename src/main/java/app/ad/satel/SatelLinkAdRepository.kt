@@ -6,8 +6,8 @@ import cn.briletia.gumpert.advertisment.model.bean.SatelLinkApiResponse
 import cn.briletia.gumpert.advertisment.net.SatelLinkApiService
 import cn.briletia.gumpert.common.model.APIException
 import cn.briletia.gumpert.common.model.APIResult
-import k.a.K
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
 import okhttp3.FormBody
 
 object SatelLinkAdRepository {
@@ -36,8 +36,8 @@ object SatelLinkAdRepository {
     }
 
     private suspend fun fetchByPosition(position: String): APIResult<SatelLinkAdGroup> {
-        return SatelLinkClient.instance.apiService
-            .post("${SatelLinkApiService.config.baseUrl}/$position")
+        return SatelLinkClient.apiService
+            .post("${SatelLinkApiService.serverUrl}$position")
             .runWithBlocks()
     }
 
@@ -45,8 +45,8 @@ object SatelLinkAdRepository {
         val formBody = FormBody.Builder()
             .addEncoded("page", page)
             .build()
-        return SatelLinkClient.instance.apiService
-            .postWithBody("${SatelLinkApiService.config.baseUrl}/$position", formBody)
+        return SatelLinkClient.apiService
+            .postWithBody("${SatelLinkApiService.serverUrl}$position", formBody)
             .runWithBlocks()
     }
 
@@ -66,7 +66,7 @@ object SatelLinkAdRepository {
     private suspend fun SatelLinkApiResponse.runWithBlocks(
         successBlock: (suspend CoroutineScope.() -> Unit)? = null,
         errorBlock: (suspend CoroutineScope.() -> Unit)? = null
-    ): APIResult<SatelLinkAdGroup> = K.a {
+    ): APIResult<SatelLinkAdGroup> = coroutineScope {
         if (ret != -1) {
             successBlock?.invoke(this)
             APIResult.Success(bids)

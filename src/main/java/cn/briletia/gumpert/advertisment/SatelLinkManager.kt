@@ -61,7 +61,7 @@ object SatelLinkManager {
         // has it.
         SatelLinkManager.mContext = context
         SatelLinkManager.debugEnabled = debugEnabled
-        OaidManager.init(context)
+        OaidManager.INSTANCE.init(context)
         SatelLinkApiService.mediaId = mediaID
         SatelLinkApiService.appKey = appKey
         SatelLinkApiService.appSecret = appSecret
@@ -69,7 +69,7 @@ object SatelLinkManager {
         NotificationHelper.createDefaultChannel(context)
         // mediaIdValid is only ever set to true here; a later initialize with an invalid id leaves
         // it true.
-        if (StringUtils.isValid(mediaID)) {
+        if (StringUtils.isNotBlank(mediaID)) {
             mediaIdValid = true
         }
         webViewJumpCallback = webViewJumpLogic

@@ -1,5 +1,6 @@
 package cn.briletia.gumpert.advertisment.net
 
+import ads.api.SatelLinkClient
 import cn.briletia.gumpert.advertisment.model.bean.SatelLinkApiResponse
 
 import okhttp3.RequestBody
@@ -13,11 +14,14 @@ import retrofit2.http.Url
  */
 interface SatelLinkApiService {
 
-    companion object SatelLinkApiConfig {
-        var appId = "YOUR_APP_ID"
-        var userToken = ""
-        var deviceToken = ""
-        var channelCode = ""
+    companion object {
+        var mediaId = "YOUR_APP_ID"
+        var appKey = ""
+        var appSecret = ""
+        var webViewUA = ""
+
+        // The ad server's base url, chosen by SatelLinkClient (setting satellink_host, else by debugEnabled).
+        val serverUrl: String get() = SatelLinkClient.serverUrl
     }
 
     /**
@@ -25,8 +29,8 @@ interface SatelLinkApiService {
      * path.
      */
     @POST
-    suspend fun postWithBody(@Url url: String, @Body body: RequestBody): SatelLinkApiResponse?
+    suspend fun postWithBody(@Url url: String, @Body body: RequestBody): SatelLinkApiResponse
 
     @POST
-    suspend fun post(@Url url: String): SatelLinkApiResponse?
+    suspend fun post(@Url url: String): SatelLinkApiResponse
 }

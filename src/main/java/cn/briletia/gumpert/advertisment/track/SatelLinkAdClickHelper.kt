@@ -9,7 +9,7 @@ import cn.briletia.gumpert.advertisment.model.bean.SatelLinkAd
 import cn.briletia.gumpert.advertisment.model.bean.SatelLinkAdType
 import cn.briletia.gumpert.common.utils.StringUtils
 
-import satellink.ad.base.ad.track.AdShowTracker
+import ad.satel.report.AdShowTracker
 
 object SatelLinkAdClickHelper {
 
@@ -24,11 +24,12 @@ object SatelLinkAdClickHelper {
     fun handleClickWithCallback(context: Context, ad: SatelLinkAd?, back: SatelLinkAdClickCallBack? = null) {
         // A null ad is silently ignored and no callback fires.
         val target = ad ?: return
+        AdShowTracker.reportClick(target)
         val adType = target.ad_type;
         // Any ad_type outside DOWNLOAD, DEEPLINK and PIC does nothing and fires no callback.
         when( adType){
             SatelLinkAdType.DOWNLOAD.value -> {
-                AdShowTracker.downloadApk(context, target.url, target)
+                AdShowTracker.INSTANCE.handleDownloadClick(context, target.url, target)
                 back?.onDownloadAdClicked()
             }
             SatelLinkAdType.DEEPLINK.value ->{
@@ -47,7 +48,7 @@ object SatelLinkAdClickHelper {
      * separately.
      */
     private fun fallbackToUrl(ad: SatelLinkAd) {
-        AdShowTracker.extendShowTrack(ad, 2)
+        AdShowTracker.INSTANCE.reportDeeplinkFailed(ad, 2)
         openUrl(ad)
     }
 
@@ -57,7 +58,7 @@ object SatelLinkAdClickHelper {
             openUrl(ad)
             return
         }
-        val deepLinkData = AdShowTracker.transformDeeplink(ad.deeplink_url, ad.downPoint, ad.upPoint)
+        val deepLinkData = AdShowTracker.INSTANCE.fillPositionParams(ad.deeplink_url, ad.downPoint, ad.upPoint)
         if (!TextUtils.isEmpty(deepLinkData)) {
             try {
                 val data = Intent.parseUri(deepLinkData, 0)
@@ -72,7 +73,7 @@ object SatelLinkAdClickHelper {
                     data.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     SatelLinkManager.context.startActivity(data)
                     //跳转成功
-                    AdShowTracker.adDeeplinkShowTrack(ad)
+                    AdShowTracker.INSTANCE.reportDeeplink(ad)
                 } else {
                     fallbackToUrl(ad)
                 }
@@ -90,9 +91,9 @@ object SatelLinkAdClickHelper {
         if(StringUtils.isBlank(ad.url)){
             return
         }
-        val url = AdShowTracker.transformDeeplink(ad.url, ad.downPoint, ad.upPoint)
+        val url = AdShowTracker.INSTANCE.fillPositionParams(ad.url, ad.downPoint, ad.upPoint)
         val webViewJumpCallback = SatelLinkManager.webViewJumpCallback
-        webViewJumpCallback.invoke(url, ad.isSatelLinkAd)
+        webViewJumpCallback.invoke(url, ad.isSatelLinkAd())
     }
 
     interface SatelLinkAdClickCallBack {

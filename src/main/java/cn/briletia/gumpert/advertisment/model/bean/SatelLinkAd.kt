@@ -95,7 +95,7 @@ data class SatelLinkAd(
     fun getImageUrl(): String {
         // Falls back to the first entry of image_urls when image_url is empty, and returns "" when
         // both are empty, so callers never get an index error on an empty list.
-        if (!StringUtils.isNotEmpty(image_url)) return if (image_urls.isNotEmpty()) image_urls[0] else ""
+        if (!StringUtils.isNotBlank(image_url)) return if (image_urls.isNotEmpty()) image_urls[0] else ""
         return image_url
     }
 

@@ -1,5 +1,7 @@
 package cn.briletia.gumpert.advertisment.util.download
 
+import cn.briletia.gumpert.advertisment.R
+import cn.briletia.gumpert.advertisment.SatelLinkManager
 import okhttp3.ResponseBody
 
 import retrofit2.Call
@@ -25,7 +27,8 @@ interface DownloadApiService {
             // Double-checked locking: the volatile read skips the lock once the instance exists.
             return instance ?: synchronized(DownloadApiService::class.java) {
                 instance ?: Retrofit.Builder()
-                    .baseUrl("https://api.github.com/")
+                    // The full url is passed per call; the setting satellink_download_host points the base at this machine.
+                    .baseUrl(SatelLinkManager.context.getString(R.string.satellink_download_host).ifEmpty { "https://api.github.com/" })
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
                     .create(DownloadApiService::class.java).also {

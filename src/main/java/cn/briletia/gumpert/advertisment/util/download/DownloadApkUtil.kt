@@ -104,8 +104,9 @@ object DownloadApkUtil {
     private fun showFinishNotification() {
         val intent = Intent(SatelLinkManager.context, DownloadApkBroadcastReceiver::class.java)
         intent.action = "notification_clicked"
-        intent.putExtra(DownloadApkBroadcastReceiver.EXTRA_DOWNLOAD_APK, DownloadApkBroadcastReceiver.EXTRA_DOWNLOAD_APK)
-        val pendingIntent = PendingIntent.getBroadcast(SatelLinkManager.context, 0, intent, 0)
+        // The id the download notifications are posted under (sendNotificationWithViewsOnChannel uses 0).
+        intent.putExtra(DownloadApkBroadcastReceiver.EXTRA_DOWNLOAD_APK, 0)
+        val pendingIntent = PendingIntent.getBroadcast(SatelLinkManager.context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
         remoteViews!!.apply {
             setTextViewText(R.id.tv_custom_notify_finish, "下载完成，请点击进行安装")
             setViewVisibility(R.id.pb_custom_notify, View.GONE)
@@ -150,13 +151,13 @@ object DownloadApkUtil {
         }
         apkPath = SatelLinkManager.context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).toString() + "/" + System.currentTimeMillis() + ".apk"
         AppLogger.log("download", apkPath)
-        downloadJob = AppScope2.launch(Dispatchers.IO) {
+        downloadJob = AppScope2.INSTANCE.launch(Dispatchers.IO) {
             withContext(Dispatchers.Main) {
                 showProgressNotification()
             }
             val destinationFile = File(apkPath).apply { createNewFile() }
             try {
-                val response = DownloadApiService.holder.downloadFile(url).execute()
+                val response = DownloadApiService.getInstance().downloadFile(url).execute()
                 val body = response.body()
                 var isSuccess = response.isSuccessful
                 if (isSuccess && body != null) {
@@ -206,6 +207,8 @@ object DownloadApkUtil {
     }
 
     fun download(url: String, back: DownloadCallBack?) {
+        // Kept for the receiver, which reports the install start and finish to it.
+        callBack = back
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val installPermission = SatelLinkManager.context.packageManager.canRequestPackageInstalls()
             if (installPermission) {

@@ -1,0 +1,7 @@
+package cn.briletia.gumpert.advertisment.thirdparty.callback.ad.event
+
+interface IAdEventCallback {
+    fun onAdShow()
+
+    fun onAdClose()
+}
