@@ -3,7 +3,7 @@ package ads.api
 import cn.briletia.gumpert.advertisment.R
 import cn.briletia.gumpert.advertisment.SatelLinkManager
 import cn.briletia.gumpert.advertisment.net.SatelLinkApiService
-import cn.briletia.gumpert.common.net.BaseRetrofitClient
+import cn.briletia.core.base.net.BaseRetrofitClient
 import com.franmontiel.persistentcookiejar.PersistentCookieJar
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor
@@ -45,7 +45,7 @@ object SatelLinkClient: BaseRetrofitClient() {
     }
 
     val apiService: SatelLinkApiService by lazy {
-        createService(
+        getService(
             SatelLinkApiService::class.java,
             serverUrl
         )

@@ -4,8 +4,8 @@ import ads.api.SatelLinkClient
 import cn.briletia.gumpert.advertisment.model.bean.SatelLinkAdGroup
 import cn.briletia.gumpert.advertisment.model.bean.SatelLinkApiResponse
 import cn.briletia.gumpert.advertisment.net.SatelLinkApiService
-import cn.briletia.gumpert.common.model.APIException
-import cn.briletia.gumpert.common.model.APIResult
+import cn.briletia.core.base.net.APIException
+import cn.briletia.core.base.net.APIResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 import okhttp3.FormBody

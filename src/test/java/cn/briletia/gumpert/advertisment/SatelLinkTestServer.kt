@@ -1,0 +1,40 @@
+package cn.briletia.gumpert.advertisment
+
+import android.os.Looper
+import com.sun.net.httpserver.HttpServer
+import org.robolectric.Shadows.shadowOf
+import stubs.server.SatelLinkAdApi
+import java.net.BindException
+import java.net.InetSocketAddress
+
+/** Starts the local backend (or, without it, the SatelLink stand-in alone) on 127.0.0.1:18080 once per JVM. */
+object SatelLinkTestServer {
+    private var started = false
+
+    @Synchronized
+    fun start() {
+        if (started) return
+        started = true
+        try {
+            Class.forName("stubs.server.BackendServer").getMethod("start", Int::class.javaPrimitiveType).invoke(null, 18080)
+        } catch (e: ClassNotFoundException) {
+            try {
+                val server = HttpServer.create(InetSocketAddress("127.0.0.1", 18080), 0)
+                SatelLinkAdApi.register(server)
+                server.start()
+            } catch (alreadyRunning: BindException) {
+            }
+        }
+    }
+
+    /** Lets the main looper run until [done] holds or 10 s have passed. */
+    fun waitFor(done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return done()
+    }
+}
