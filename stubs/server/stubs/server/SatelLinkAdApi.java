@@ -102,7 +102,11 @@ public final class SatelLinkAdApi {
         send(ex, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
     }
 
+    /** GET: the reports received so far; DELETE: forget them. */
     private static void reportList(HttpExchange ex) throws IOException {
+        if ("DELETE".equals(ex.getRequestMethod())) {
+            clearReports();
+        }
         send(ex, 200, "application/json; charset=utf-8", new Gson().toJson(reports()).getBytes(StandardCharsets.UTF_8));
     }
 

@@ -30,5 +30,6 @@ public final class DspReportCallbackA implements Callback {
     public void onResponse(@NotNull Call call,@NotNull Response response) {
         // Any HTTP response is logged as success, whatever its status code.
         AppLogger.INSTANCE.log("dspreportsuccess", reportUrl);
+        response.close();
     }
 }

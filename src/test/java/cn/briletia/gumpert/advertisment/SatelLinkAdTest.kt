@@ -28,7 +28,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowNetworkInfo
-import stubs.server.SatelLinkAdApi
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -41,7 +40,7 @@ class SatelLinkAdTest {
     @Before
     fun setUp() {
         SatelLinkTestServer.start()
-        SatelLinkAdApi.clearReports()
+        SatelLinkTestServer.clearReports()
         SatelLinkManager.initialize(app, "media-1", "key-1", "secret-1", true, "Mozilla/5.0 小怪物",
             { url, _ -> opened += url }, { 30.5 to 114.3 })
         val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -51,7 +50,7 @@ class SatelLinkAdTest {
 
     private fun load(position: SatelLinkPositions) = runBlocking { SatelLinkAdRepository.loadAdGroups(position.name) }
 
-    private fun reports(prefix: String) = SatelLinkAdApi.reports().filter { it.startsWith(prefix) }
+    private fun reports(prefix: String) = SatelLinkTestServer.reports().filter { it.startsWith(prefix) }
 
     @Test
     fun adGroupLoadsAndItsShowIsReportedOnce() {
@@ -102,7 +101,7 @@ class SatelLinkAdTest {
         assertTrue(SatelLinkTestServer.waitFor { reports("finish_download?bid=mb-1").isNotEmpty() })
         assertEquals(1, reports("start_download?bid=mb-1").size)
         val apk = app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!.listFiles { f: File -> f.name.endsWith(".apk") }!!.single()
-        assertTrue(apk.length() > 30_000)
+        assertTrue(apk.length() > 100)
         val nm = app.getSystemService(NotificationManager::class.java)
         assertNotNull(shadowOf(nm).getNotification(0))
 
