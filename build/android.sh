@@ -21,8 +21,11 @@ unpack() { # $1 classpath file, $2 classes dir
         find "$dir/res" -path '*layout*' -name '*.xml' -exec sed -i 's#"@id/#"@+id/#g' {} +
       fi
     fi
-    [ -f "$dir/classes.jar" ] && unzip -qq -o "$dir/classes.jar" -d "$2" -x 'META-INF/*'
-    for j in "$dir"/libs/*.jar; do [ -f "$j" ] && unzip -qq -o "$j" -d "$2" -x 'META-INF/*'; done
+    if [ -f "$dir/classes.jar" ]; then
+      if unzip -p "$dir/classes.jar" | grep -ac 'android/support/' >/dev/null; then python3 "$base/build/jetify.py" "$dir/classes.jar" "$2"
+      else unzip -qq -o "$dir/classes.jar" -d "$2"; fi
+    fi
+    for j in "$dir"/libs/*.jar; do [ -f "$j" ] && unzip -qq -o "$j" -d "$2"; done
     echo "$dir" >> "$tgt/aar-dirs.txt"
   done
 }
