@@ -9,8 +9,9 @@ mkdir -p "$aars" "$gen" "$tgt/classes" "$tgt/test-classes" "$tgt/native"
 
 unpack() { # $1 classpath file, $2 classes dir
   [ -s "$1" ] || return 0
-  tr ':' '\n' < "$1" | while read -r aar; do
+  tr ':' '\n' < "$1" | while read -r aar || [ -n "$aar" ]; do
     [ -n "$aar" ] || continue
+    [ "$2" = "$tgt/classes" ] || ! tr ':' '\n' < "$tgt/aar-compile.txt" | grep -cxF "$aar" >/dev/null || continue
     name=$(basename "$aar" .aar); dir=$aars/$name
     if [ ! -d "$dir" ]; then
       mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
