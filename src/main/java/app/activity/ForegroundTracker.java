@@ -32,28 +32,28 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
     public void onActivityCreated(@NotNull Activity activity, @Nullable Bundle bundle) {
         // Registered on create so the stack holds every live activity, not only the resumed one.
         ActivityStack.instance.pushActivity(activity);
-        LoggerKt.debug$default("onActivityCreated : " + activity.getLocalClassName(), null, 1, null);
+        LoggerKt.debug("onActivityCreated : " + activity.getLocalClassName());
     }
 
     @Override
     public void onActivityDestroyed(@NotNull Activity activity) {
-        LoggerKt.debug$default("onActivityDestroyed : " + activity.getLocalClassName(), null, 1, null);
+        LoggerKt.debug("onActivityDestroyed : " + activity.getLocalClassName());
         ActivityStack.instance.removeActivity(activity);
     }
 
     @Override
     public void onActivityPaused(@NotNull Activity activity) {
-        LoggerKt.debug$default("onActivityPaused : " + activity.getLocalClassName(), null, 1, null);
+        LoggerKt.debug("onActivityPaused : " + activity.getLocalClassName());
     }
 
     @Override
     public void onActivityResumed(@NotNull Activity activity) {
-        LoggerKt.debug$default("onActivityResumed : " + activity.getLocalClassName(), null, 1, null);
+        LoggerKt.debug("onActivityResumed : " + activity.getLocalClassName());
     }
 
     @Override
     public void onActivityStarted(@NotNull Activity activity) {
-        LoggerKt.debug$default("onActivityStarted : " + activity.getLocalClassName() + "  " + startedCount + "  ", null, 1, null);
+        LoggerKt.debug("onActivityStarted : " + activity.getLocalClassName() + "  " + startedCount + "  ");
         // Checked before the count is raised so the event fires only on the move from no started
         // activity to one; redirect activities do not fire it, and a later activity can.
         if (startedCount == 0 && !(activity instanceof BaseRedirectActivity)) {
@@ -71,7 +71,7 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
 
     @Override
     public void onActivityStopped(@NotNull Activity activity) {
-        LoggerKt.debug$default("onActivityStopped : " + activity.getLocalClassName() + "  ", null, 1, null);
+        LoggerKt.debug("onActivityStopped : " + activity.getLocalClassName() + "  ");
         // A stop caused by a configuration change is recorded apart so startedCount does not fall
         // to zero and fake a background/foreground cycle.
         if (activity.isChangingConfigurations()) {

@@ -4,8 +4,8 @@ import androidx.appcompat.widget.SearchView;
 
 import cn.briletia.gumpert.common.utils.ext.listener.KtxQueryTextLister;
 
-import j.Unit;
-import j.j.a.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.functions.Function1;
 
@@ -17,8 +17,8 @@ public final class SearchViewKt {
      * set only after configuration, and it replaces any listener already on the view.
      */
     public static final void setQueryListener(@NotNull SearchView searchView, @NotNull Function1<? super KtxQueryTextLister, Unit> listener) {
-        Intrinsics.e(searchView, "<this>");
-        Intrinsics.e(listener, "listener");
+        Intrinsics.checkNotNullParameter(searchView, "<this>");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         KtxQueryTextLister ktxQueryTextLister = new KtxQueryTextLister();
         listener.invoke(ktxQueryTextLister);
         searchView.setOnQueryTextListener(ktxQueryTextLister);

@@ -2,7 +2,7 @@ package app.listener;
 
 import android.widget.SeekBar;
 
-import j.Unit;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function2;
 

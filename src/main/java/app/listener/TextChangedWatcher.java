@@ -3,8 +3,8 @@ package app.listener;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import j.Unit;
-import j.j.a.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function4;
@@ -29,7 +29,7 @@ public final class TextChangedWatcher implements TextWatcher {
      * Setting a listener again replaces the earlier one; only one lambda per callback is kept.
      */
     public final void afterTextListener(@NotNull Function1<? super Editable, Unit> listener){
-        Intrinsics.e(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         afterTextListener = listener;
     }
 
@@ -43,7 +43,7 @@ public final class TextChangedWatcher implements TextWatcher {
     }
 
     public final void onTextListener(@NotNull Function4<? super CharSequence, ? super Integer, ? super Integer, ? super  Integer, Unit> listener){
-        Intrinsics.e(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         onTextListener = listener;
     }
 
@@ -64,7 +64,7 @@ public final class TextChangedWatcher implements TextWatcher {
     }
 
     public final void beforeTextListener(@NotNull Function4<? super CharSequence, ? super Integer, ? super Integer, ? super  Integer, Unit> listener){
-        Intrinsics.e(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         beforeTextListener = listener;
     }
 }

@@ -2,8 +2,8 @@ package app.listener;
 
 import android.widget.TextView;
 
-import j.Unit;
-import j.j.a.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.functions.Function1;
 
@@ -15,8 +15,8 @@ public final class TextViewKt {
      * each call attaches another watcher.
      */
     public final static void addTextWatcher(@NotNull TextView editText, @NotNull Function1<? super TextChangedWatcher, Unit> watcher){
-        Intrinsics.e(editText,"<this>");
-        Intrinsics.e(watcher,"watcher");
+        Intrinsics.checkNotNullParameter(editText,"<this>");
+        Intrinsics.checkNotNullParameter(watcher,"watcher");
         TextChangedWatcher textChangedWatcher = new TextChangedWatcher();
         watcher.invoke(textChangedWatcher);
         editText.addTextChangedListener(textChangedWatcher);

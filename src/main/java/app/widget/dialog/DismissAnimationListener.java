@@ -3,7 +3,7 @@ package app.widget.dialog;
 import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 
-import app.share.BaseAnimationListener;
+import cn.briletia.core.nebulae.widget.SimpleAnimationListener;
 
 import cn.briletia.gumpert.monster.R;
 import cn.briletia.gumpert.monster.widget.dialog.AppAlertDialog;
@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Dismisses the dialog once its exit animation has finished.
  */
-public final class DismissAnimationListener extends BaseAnimationListener {
+public final class DismissAnimationListener extends SimpleAnimationListener {
     public final AppAlertDialog dialog;
 
     public DismissAnimationListener(AppAlertDialog dialog) {
