@@ -12,7 +12,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Lazily creates one shared Gson instance behind a singleton.
+ * Lazily creates one shared Gson instance. The methods are static; Java callers may still reach
+ * them through INSTANCE.
  */
 public final class GsonUtil {
 
@@ -27,7 +28,7 @@ public final class GsonUtil {
      * Double-checked locking; gson is not volatile, so visibility across threads relies on the
      * lock.
      */
-    private final void initGson() {
+    private static void initGson() {
         if (gson == null) {
             synchronized (GsonUtil.class) {
                 if (gson == null) {
@@ -42,10 +43,10 @@ public final class GsonUtil {
 
 
     @NotNull
-    public final String toJson2(@Nullable Object o) {
-        this.initGson();
-        // Reads the static field through the instance; initGson guarantees it is non-null here.
-        Gson gson = this.gson;
+    public static String toJson2(@Nullable Object o) {
+        initGson();
+        // initGson guarantees the static field is non-null here.
+        Gson gson = GsonUtil.gson;
         Intrinsics.checkNotNull(gson);
         String json = gson.toJson(o);
         Intrinsics.checkNotNullExpressionValue(json, "mGson!!.toJson(obj)");
@@ -56,9 +57,9 @@ public final class GsonUtil {
     /**
      * Returns null for null input; malformed JSON throws JsonSyntaxException.
      */
-    public final <T> T fromJson(@Nullable String json, @Nullable Class<T> clazz) throws JsonSyntaxException {
-        this.initGson();
-        Gson gson = this.gson;
+    public static <T> T fromJson(@Nullable String json, @Nullable Class<T> clazz) throws JsonSyntaxException {
+        initGson();
+        Gson gson = GsonUtil.gson;
         Intrinsics.checkNotNull(gson);
         return gson.fromJson(json, clazz);
     }
@@ -66,9 +67,9 @@ public final class GsonUtil {
     /**
      * Use this overload for generic types, such as lists, that a Class cannot express.
      */
-    public final <T> T fromJson(@Nullable String json, @Nullable Type typeOfT) throws JsonSyntaxException {
-        this.initGson();
-        Gson gson = this.gson;
+    public static <T> T fromJson(@Nullable String json, @Nullable Type typeOfT) throws JsonSyntaxException {
+        initGson();
+        Gson gson = GsonUtil.gson;
         Intrinsics.checkNotNull(gson);
         return gson.fromJson(json, typeOfT);
     }

@@ -142,5 +142,8 @@ class RichText @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             builder.append(rightText).append("<html>")
             return builder.toString()
         }
+
+        /** Another name of buildHtml. */
+        fun build(leftText: String, imageUrls: List<String>, rightText: String): String = buildHtml(leftText, imageUrls, rightText)
     }
 }
