@@ -14,7 +14,7 @@ import app.ecommerce.ECommerceSdk
 import app.init.config.HostConfig
 import app.location.LocationHelper
 import app.monster.satellink.AppConfig2
-import app.login.OneKeyLoginManager
+import vendor.auth.support.OneKeyLoginManager
 import app.router.RouterManager
 import app.base.core.sdk.SdkManager
 import app.share.ChannelHelper

@@ -2,7 +2,6 @@ package cn.briletia.core.utils
 
 import android.content.Context
 import android.graphics.Bitmap
-import android.graphics.Matrix
 import android.util.TypedValue
 
 /**
@@ -19,9 +18,8 @@ object DisplayUtils {
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.resources.displayMetrics)
 
     /** Scales the bitmap to exactly dstW x dstH. */
-    fun imageScale(bitmap: Bitmap, dstW: Int, dstH: Int): Bitmap {
-        val matrix = Matrix()
-        matrix.postScale(dstW.toFloat() / bitmap.width, dstH.toFloat() / bitmap.height)
-        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+    fun imageScale(bitmap: Bitmap?, dstW: Int, dstH: Int): Bitmap? {
+        if (bitmap == null || dstW <= 0 || dstH <= 0) return bitmap
+        return Bitmap.createScaledBitmap(bitmap, dstW, dstH, true)
     }
 }
