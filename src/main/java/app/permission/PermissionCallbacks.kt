@@ -31,7 +31,7 @@ class PermissionCallbacks : PermissionsCallback {
     }
 
     /** 设置需要展示说明的权限请求的回调 */
-    fun onRequest(func: (PermissionRequest) -> Unit) {
+    fun onShowRationale(func: (PermissionRequest) -> Unit) {
         requestCallback = func
     }
 
