@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import app.account.login.AppRepository
 import app.router.RouterManager
 import cn.briletia.gumpert.common.base.BaseApplication
-import cn.briletia.gumpert.common.model.APIResult
+import cn.briletia.core.base.net.APIResult
 import cn.briletia.gumpert.monster.events.WebPageOpenEvent
 import cn.briletia.gumpert.monster.model.beans.AppPopupWindowPage
 import cn.briletia.gumpert.monster.model.beans.EventDialogInfo
@@ -70,7 +70,7 @@ object PopupDialogManager {
 
     private fun showEventDialog(fm: FragmentManager, info: EventDialogInfo) {
         val dialog = AppEventDialog()
-        dialog.setData(info) { RouterManager.route(BaseApplication.contextProperty, it) }
+        dialog.setData(info, { RouterManager.route(BaseApplication.CONTEXT, it) })
         dialog.show(fm, "event_dialog")
         // A later dialog with the same target replaces the earlier entry.
         dialogRefs[info.target] = WeakReference(dialog)
