@@ -12,7 +12,7 @@ import app.account.AccountRepository
 import app.share.AppInfo
 import app.share.NavigationHelper
 import app.share.wechat.MiniProgramLauncher
-import app.core.shared.location.LocationHelper
+import app.location.LocationHelper
 import cn.briletia.gumpert.common.base.BaseApplication
 import cn.briletia.gumpert.common.utils.StringUtils
 import cn.briletia.gumpert.locaiton.event.RequestLocationEvent

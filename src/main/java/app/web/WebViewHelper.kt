@@ -332,7 +332,7 @@ class WebViewHelper(application: Context) : WebViewLifeCycle {
                         callJs("callbackAddReminder", 1)
                     }
                 }
-                onShowRationale { permissionRequest ->
+                onRequest { permissionRequest ->
                     PermissionDialogs.showPermissionDialogWithCancel(activity, { _, _ -> permissionRequest.sendRequest() }, { _ -> }, *permissionRequest.permissions.toTypedArray())
                 }
                 onDenied {
