@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.app.Application
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ActivityScenario
@@ -152,5 +153,33 @@ class WebViewActivityTest {
             // The reload is a second load of the shown page, sent with it as referer
             assertEquals(url, shadowWeb(activity).lastAdditionalHttpHeaders["Referer"])
         }
+    }
+
+    @Test
+    fun fullScreenPageHasNoTitleBar() {
+        ActivityScenario.launch<WebViewActivity>(
+            Intent(BaseApplication.CONTEXT, WebViewActivity::class.java)
+                .putExtra(WebViewActivity.EXTRA_URL_KEY, url)
+                .putExtra(WebViewActivity.EXTRA_NEED_FULL_SCREEN_KEY, true)
+        ).onActivity { activity ->
+            assertEquals(View.GONE, activity.findViewById<View>(R.id.title_container).visibility)
+        }
+    }
+
+    @Test
+    fun fileInputOfThePageGetsThePickedFile() {
+        val picked = mutableListOf<Uri>()
+        launch().onActivity { activity ->
+            val x5 = WebTestKit.x5Of(activity)
+            x5.webChromeClient.onShowFileChooser(x5, { files -> picked.addAll(files) },
+                object : com.tencent.smtt.sdk.WebChromeClient.FileChooserParams() {
+                    override fun getAcceptTypes() = arrayOf("image/*")
+                })
+            val request = shadowOf(activity).nextStartedActivityForResult
+            assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
+            assertEquals("image/*", request.intent.type)
+            shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/images/1")))
+        }
+        assertEquals(listOf(Uri.parse("content://media/external/images/1")), picked)
     }
 }
