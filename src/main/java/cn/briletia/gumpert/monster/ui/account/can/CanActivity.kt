@@ -111,6 +111,7 @@ class CanActivity : BaseAppActivity() {
             // load-more state.
             BaseViewModel.RefreshState.IGNORE ->
                 findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore(false)
+            else -> {}
         }
     }
 
@@ -147,6 +148,6 @@ class CanActivity : BaseAppActivity() {
     override fun needImmersionBar(): Boolean = false
 
     private fun openWalletRecord(view: View) {
-        RouterManager.route(this, UrlProvider.getMyOrderUrl())
+        RouterManager.route(this, UrlProvider.myOrderUrl)
     }
 }
