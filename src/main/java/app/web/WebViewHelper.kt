@@ -332,7 +332,7 @@ class WebViewHelper(application: Context) : WebViewLifeCycle {
                         callJs("callbackAddReminder", 1)
                     }
                 }
-                onRequest { permissionRequest ->
+                onShowRationale { permissionRequest ->
                     PermissionDialogs.showPermissionDialogWithCancel(activity, { _, _ -> permissionRequest.sendRequest() }, { _ -> }, *permissionRequest.permissions.toTypedArray())
                 }
                 onDenied {
