@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -49,7 +49,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 class MineFragment : BaseAppFragment(), MineServicesAdapter.OnServiceItemClickListener,
     MineTabsAdapter.OnMineTabClickListener {
 
-    private val mViewModel by viewModels<MineViewModel>()
+    private val mViewModel by lazy { ViewModelProvider(this)[MineViewModel::class.java] }
 
     @JvmField
     val mShowcaseAdapter: ShowcaseAdapter = ShowcaseAdapter()

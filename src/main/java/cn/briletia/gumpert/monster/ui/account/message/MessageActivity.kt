@@ -40,7 +40,7 @@ class MessageActivity : BaseAppActivity() {
     }
 
     override fun initView() {
-        findViewById<TextView>(R.id.tv_title).text = pageName
+        findViewById<TextView>(R.id.tv_title).text = getPageName()
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(this::onBackClick)
         findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnRefreshListener(this::onRefresh)
         findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnLoadMoreListener(this::onLoadMore)
