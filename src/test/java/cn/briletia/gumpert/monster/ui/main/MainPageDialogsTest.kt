@@ -19,6 +19,7 @@ import app.account.AppConfigStore
 import app.account.PopupDialogManager
 import app.ecommerce.pdd.PddHelper
 import app.init.config.UrlProvider
+import app.router.RouterManager
 import app.ui.tabs.AppTokenDialogCallback
 import cn.briletia.gumpert.common.base.BaseApplication
 import cn.briletia.gumpert.monster.R
@@ -28,6 +29,7 @@ import cn.briletia.gumpert.monster.model.beans.LoginResponse
 import cn.briletia.gumpert.monster.model.beans.TokenInfo
 import cn.briletia.gumpert.monster.model.beans.UserInfo
 import cn.briletia.gumpert.monster.ui.main.dialog.AdDialog
+import cn.briletia.gumpert.monster.utils.MonsterRouter
 import cn.briletia.gumpert.monster.ui.main.dialog.MainPageDialogQueue
 import cn.briletia.gumpert.advertisment.SatelLinkManager
 import cn.briletia.gumpert.monster.widget.dialog.AppEventDialog
@@ -72,6 +74,8 @@ class MainPageDialogsTest {
             AccountRepository.logout()
             MainPageDialogQueue.resetQueue()
         }
+        // as MonsterInitializer does at start: links open in the app's web screen, Pinduoduo is set up
+        RouterManager.register(MonsterRouter)
         PddHelper.instance.init(app)
         AppConfigStore.fetchConfig()
         waitFor("config") { AppConfigStore.getSearchWhiteDomains().ifEmpty { null } }
