@@ -72,6 +72,8 @@ class MainPageDialogsTest {
         shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, DialogHostActivity::class.java))
         instrumentation.runOnMainSync {
             AccountRepository.logout()
+            // a request cut off with the previous test's looper never closed its dialog group
+            MainPageDialogQueue::class.java.getDeclaredField("nestingDepth").apply { isAccessible = true }.setInt(null, 0)
             MainPageDialogQueue.resetQueue()
         }
         // as MonsterInitializer does at start: links open in the app's web screen, Pinduoduo is set up
