@@ -1,6 +1,6 @@
 // Stand-in for the CSJ (Pangle, "vk" build) ad SDK: the ad loader. Every slot with a code id is
 // filled with stand-in ads (see TTNtExpressObject, TTFullVideoObject, TTSplashVfObject), answered on
-// the main thread; a slot without a code id gets an error. The stand-in has no reward-video fill.
+// the main thread; a slot without a code id gets an error.
 package com.bykv.vk.openvk;
 
 import android.content.Context;
@@ -101,6 +101,11 @@ public class TTVfNative {
 
     public void loadRdVideoVr(VfSlot slot, RdVideoVfListener listener) {
         if (missingCode(slot, listener::onError)) return;
-        main.post(() -> listener.onError(ERROR_NO_FILL, "暂无奖励视频广告"));
+        main.post(() -> {
+            TTRdVideoObject ad = new TTRdVideoObject(slot.getCodeId());
+            listener.onRdVideoVrLoad(ad);
+            listener.onRdVideoCached();
+            listener.onRdVideoCached(ad);
+        });
     }
 }
