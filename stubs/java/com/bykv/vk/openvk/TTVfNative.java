@@ -47,7 +47,6 @@ public class TTVfNative {
     }
 
     static final int ERROR_NO_CODE_ID = 40006;
-    static final int ERROR_NO_FILL = 20001;
 
     private final Context context;
     private final Handler main = new Handler(Looper.getMainLooper());

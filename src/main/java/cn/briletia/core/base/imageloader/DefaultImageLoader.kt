@@ -8,7 +8,7 @@ import android.widget.ImageView
 
 import cn.briletia.core.utils.DisplayUtils
 import cn.briletia.core.utils.Dog
-import cn.briletia.gumpert.common.utils.NetUtil
+import cn.briletia.core.utils.NetUtil
 import cn.briletia.core.utils.ext.loge
 
 import java.io.IOException
@@ -31,7 +31,7 @@ class DefaultImageLoader : AdImageLoader {
      */
     override fun loadImage(context: Context, imageView: ImageView, imgUrl: String) {
         try {
-            if (!NetUtil.isNetworkAvailable(context)) {
+            if (!NetUtil.isNetworkConnected(context)) {
                 Dog.i("没有网络")
                 return
             }
@@ -95,7 +95,7 @@ class DefaultImageLoader : AdImageLoader {
             dst_h: Int
     ) {
         try {
-            if (!NetUtil.isNetworkAvailable(context)) {
+            if (!NetUtil.isNetworkConnected(context)) {
                 Dog.i("没有网络")
                 return
             }

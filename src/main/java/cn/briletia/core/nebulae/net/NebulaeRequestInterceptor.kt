@@ -3,8 +3,8 @@ package cn.briletia.core.nebulae.net
 import android.os.Build
 import cn.briletia.core.manager.NebulaeManager
 import cn.briletia.core.utils.DisplayUtils
+import cn.briletia.core.utils.NetUtil
 import cn.briletia.core.utils.PackageUtils
-import cn.briletia.gumpert.common.utils.NetUtil
 import com.github.gzuliyujiang.oaid.DeviceIdentifier
 import okhttp3.FormBody
 import okhttp3.Interceptor
@@ -68,8 +68,8 @@ class NebulaeRequestInterceptor : Interceptor {
             .addEncoded("device_height", DisplayUtils.getScreenHeight(NebulaeManager.mContext).toString())
             .addEncoded("dpi", DisplayUtils.getDensityDpi(NebulaeManager.mContext).toString())
             .addEncoded("density", DisplayUtils.getDensity(NebulaeManager.mContext).toString())
-            .addEncoded("network", NetUtil.getSimOperator())
-            .addEncoded("connection_type", NetUtil.getNetworkType().value)
+            .addEncoded("network", NetUtil.getOperatorCode())
+            .addEncoded("connection_type", NetUtil.getNetWorkType().value)
             .addEncoded("appstore_version", PackageUtils.getVivoStoreVersionCode(NebulaeManager.mContext).toString())
             .addEncoded("latitude", location.first.toString())
             .addEncoded("longitude", location.second.toString())

@@ -3,8 +3,8 @@ package cn.briletia.core.nebulae.net
 import android.os.Build
 import cn.briletia.core.manager.NebulaeManager
 import cn.briletia.core.utils.DisplayUtils
+import cn.briletia.core.utils.NetUtil
 import cn.briletia.core.utils.PackageUtils
-import cn.briletia.gumpert.common.utils.NetUtil
 import com.github.gzuliyujiang.oaid.DeviceIdentifier
 import org.json.JSONObject
 import java.util.LinkedHashMap
@@ -36,8 +36,8 @@ object RequestBodyJsonUtil {
             map["appstore_version"] = PackageUtils.getVivoStoreVersionCode(NebulaeManager.mContext).toString()
             map["dpi"] = DisplayUtils.getDensityDpi(NebulaeManager.mContext).toString()
             map["density"] = DisplayUtils.getDensity(NebulaeManager.mContext).toString()
-            map["network"] = NetUtil.getSimOperator()
-            map["connection_type"] = NetUtil.getNetworkType().value
+            map["network"] = NetUtil.getOperatorCode()
+            map["connection_type"] = NetUtil.getNetWorkType().value
             map["latitude"] = location.first.toString()
             map["longitude"] = location.second.toString()
             return map
@@ -72,8 +72,8 @@ object RequestBodyJsonUtil {
             jsonObject.put("appstore_version", PackageUtils.getVivoStoreVersionCode(NebulaeManager.mContext).toString())
             jsonObject.put("dpi", DisplayUtils.getDensityDpi(NebulaeManager.mContext).toString())
             jsonObject.put("density", DisplayUtils.getDensity(NebulaeManager.mContext).toString())
-            jsonObject.put("network", NetUtil.getSimOperator())
-            jsonObject.put("connection_type", NetUtil.getNetworkType().value)
+            jsonObject.put("network", NetUtil.getOperatorCode())
+            jsonObject.put("connection_type", NetUtil.getNetWorkType().value)
             jsonObject.put("latitude", location.first.toString())
             jsonObject.put("longitude", location.second.toString())
             return jsonObject.toString()

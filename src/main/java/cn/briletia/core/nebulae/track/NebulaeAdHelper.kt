@@ -15,11 +15,11 @@ import cn.briletia.core.nebulae.model.bean.NebulaeAd
 import cn.briletia.core.nebulae.net.NebulaeApiService
 import cn.briletia.core.nebulae.util.WebViewCachePool
 import cn.briletia.core.utils.Dog
+import cn.briletia.core.utils.NetUtil
 import cn.briletia.core.utils.PackageUtils
 import cn.briletia.core.utils.StringUtils
 
 import cn.briletia.gumpert.advertisment.util.download.DownloadApkUtil
-import cn.briletia.gumpert.common.utils.NetUtil
 
 import app.time.CodecUtils2
 
@@ -103,11 +103,11 @@ object NebulaeAdHelper {
 
     fun startDownLoad(context: Context?, downLoadUrl: String, adInfo: NebulaeAd?) {
         if (context == null || StringUtils.isEmpty(downLoadUrl) || adInfo == null) return
-        if (!NetUtil.isNetworkAvailable(NebulaeManager.getContext())) {
+        if (!NetUtil.isNetworkConnected(NebulaeManager.getContext())) {
             Dog.i("没有网络")
             return
         }
-        if (!NetUtil.isWifiConnected(context)) showConfirmDownloadDialog(
+        if (!NetUtil.isNetworkWifi(context)) showConfirmDownloadDialog(
             context,
             downLoadUrl,
             adInfo
@@ -269,7 +269,7 @@ object NebulaeAdHelper {
         try {
             val location = NebulaeManager.getLocation()
             url = url.replace("__TS__", System.currentTimeMillis().toString() + "") //时间戳 ms
-                .replace("__IP__", NetUtil.getLocalIpAddress())
+                .replace("__IP__", NetUtil.getLocalIPAddress())
                 .replace("__IMEI__", CodecUtils2.INSTANCE.md5String(PackageUtils.getIMEI(NebulaeManager.mContext)))
                 .replace("__UA__", sWEBUA) // UA放网页请求中的UA
                 .replace("__OS__", "2")
@@ -327,7 +327,7 @@ object NebulaeAdHelper {
     }
 
     fun executeGetRequests(urls: List<String>?) {
-        if (!NetUtil.isNetworkAvailable(NebulaeManager.mContext)) {
+        if (!NetUtil.isNetworkConnected(NebulaeManager.mContext)) {
             Dog.i("没有网络,统计失败")
             return
         }

@@ -10,7 +10,7 @@ import cn.briletia.core.nebulae.net.BaseRepository
 import cn.briletia.core.nebulae.net.NebulaeApiService
 import cn.briletia.core.nebulae.net.NebulaeRetrofitClient
 import cn.briletia.core.utils.Dog
-import cn.briletia.gumpert.common.utils.NetUtil
+import cn.briletia.core.utils.NetUtil
 import java.util.UUID
 
 object NebulaeRepository : BaseRepository() {
@@ -19,7 +19,7 @@ object NebulaeRepository : BaseRepository() {
      * 获取广告 信息
      */
     fun getNebulaeAd(position: String, providerType: String, listener: BaseListener, callBack: (ArrayList<NebulaeAd>) -> Unit) {
-        if (!NetUtil.isNetworkAvailable(NebulaeManager.mContext)) {
+        if (!NetUtil.isNetworkConnected(NebulaeManager.mContext)) {
             Dog.i("没有网络")
             // The result callback is never called here; the only failure signal is the listener,
             // tagged with providerType.
@@ -46,7 +46,7 @@ object NebulaeRepository : BaseRepository() {
         // A new request id is made on every call, before the network check, so even a call that
         // fails offline replaces the previous id.
         NebulaeApiService.REQ_ID = UUID.randomUUID().toString()
-        if (!NetUtil.isNetworkAvailable(NebulaeManager.mContext)) {
+        if (!NetUtil.isNetworkConnected(NebulaeManager.mContext)) {
             // Offline, the callback gets the Int -1 at once instead of a String error message.
             // Callers have to tell the two failure shapes apart by type.
             result(-1)
@@ -66,7 +66,7 @@ object NebulaeRepository : BaseRepository() {
         // call does not carry over into this one.
         NebulaeApiService.statistics = ""
         NebulaeApiService.REQ_ID = UUID.randomUUID().toString()
-        if (!NetUtil.isNetworkAvailable(NebulaeManager.mContext)) {
+        if (!NetUtil.isNetworkConnected(NebulaeManager.mContext)) {
             result(-1)
             Dog.i("没有网络")
             return
@@ -88,7 +88,7 @@ object NebulaeRepository : BaseRepository() {
 
     //上报统计信息
     fun upInfo(position: String) {
-        if (!NetUtil.isNetworkAvailable(NebulaeManager.mContext)) {
+        if (!NetUtil.isNetworkConnected(NebulaeManager.mContext)) {
             Dog.i("没有网络")
             return
         }
