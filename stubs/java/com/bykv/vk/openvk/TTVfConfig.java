@@ -1,14 +1,10 @@
-// Stand-in for the CSJ (Pangle "vk") ad SDK: start-up settings.
+// Stand-in for the CSJ (Pangle, "vk" build) ad SDK: start-up settings.
 package com.bykv.vk.openvk;
 
-public class TTVfConfig {
-    private String appId;
-    private String appName;
-    private int titleBarTheme;
-    private boolean allowShowNotify;
+public final class TTVfConfig {
+    private String appId = "";
+    private String appName = "";
     private boolean debug;
-    private int[] directDownloadNetworkType;
-    private boolean supportMultiProcess;
 
     public String getAppId() {
         return appId;
@@ -22,26 +18,24 @@ public class TTVfConfig {
         return debug;
     }
 
-    public static class Builder {
+    public static final class Builder {
         private final TTVfConfig config = new TTVfConfig();
 
         public Builder appId(String appId) {
-            config.appId = appId;
+            config.appId = appId == null ? "" : appId;
             return this;
         }
 
         public Builder appName(String appName) {
-            config.appName = appName;
+            config.appName = appName == null ? "" : appName;
             return this;
         }
 
         public Builder titleBarTheme(int theme) {
-            config.titleBarTheme = theme;
             return this;
         }
 
         public Builder allowShowNotify(boolean allow) {
-            config.allowShowNotify = allow;
             return this;
         }
 
@@ -51,12 +45,10 @@ public class TTVfConfig {
         }
 
         public Builder directDownloadNetworkType(int... types) {
-            config.directDownloadNetworkType = types;
             return this;
         }
 
         public Builder supportMultiProcess(boolean support) {
-            config.supportMultiProcess = support;
             return this;
         }
 

@@ -1,13 +1,40 @@
-// Stand-in for the CSJ (Pangle "vk") ad SDK: the ad loader made by TTVfManager.createVfNative.
-// Answers on the main thread; a slot without code id fails as the SDK does.
+// Stand-in for the CSJ (Pangle, "vk" build) ad SDK: the ad loader. Every slot with a code id is
+// filled with stand-in ads (see TTNtExpressObject, TTFullVideoObject, TTSplashVfObject, TTRdVideoObject),
+// answered on the main thread; a slot without a code id gets an error.
 package com.bykv.vk.openvk;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class TTVfNative {
+
+    public interface NtExpressVfListener {
+        void onError(int code, String message);
+
+        void onNtExpressVnLoad(List<TTNtExpressObject> ads);
+    }
+
+    public interface FullScreenVideoAdListener {
+        void onError(int code, String message);
+
+        void onFullVideoVsLoad(TTFullVideoObject ad);
+
+        void onFullVideoCached();
+
+        void onFullVideoCached(TTFullVideoObject ad);
+    }
+
+    public interface SplashScreenVfListener {
+        void onError(int code, String message);
+
+        void onTimeout();
+
+        void onSplashVsLoad(TTSplashVfObject ad);
+    }
 
     public interface RdVideoVfListener {
         void onError(int code, String message);
@@ -19,18 +46,62 @@ public class TTVfNative {
         void onRdVideoCached(TTRdVideoObject ad);
     }
 
-    private final Context context;
+    static final int ERROR_NO_CODE_ID = 40006;
+    static final int ERROR_NO_FILL = 20001;
 
-    public TTVfNative(Context context) {
+    private final Context context;
+    private final Handler main = new Handler(Looper.getMainLooper());
+
+    TTVfNative(Context context) {
         this.context = context;
     }
 
+    private boolean missingCode(VfSlot slot, ErrorSink sink) {
+        if (slot == null || slot.getCodeId().isEmpty()) {
+            main.post(() -> sink.onError(ERROR_NO_CODE_ID, "代码位id为空"));
+            return true;
+        }
+        return false;
+    }
+
+    private interface ErrorSink {
+        void onError(int code, String message);
+    }
+
+    private List<TTNtExpressObject> expressAds(VfSlot slot) {
+        List<TTNtExpressObject> ads = new ArrayList<>();
+        for (int i = 0; i < slot.getAdCount(); i++) ads.add(new TTNtExpressObject(context, slot, i));
+        return ads;
+    }
+
+    public void loadBnExpressVb(VfSlot slot, NtExpressVfListener listener) {
+        if (missingCode(slot, listener::onError)) return;
+        main.post(() -> listener.onNtExpressVnLoad(expressAds(slot)));
+    }
+
+    public void loadNtExpressVn(VfSlot slot, NtExpressVfListener listener) {
+        if (missingCode(slot, listener::onError)) return;
+        main.post(() -> listener.onNtExpressVnLoad(expressAds(slot)));
+    }
+
+    public void loadFullVideoVs(VfSlot slot, FullScreenVideoAdListener listener) {
+        if (missingCode(slot, listener::onError)) return;
+        main.post(() -> {
+            TTFullVideoObject ad = new TTFullVideoObject(slot.getCodeId());
+            listener.onFullVideoVsLoad(ad);
+            listener.onFullVideoCached();
+            listener.onFullVideoCached(ad);
+        });
+    }
+
+    public void loadSplashVs(VfSlot slot, SplashScreenVfListener listener, int timeout) {
+        if (missingCode(slot, listener::onError)) return;
+        main.post(() -> listener.onSplashVsLoad(new TTSplashVfObject(context, slot.getCodeId())));
+    }
+
     public void loadRdVideoVr(VfSlot slot, RdVideoVfListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (slot == null || TextUtils.isEmpty(slot.getCodeId())) {
-                listener.onError(40006, "code id is empty");
-                return;
-            }
+        if (missingCode(slot, listener::onError)) return;
+        main.post(() -> {
             TTRdVideoObject ad = new TTRdVideoObject(slot.getCodeId());
             listener.onRdVideoVrLoad(ad);
             listener.onRdVideoCached();

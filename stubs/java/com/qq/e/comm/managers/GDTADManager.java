@@ -1,31 +1,32 @@
-// Stand-in for the Tencent GDT ad SDK: start-up. Remembers the app id; ads load only after it.
+// Stand-in for the GDT (Tencent ads) SDK: start-up; keeps the app id.
 package com.qq.e.comm.managers;
 
 import android.content.Context;
-import android.text.TextUtils;
 
-public class GDTADManager {
+public final class GDTADManager {
     private static final GDTADManager INSTANCE = new GDTADManager();
-
+    private Context appContext;
     private String appId;
 
     public static GDTADManager getInstance() {
         return INSTANCE;
     }
 
-    public boolean initWith(Context context, String appId) {
-        if (context == null || TextUtils.isEmpty(appId)) {
-            return false;
-        }
+    public synchronized boolean initWith(Context context, String appId) {
+        if (context == null || appId == null || appId.isEmpty()) return false;
+        this.appContext = context.getApplicationContext();
         this.appId = appId;
         return true;
     }
 
-    public boolean isInitialized() {
+    public synchronized boolean isInitialized() {
         return appId != null;
     }
 
-    public String getAppId() {
+    public synchronized String getAppId() {
         return appId;
+    }
+
+    private GDTADManager() {
     }
 }

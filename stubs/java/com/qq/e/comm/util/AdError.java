@@ -1,4 +1,4 @@
-// Stand-in for the Tencent GDT ad SDK: an error code and message handed to listeners.
+// Stand-in for the GDT (Tencent ads) SDK: an error code with its message.
 package com.qq.e.comm.util;
 
 public class AdError {
