@@ -17,6 +17,10 @@ public final class VfSlot {
         return codeId;
     }
 
+    public int getOrientation() {
+        return orientation;
+    }
+
     public int getAdCount() {
         return adCount;
     }
