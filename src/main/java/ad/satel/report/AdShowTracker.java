@@ -407,7 +407,7 @@ public final class AdShowTracker {
                 url = withResult;
             }
         } catch (Exception e) {
-            AppLogger.INSTANCE.log(StringsKt.trimIndent("replace url error" + e.getMessage()));
+            AppLogger.INSTANCE.log(TAG, StringsKt.trimIndent("replace url error" + e.getMessage()));
         }
         return url;
     }

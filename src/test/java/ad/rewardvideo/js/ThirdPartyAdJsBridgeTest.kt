@@ -40,7 +40,7 @@ class ThirdPartyAdJsBridgeTest {
             activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         }
         bridge = ThirdPartyAdJsBridge(activity, object : JsInvokeCallBack {
-            override fun invoke(method: String, vararg params: Any) {
+            override fun invokeJs(method: String, vararg params: Any) {
                 calls += method to Gson().fromJson(params[0] as String, SdkVideoAdStateInfo::class.java)
             }
         })

@@ -151,7 +151,7 @@ object DownloadApkUtil {
         }
         apkPath = SatelLinkManager.context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).toString() + "/" + System.currentTimeMillis() + ".apk"
         AppLogger.log("download", apkPath)
-        downloadJob = AppScope2.INSTANCE.launch(Dispatchers.IO) {
+        downloadJob = AppScope2.launch(Dispatchers.IO) {
             withContext(Dispatchers.Main) {
                 showProgressNotification()
             }
