@@ -2,7 +2,7 @@ package app.time;
 
 import android.util.Log;
 
-import j.j.a.C;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.DateFormatSymbols;
 import java.text.ParseException;
@@ -173,7 +173,7 @@ public final class TimeUtils {
                 simpleDateFormat.setTimeZone(timeZone);
             }
             formatted = simpleDateFormat.format(new Date(timeMillis));
-            C.d(formatted, "formater.format(Date(time))");
+            Intrinsics.checkNotNullExpressionValue(formatted, "formater.format(Date(time))");
         } catch (Exception e) {
             Log.e(TAG, "BDError", e);
             formatted = "";
@@ -214,7 +214,7 @@ public final class TimeUtils {
         // An index outside 0..6 falls back to 0, which is Sunday. For example, index 3 gives the
         // fourth character, 三, so the result is 星期三, or 周三 when withZhou is true.
         int weekIndex = getWeekDayIndex(timeMillis);
-        return C.a(withZhou ? "周" : "星期", Character.valueOf(CN_WEEK_DAY_CHARS.charAt((weekIndex < 0 || weekIndex > 6) ? 0 : weekIndex)));
+        return Intrinsics.stringPlus(withZhou ? "周" : "星期", Character.valueOf(CN_WEEK_DAY_CHARS.charAt((weekIndex < 0 || weekIndex > 6) ? 0 : weekIndex)));
     }
 
     public final long parseDateTime(@Nullable String pattern, @Nullable String dateText) {
@@ -461,7 +461,7 @@ public final class TimeUtils {
     @NotNull
     public final TimeZone getGmt8Zone() {
         TimeZone timeZone = TimeZone.getTimeZone("GMT+8");
-        C.d(timeZone, "getTimeZone(\"GMT+8\")");
+        Intrinsics.checkNotNullExpressionValue(timeZone, "getTimeZone(\"GMT+8\")");
         return timeZone;
     }
 
@@ -474,11 +474,11 @@ public final class TimeUtils {
         }
         if (hourOffset == 0) {
             TimeZone timeZone = TimeZone.getTimeZone("GMT");
-            C.d(timeZone, "getTimeZone(\"GMT\")");
+            Intrinsics.checkNotNullExpressionValue(timeZone, "getTimeZone(\"GMT\")");
             return timeZone;
         }
         TimeZone timeZone2 = TimeZone.getTimeZone("GMT" + (hourOffset < 0 ? "-" : "+") + offset);
-        C.d(timeZone2, "getTimeZone(zoneStr)");
+        Intrinsics.checkNotNullExpressionValue(timeZone2, "getTimeZone(zoneStr)");
         return timeZone2;
     }
 

@@ -1,7 +1,7 @@
 package app.android.utils;
 
-import j.j.a.C;
-import j.s.y;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -38,13 +38,13 @@ public final class AesCrypto {
 
     @NotNull
     public static final byte[] decrypt(@NotNull byte[] data, @NotNull byte[] key, @Nullable byte[] iv, @NotNull String algorithm) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        C.e(data, "<this>");
-        C.e(key, "key");
-        C.e(algorithm, "algorithm");
+        Intrinsics.checkNotNullParameter(data, "<this>");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(algorithm, "algorithm");
         // Mode 2 is Cipher.DECRYPT_MODE; 1 is ENCRYPT_MODE.
         Cipher cipher = createCipher(2, key, iv, algorithm);
         byte[] doFinal = cipher.doFinal(data);
-        C.d(doFinal, "cipher.doFinal(this)");
+        Intrinsics.checkNotNullExpressionValue(doFinal, "cipher.doFinal(this)");
         return doFinal;
     }
 
@@ -63,12 +63,12 @@ public final class AesCrypto {
 
     @NotNull
     public static final byte[] encrypt(@NotNull byte[] data, @NotNull byte[] key, @Nullable byte[] iv, @NotNull String algorithm) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        C.e(data, "<this>");
-        C.e(key, "key");
-        C.e(algorithm, "algorithm");
+        Intrinsics.checkNotNullParameter(data, "<this>");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(algorithm, "algorithm");
         Cipher cipher = createCipher(1, key, iv, algorithm);
         byte[] doFinal = cipher.doFinal(data);
-        C.d(doFinal, "cipher.doFinal(this)");
+        Intrinsics.checkNotNullExpressionValue(doFinal, "cipher.doFinal(this)");
         return doFinal;
     }
 
@@ -84,13 +84,13 @@ public final class AesCrypto {
 
     @Nullable
     public static final File decryptFile(@NotNull File file, @NotNull byte[] key, @NotNull byte[] iv, @NotNull String destFilePath, @NotNull String algorithm) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException {
-        C.e(file, "<this>");
-        C.e(key, "key");
-        C.e(iv, "iv");
-        C.e(destFilePath, "destFilePath");
-        C.e(algorithm, "algorithm");
+        Intrinsics.checkNotNullParameter(file, "<this>");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(iv, "iv");
+        Intrinsics.checkNotNullParameter(destFilePath, "destFilePath");
+        Intrinsics.checkNotNullParameter(algorithm, "algorithm");
         String path = file.getPath();
-        C.d(path, "path");
+        Intrinsics.checkNotNullExpressionValue(path, "path");
         // Returns null when the source path is not an existing regular file.
         return processFile(2, key, iv, algorithm, path, destFilePath);
     }
@@ -107,13 +107,13 @@ public final class AesCrypto {
 
     @Nullable
     public static final File encryptFile(@NotNull File file, @NotNull byte[] key, @NotNull byte[] iv, @NotNull String destFilePath, @NotNull String algorithm) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException {
-        C.e(file, "<this>");
-        C.e(key, "key");
-        C.e(iv, "iv");
-        C.e(destFilePath, "destFilePath");
-        C.e(algorithm, "algorithm");
+        Intrinsics.checkNotNullParameter(file, "<this>");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(iv, "iv");
+        Intrinsics.checkNotNullParameter(destFilePath, "destFilePath");
+        Intrinsics.checkNotNullParameter(algorithm, "algorithm");
         String path = file.getPath();
-        C.d(path, "path");
+        Intrinsics.checkNotNullExpressionValue(path, "path");
         return processFile(1, key, iv, algorithm, path, destFilePath);
     }
 
@@ -129,7 +129,7 @@ public final class AesCrypto {
         KeyGenerator kg = KeyGenerator.getInstance("AES");
         kg.init(keySize);
         byte[] encoded = kg.generateKey().getEncoded();
-        C.d(encoded, "kg.generateKey().encoded");
+        Intrinsics.checkNotNullExpressionValue(encoded, "kg.generateKey().encoded");
         return encoded;
     }
 
@@ -146,22 +146,22 @@ public final class AesCrypto {
 
     @NotNull
     public static final Cipher createCipher(int mode, @NotNull byte[] key, @Nullable byte[] iv, @NotNull String algorithm) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException {
-        C.e(key, "key");
-        C.e(algorithm, "algorithm");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(algorithm, "algorithm");
         Key secretKey = toSecretKey(key);
         Cipher cipher = Cipher.getInstance(algorithm);
         // Upper-casing lets the mode check match lower-case names such as "aes/cbc/pkcs5padding".
         String upperCase = algorithm.toUpperCase();
-        C.d(upperCase, "(this as java.lang.String).toUpperCase()");
+        Intrinsics.checkNotNullExpressionValue(upperCase, "(this as java.lang.String).toUpperCase()");
         // Only the feedback/chaining/counter modes take an IV
-        if (y.c(upperCase, "CFB", false, 2, null) || y.c(upperCase, "CBC", false, 2, null) || y.c(upperCase, "CTR", false, 2, null)) {
+        if (StringsKt.contains(upperCase, "CFB", false) || StringsKt.contains(upperCase, "CBC", false) || StringsKt.contains(upperCase, "CTR", false)) {
             // These modes need an IV, so a null iv fails here inside IvParameterSpec.
             cipher.init(mode, secretKey, new IvParameterSpec(iv));
         } else {
             // Other modes, such as ECB, are initialised without an IV.
             cipher.init(mode, secretKey);
         }
-        C.d(cipher, "cipher");
+        Intrinsics.checkNotNullExpressionValue(cipher, "cipher");
         return cipher;
     }
 
