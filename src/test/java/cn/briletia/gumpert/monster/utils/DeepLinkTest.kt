@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.platform.app.InstrumentationRegistry
 import app.account.AccountRepository
+import app.init.MonsterInitializer
 import app.router.RouterManager
 import cn.briletia.gumpert.common.router.RouterFlags
 import cn.briletia.gumpert.monster.model.beans.LoginResponse
@@ -165,7 +166,7 @@ class DeepLinkTest {
         val click = started()!!
         assertEquals(OfflinePushActivity::class.java.name, click.component!!.className)
         // The push callback the app's start registers (privacy accepted) opens RedirectActivity.
-        onMain { app.init.MonsterInitializer.markPrivateRemindShown(app) }
+        onMain { MonsterInitializer.markPrivateRemindShown(app) }
         onMain { Robolectric.buildActivity(OfflinePushActivity::class.java, click).create() }
         val redirect = started()!!
         assertEquals(RedirectActivity::class.java.name, redirect.component!!.className)
