@@ -1,5 +1,6 @@
 package cn.briletia.gumpert.monster.utils
 
+import app.init.MonsterInitializer
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
@@ -165,7 +166,7 @@ class DeepLinkTest {
         val click = started()!!
         assertEquals(OfflinePushActivity::class.java.name, click.component!!.className)
         // The push callback the app's start registers (privacy accepted) opens RedirectActivity.
-        onMain { app.init.MonsterInitializer.markPrivateRemindShown(app) }
+        onMain { MonsterInitializer.markPrivateRemindShown(app) }
         onMain { Robolectric.buildActivity(OfflinePushActivity::class.java, click).create() }
         val redirect = started()!!
         assertEquals(RedirectActivity::class.java.name, redirect.component!!.className)
