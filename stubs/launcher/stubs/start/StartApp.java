@@ -188,7 +188,7 @@ public class StartApp {
             for (int i = roots.size() - 1; i >= 0; i--) {
                 View hit = find(roots.get(i), text);
                 if (hit != null) {
-                    main(hit::performClick);
+                    main(() -> System.out.println("[start] tap \"" + text + "\": " + hit.performClick()));
                     return true;
                 }
             }
