@@ -18,6 +18,10 @@ object AppLogger {
         if (logEnabled) Log.d(tag, msg.toString())
     }
 
+    fun log(tag: String, msg: Any?, tr: Throwable) {
+        if (logEnabled) Log.d(tag, msg.toString(), tr)
+    }
+
     fun logI(tag: String, msg: Any?) = info(tag, msg)
 
     fun info(tag: String, msg: Any?) {

@@ -36,8 +36,7 @@ public final class CodecUtils2 {
       Charset charset = StandardCharsets.UTF_8;
       byte[] bytes = input.getBytes(charset);
       // Hex encoding of the 16-byte MD5 digest gives 32 characters.
-      result = new String(HexUtils.encodeHex$default(HexUtils.INSTANCE,
-          digest.digest(bytes), false, 2, null));
+      result = new String(HexUtils.INSTANCE.encodeHex(digest.digest(bytes), true));
     } catch (Exception e) {
       AppLogger.INSTANCE.log(TAG, "", e);
     }
@@ -54,8 +53,7 @@ public final class CodecUtils2 {
       Charset charset = StandardCharsets.UTF_8;
       byte[] bytes = input.getBytes(charset);
       // Hex encoding of the 20-byte SHA-1 digest gives 40 characters.
-      result = new String(HexUtils.encodeHex$default(HexUtils.INSTANCE,
-          digest.digest(bytes), false, 2, null));
+      result = new String(HexUtils.INSTANCE.encodeHex(digest.digest(bytes), true));
     } catch (Exception e) {
       AppLogger.INSTANCE.log(TAG, "", e);
     }
@@ -69,8 +67,7 @@ public final class CodecUtils2 {
 
     try {
       // A null input makes digest throw, which is caught, so the result is then the empty string.
-      result = new String(HexUtils.encodeHex$default(HexUtils.INSTANCE,
-          MessageDigest.getInstance("MD5").digest(input), false, 2, null));
+      result = new String(HexUtils.INSTANCE.encodeHex(MessageDigest.getInstance("MD5").digest(input), true));
     } catch (Exception e) {
       AppLogger.INSTANCE.log(TAG, "", e);
     }
@@ -83,8 +80,7 @@ public final class CodecUtils2 {
     String result = "";
 
     try {
-      result = new String(HexUtils.encodeHex$default(HexUtils.INSTANCE,
-          MessageDigest.getInstance("SHA1").digest(input), false, 2, null));
+      result = new String(HexUtils.INSTANCE.encodeHex(MessageDigest.getInstance("SHA1").digest(input), true));
     } catch (Exception e) {
       AppLogger.INSTANCE.log(TAG, "", e);
     }
@@ -104,8 +100,7 @@ public final class CodecUtils2 {
           .map(FileChannel.MapMode.READ_ONLY, 0L, file.length());
       MessageDigest digest = MessageDigest.getInstance("MD5");
       digest.update(buffer);
-      result = new String(HexUtils.encodeHex$default(HexUtils.INSTANCE,
-          digest.digest(), false, 2, null));
+      result = new String(HexUtils.INSTANCE.encodeHex(digest.digest(), true));
     } catch (Exception e) {
       AppLogger.INSTANCE.log(TAG, "", e);
     }

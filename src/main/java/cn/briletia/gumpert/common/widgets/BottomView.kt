@@ -57,6 +57,7 @@ class BottomView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             mutableListOf<Fragment>()
         }
 
+        @JvmName("obtainFragmentList") // the lazy property above already takes getFragmentList on the JVM
         private fun getFragmentList() = fragmentList
 
         fun addFragment(fragment: Fragment) {
