@@ -12,7 +12,7 @@ import cn.briletia.gumpert.monster.utils.calender.CalenderEvent;
 
 import app.time.AppLogger;
 
-import app.permission.PermissionsKtKt;
+import app.permission.PermissionsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -112,7 +112,7 @@ public final class CalendarHelper {
      */
     public final boolean lacksCalendarPermission(@NotNull Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        return !PermissionsKtKt.hasPermission(context, "android.permission.WRITE_CALENDAR");
+        return !PermissionsKt.hasPermission(context, "android.permission.WRITE_CALENDAR");
     }
 
     /**
