@@ -48,12 +48,16 @@ class WebViewActivityTest {
         WebTestKit.emptyPool()
     }
 
-    private fun launch(): ActivityScenario<WebViewActivity> = ActivityScenario.launch<WebViewActivity>(
-        Intent(BaseApplication.CONTEXT, WebViewActivity::class.java)
+    private fun launch(forResult: Boolean = false): ActivityScenario<WebViewActivity> {
+        val intent = Intent(BaseApplication.CONTEXT, WebViewActivity::class.java)
             .putExtra(WebViewActivity.EXTRA_URL_KEY, url)
             .putExtra(WebViewActivity.EXTRA_TITLE_KEY, "特惠")
             .putExtra(WebViewActivity.EXTRA_ORIGIN_URI_KEY, origin)
-    ).also { shadowOf(BaseApplication.CONTEXT).clearNextStartedActivities() }
+        val scenario = if (forResult) ActivityScenario.launchActivityForResult<WebViewActivity>(intent)
+        else ActivityScenario.launch<WebViewActivity>(intent)
+        shadowOf(BaseApplication.CONTEXT).clearNextStartedActivities()
+        return scenario
+    }
 
     private fun bridgeOf(scenario: ActivityScenario<WebViewActivity>): WebJsBridge {
         var bridge: WebJsBridge? = null
@@ -75,14 +79,14 @@ class WebViewActivityTest {
 
     @Test
     fun backWithoutHistoryClosesWithResultOk() {
-        val scenario = launch()
+        val scenario = launch(forResult = true)
         scenario.onActivity { it.findViewById<View>(R.id.iv_back).performClick() }
         assertEquals(Activity.RESULT_OK, scenario.result.resultCode)
     }
 
     @Test
     fun backWithHistoryStepsBackAndCloseLeaves() {
-        val scenario = launch()
+        val scenario = launch(forResult = true)
         scenario.onActivity { activity ->
             shadowWeb(activity).setCanGoBack(true)
             activity.findViewById<View>(R.id.iv_back).performClick()
@@ -96,7 +100,7 @@ class WebViewActivityTest {
 
     @Test
     fun pageInterceptsBackUntilItLetsGo() {
-        val scenario = launch()
+        val scenario = launch(forResult = true)
         val bridge = bridgeOf(scenario)
         bridge.shouldInterceptBack()
         idle()
