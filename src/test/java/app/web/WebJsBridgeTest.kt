@@ -22,6 +22,7 @@ import app.web.WebTestKit.shadowWeb
 import cn.briletia.core.base.net.APIResult
 import cn.briletia.gumpert.common.base.BaseApplication
 import cn.briletia.gumpert.monster.events.UserInfoChangedEvent
+import cn.briletia.gumpert.monster.model.beans.ShanYanToken
 import cn.briletia.gumpert.monster.ui.web.WebViewActivity
 import cn.briletia.gumpert.monster.utils.MonsterRouter
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -149,11 +150,11 @@ class WebJsBridgeTest {
 
     @Test
     fun userInfoIsFetchedAgain() {
-        val server = BackendServer.start(18080)
+        // The backend stand-in may already run for another test class of this JVM
+        val server = runCatching { BackendServer.start(18080) }.getOrNull()
         try {
             runBlocking {
-                RemoteAccount.sendSmsCode("13800001234", 12, "", "")
-                assertTrue(RemoteAccount.loginWithPhone(1, "13800001234", server.smsCode("13800001234")) is APIResult.Success)
+                assertTrue(RemoteAccount.loginWithShanYan(ShanYanToken("carrier-token-demo")) is APIResult.Success)
             }
             AccountRepository.updateUserInfo(AccountRepository.getUserInfo()!!.copy(nickname = "旧名"))
             idle()
@@ -161,9 +162,9 @@ class WebJsBridgeTest {
             LiveEventBus.get(UserInfoChangedEvent::class.java).observeForever { changed.add(it.user.nickname) }
             WebJsBridge(UUID.randomUUID()).updateUserInfo()
             for (i in 0 until 50) { idle(); if (changed.isNotEmpty()) break; Thread.sleep(50) }
-            assertEquals(listOf("用户1234"), changed)
+            assertEquals(listOf("用户0003"), changed)
         } finally {
-            server.stop()
+            server?.stop()
         }
     }
 

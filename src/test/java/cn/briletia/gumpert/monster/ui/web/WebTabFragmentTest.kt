@@ -36,7 +36,7 @@ import stubs.server.BackendServer
 @Config(application = Application::class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class WebTabFragmentTest {
-    private lateinit var server: BackendServer
+    private var server: BackendServer? = null
     private lateinit var homeUrl: String
 
     @Before
@@ -44,14 +44,17 @@ class WebTabFragmentTest {
         val app = ApplicationProvider.getApplicationContext<Application>()
         BaseApplication.CONTEXT = app
         WebTestKit.emptyPool()
-        server = BackendServer.start(18080)
+        // The backend stand-in may already run for another test class of this JVM
+        server = runCatching { BackendServer.start(18080) }.getOrNull()
         val config = runBlocking { AppRepository.fetchAppConfig(1) } as APIResult.Success
         homeUrl = config.data.tabs.first { it.type == MainPageTabType.HOME.value }.target
         shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, AppCompatActivity::class.java))
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        server?.stop()
+    }
 
     private fun showTab(): ActivityScenario<AppCompatActivity> {
         val scenario = ActivityScenario.launch(AppCompatActivity::class.java)
