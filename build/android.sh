@@ -9,8 +9,9 @@ mkdir -p "$aars" "$gen" "$tgt/classes" "$tgt/test-classes" "$tgt/native"
 
 unpack() { # $1 classpath file, $2 classes dir
   [ -s "$1" ] || return 0
-  tr ':' '\n' < "$1" | while read -r aar; do
+  tr ':' '\n' < "$1" | while read -r aar || [ -n "$aar" ]; do
     [ -n "$aar" ] || continue
+    [ "$2" = "$tgt/classes" ] || ! tr ':' '\n' < "$tgt/aar-compile.txt" | grep -cxF "$aar" >/dev/null || continue
     name=$(basename "$aar" .aar); dir=$aars/$name
     if [ ! -d "$dir" ]; then
       mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
@@ -21,8 +22,11 @@ unpack() { # $1 classpath file, $2 classes dir
         find "$dir/res" -path '*layout*' -name '*.xml' -exec sed -i 's#"@id/#"@+id/#g' {} +
       fi
     fi
-    [ -f "$dir/classes.jar" ] && unzip -qq -o "$dir/classes.jar" -d "$2" -x 'META-INF/*'
-    for j in "$dir"/libs/*.jar; do [ -f "$j" ] && unzip -qq -o "$j" -d "$2" -x 'META-INF/*'; done
+    if [ -f "$dir/classes.jar" ]; then
+      if unzip -p "$dir/classes.jar" | grep -ac 'android/support/' >/dev/null; then python3 "$base/build/jetify.py" "$dir/classes.jar" "$2"
+      else unzip -qq -o "$dir/classes.jar" -d "$2"; fi
+    fi
+    for j in "$dir"/libs/*.jar; do [ -f "$j" ] && unzip -qq -o "$j" -d "$2"; done
     echo "$dir" >> "$tgt/aar-dirs.txt"
   done
 }
