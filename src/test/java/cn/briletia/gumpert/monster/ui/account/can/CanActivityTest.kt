@@ -66,8 +66,10 @@ class CanActivityTest {
         ActivityScenario.launch(CanRecordActivity::class.java).onActivity { activity = it }
         val list = { activity.findViewById<RecyclerView>(R.id.recycler_view) }
         waitFor("page 1") { list().adapter!!.itemCount == page1.rclist.size }
-        assertEquals(page1.total_amount.toString(), activity.findViewById<TextView>(R.id.tv_amount).text.toString())
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.tv_amount).visibility)
+        waitFor("total on page 1") {
+            val amount = activity.findViewById<TextView>(R.id.tv_amount)
+            amount.text.toString() == page1.total_amount.toString() && amount.visibility == View.VISIBLE
+        }
         InstrumentationRegistry.getInstrumentation().runOnMainSync {
             activity.findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoLoadMore()
         }
