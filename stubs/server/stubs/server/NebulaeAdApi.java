@@ -1,8 +1,8 @@
 // Stand-in for the Nebulae ad server, served by the local backend (BackendServer) under /nebulae/:
 // sdk/config, sdk/appid, sdk/ad and sdk/statistics as the app's NebulaeApiService calls them (POST,
 // form body, P-Date + X-Sdk-Authorization signature), plus the tracking URLs, images, landing pages
-// and the APK its ads point at. Ads and slot configs come from data/nebulae.json; "{base}" in the data
-// is replaced with this server's address.
+// and the APK its ads point at; GET records lists the tracking hits and statistics received. Ads and
+// slot configs come from data/nebulae.json; "{base}" in the data is replaced with this server's address.
 package stubs.server;
 
 import com.google.gson.Gson;
@@ -50,6 +50,7 @@ public final class NebulaeAdApi {
         server.createContext(PREFIX + "img/", ex -> file(ex, "img/", "image/png"));
         server.createContext(PREFIX + "apk/", ex -> file(ex, "apk/", "application/vnd.android.package-archive"));
         server.createContext(PREFIX + "land/", NebulaeAdApi::landing);
+        server.createContext(PREFIX + "records", NebulaeAdApi::records);
     }
 
     public static List<String> trackHits() {
@@ -223,6 +224,20 @@ public final class NebulaeAdApi {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** GET: the tracking hits and statistics received so far, as JSON; DELETE: forget them. */
+    private static void records(HttpExchange ex) throws IOException {
+        if ("DELETE".equals(ex.getRequestMethod())) {
+            clearRecords();
+            ex.sendResponseHeaders(204, -1);
+            ex.close();
+            return;
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("tracks", GSON.toJsonTree(trackHits()));
+        reply.add("statistics", GSON.toJsonTree(statistics()));
+        json(ex, 200, GSON.toJson(reply));
     }
 
     // ---------------------------------------------------------------- helpers

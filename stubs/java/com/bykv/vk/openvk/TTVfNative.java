@@ -1,5 +1,5 @@
 // Stand-in for the CSJ (Pangle, "vk" build) ad SDK: the ad loader. Every slot with a code id is
-// filled with stand-in ads (see TTNtExpressObject, TTFullVideoObject, TTSplashVfObject), answered on
+// filled with stand-in ads (TTNtExpressObject, TTFullVideoObject, TTSplashVfObject, TTRdVideoObject), answered on
 // the main thread; a slot without a code id gets an error.
 package com.bykv.vk.openvk;
 

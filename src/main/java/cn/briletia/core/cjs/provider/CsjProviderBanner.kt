@@ -78,10 +78,11 @@ abstract class CsjProviderBanner : BaseAdProvider() {
                         }
 
                         // Loaded is reported only after rendering succeeds, not when the list
-                        // arrives. The rendered view is kept so showBannerAd can attach it later.
+                        // arrives. The rendered view is kept first, so the showBannerAd that the
+                        // loaded callback leads to can attach it.
                         override fun onRenderSuccess(view: View?, width: Float, height: Float) {
-                            callbackBannerLoaded(adProviderType, alias, listener)
                             mBannerView = view
+                            callbackBannerLoaded(adProviderType, alias, listener)
                         }
 
                         override fun onRenderFail(view: View?, msg: String?, type: Int) {

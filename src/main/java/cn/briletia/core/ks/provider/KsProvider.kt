@@ -59,8 +59,10 @@ class KsProvider : BaseAdProvider() {
                     return
                 }
                 mBannerView = KsBannerAdFactory.getAdView(activity, adList, adProviderType, object : BannerListener {
+                    // The factory reports loaded while it builds the view; only once the view is
+                    // kept can the helper's showBannerAd attach it.
                     override fun onAdLoaded(providerType: String) {
-                        callbackBannerLoaded(adProviderType, alias, listener)
+                        if (mBannerView != null) callbackBannerLoaded(adProviderType, alias, listener)
                     }
 
                     override fun onAdExpose(providerType: String) {
@@ -76,6 +78,7 @@ class KsProvider : BaseAdProvider() {
                         callbackBannerClosed(adProviderType, listener)
                     }
                 })
+                callbackBannerLoaded(adProviderType, alias, listener)
             }
         })
     }

@@ -1,0 +1,211 @@
+package cn.briletia.core
+
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import cn.briletia.core.NebulaeTestSupport.find
+import cn.briletia.core.NebulaeTestSupport.launchHost
+import cn.briletia.core.NebulaeTestSupport.main
+import cn.briletia.core.NebulaeTestSupport.onMain
+import cn.briletia.core.NebulaeTestSupport.statistics
+import cn.briletia.core.NebulaeTestSupport.waitFor
+import cn.briletia.core.NebulaeTestSupport.waitForTrack
+import cn.briletia.core.config.NebulaeAdConfig
+import cn.briletia.core.helper.AdBannerHelper
+import cn.briletia.core.helper.AdInterHelper
+import cn.briletia.core.helper.AdNativeExpressHelper
+import cn.briletia.core.helper.AdSplashHelper
+import cn.briletia.core.listener.BannerListener
+import cn.briletia.core.listener.InterListener
+import cn.briletia.core.listener.NativeExpressListener
+import cn.briletia.core.listener.SplashListener
+import cn.briletia.core.nebulae.model.bean.NebulaeAd
+import cn.briletia.core.nebulae.model.bean.NebulaeNativeAd
+import cn.briletia.core.nebulae.view.WebActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+import java.util.Collections
+
+/** Records what the ad layer tells the app, as the app's listeners would see it. */
+class Recorder : SplashListener, InterListener, BannerListener, NativeExpressListener {
+    val events: MutableList<String> = Collections.synchronizedList(mutableListOf())
+    @Volatile var ads: List<NebulaeNativeAd>? = null
+
+    fun has(event: String) = events.contains(event)
+    override fun onAdLoaded(providerType: String) { events += "loaded:$providerType" }
+    override fun onAdClicked(providerType: String) { events += "clicked:$providerType" }
+    override fun onAdFailedAll(failedMsg: String?) { events += "failedAll:$failedMsg" }
+    override fun onAdDismissed(providerType: String) { events += "dismissed:$providerType" }
+    override fun onAdExposure(providerType: String) { events += "exposure:$providerType" }
+    override fun onAdExpose(providerType: String) { events += "exposure:$providerType" }
+    override fun onAdShow(providerType: String) { events += "show:$providerType" }
+    override fun onAdClose(providerType: String) { events += "close:$providerType" }
+    override fun onAdShow(providerType: String, adObject: NebulaeNativeAd?) { events += "show:$providerType" }
+    override fun onAdClicked(providerType: String, adObject: NebulaeNativeAd?) { events += "clicked:$providerType" }
+    override fun onAdClosed(providerType: String, adObject: NebulaeNativeAd?) { events += "close:$providerType" }
+    override fun onNativeAdLoaded(providerType: String, adList: List<NebulaeNativeAd>?) {
+        ads = adList
+        events += "loaded:$providerType"
+    }
+}
+
+/**
+ * Splash, interstitial, banner and feed ads shown the way SplashActivity, MainPageDialogDelegate and
+ * MineFragment call the helpers, with the ads of the local Nebulae ad server stand-in; the same
+ * through the CSJ and KS stand-in providers.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+class NebulaeAdTest {
+    private val app get() = NebulaeTestSupport.app
+
+    @Before
+    fun setUp() = NebulaeTestSupport.start()
+
+    private fun text(root: View, id: Int) = (find(root, id) as TextView).text.toString()
+
+    private fun nextStartedUrl(): String? = main { shadowOf(app).nextStartedActivity }
+        ?.takeIf { it.component?.className == WebActivity::class.java.name }?.getStringExtra("url")
+
+    @Test
+    fun splashShowsNebulaeAdCountsDownAndReports() {
+        val host = launchHost()
+        val listener = Recorder()
+        onMain { AdSplashHelper.show(host, host.container, listener) }
+        waitFor("splash ad") { listener.has("loaded:XLYB") && find(host.container, R.id.tv_jump_to_ad_target) != null }
+        assertEquals("3", main { text(host.container, R.id.time) })
+        assertEquals(View.VISIBLE, main { find(host.container, R.id.tv_ad_tip)!!.visibility })
+        waitForTrack("/track/show?bid=neb-splash-1")
+        waitFor("statistics") { statistics().any { it.contains("\"is_fill\":1") && it.contains("\"winner\":\"nebulae\"") } }
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        waitFor("dismissed at the end of the countdown") { listener.has("dismissed:XLYB") }
+    }
+
+    @Test
+    fun splashClickOpensLandingPageAndSkipDismisses() {
+        val host = launchHost()
+        val listener = Recorder()
+        onMain { AdSplashHelper.show(host, host.container, listener) }
+        waitFor("splash ad") { find(host.container, R.id.tv_jump_to_ad_target) != null }
+        onMain { find(host.container, R.id.tv_jump_to_ad_target)!!.performClick() }
+        assertTrue(listener.has("clicked:XLYB"))
+        waitForTrack("/track/click?bid=neb-splash-1")
+        assertEquals("${NebulaeTestSupport.BASE}/land/neb-splash-1", nextStartedUrl())
+        onMain { find(host.container, R.id.ll_skip)!!.performClick() }
+        assertTrue(listener.has("dismissed:XLYB"))
+    }
+
+    @Test
+    fun failedConfigEndsInOnAdFailedAll() {
+        val host = launchHost()
+        val listener = Recorder()
+        NebulaeAdConfig.mAdIdMap = NebulaeAdConfig.mAdIdMap + ("ad_splash" to "no_such_slot")
+        onMain { AdSplashHelper.show(host, host.container, listener) }
+        waitFor("failure") { listener.has("failedAll:请求失败") }
+        assertEquals(0, main { host.container.childCount })
+    }
+
+    @Test
+    fun interstitialShowsDialogAndClickReportsItsTracker() {
+        val host = launchHost()
+        val listener = Recorder()
+        onMain { AdInterHelper.loadAd(host, listener) }
+        waitFor("interstitial loaded") { listener.has("loaded:XLYB") }
+        onMain { AdInterHelper.show(host) }
+        val dialog = main { ShadowDialog.getLatestDialog() }
+        assertTrue(main { dialog.isShowing } && listener.has("show:XLYB"))
+        waitForTrack("/track/show?bid=neb-inter-1")
+        onMain { dialog.findViewById<View>(R.id.image).performClick() }
+        waitForTrack("/track/click?bid=neb-inter-1")
+        assertEquals("${NebulaeTestSupport.BASE}/land/neb-inter-1", nextStartedUrl())
+        onMain { dialog.findViewById<View>(R.id.close).performClick() }
+        assertTrue(listener.has("close:XLYB") && !main { dialog.isShowing })
+    }
+
+    @Test
+    fun bannerShowsPagesDeeplinkFallsBackAndCloses() {
+        val host = launchHost()
+        val listener = Recorder()
+        onMain { AdBannerHelper.show(host, host.container, listener) }
+        waitFor("banner page") { listener.has("loaded:XLYB") && find(host.container, R.id.tv_right_title) != null }
+        assertEquals("星云 Banner", main { text(host.container, R.id.tv_right_title) })
+        waitForTrack("/track/show?bid=neb-banner-1")
+        // a deeplink no app answers: reported as failed (reason 2), then the landing page opens
+        onMain { (find(host.container, R.id.con_content)!!.parent as View).performClick() }
+        waitForTrack("/track/dp_fail?bid=neb-banner-1&result=1&reason=2")
+        assertEquals("${NebulaeTestSupport.BASE}/land/neb-banner-1", nextStartedUrl())
+        onMain { find(host.container, R.id.iv_close)!!.performClick() }
+        assertTrue(listener.has("close:XLYB"))
+        assertEquals(0, main { host.container.childCount })
+    }
+
+    @Test
+    fun feedAdsLoadShowAndClose() {
+        val host = launchHost()
+        val listener = Recorder()
+        val helper = main { AdNativeExpressHelper(host) }
+        onMain { helper.getExpressList(listener) }
+        waitFor("feed ads") { listener.ads != null }
+        val ads = listener.ads!!
+        assertEquals(listOf("neb-feed-1", "neb-feed-2"), ads.map { (it.advertising as NebulaeAd).bid_id })
+        onMain {
+            AdNativeExpressHelper.show(ads[0], host.container)
+            AdNativeExpressHelper.show(ads[1], host.container2)
+        }
+        assertEquals("星云信息流 · 下载", main { text(host.container, R.id.tv_right_title) })
+        assertEquals("星云信息流 · 三图", main { text(host.container2, R.id.tv_title) })
+        waitForTrack("/track/show?bid=neb-feed-2")
+        onMain { find(host.container2, R.id.iv_close)!!.performClick() }
+        assertTrue(listener.has("close:XLYB"))
+        onMain { helper.destroyAllExpressAd() }
+    }
+
+    @Test
+    fun csjStandInServesEachAdType() {
+        val host = launchHost()
+        val splash = Recorder()
+        onMain { AdSplashHelper.show(host, "csj_splash", host.container, splash) }
+        waitFor("CSJ splash") { splash.has("loaded:CSJ") && host.container.childCount == 1 }
+        waitForTrack("/track/tp_show?bid=splash-csj-1")
+
+        val inter = Recorder()
+        onMain { AdInterHelper.loadAd(host, "csj_inter", inter) }
+        waitFor("CSJ interstitial") { inter.has("loaded:CSJ") }
+        onMain { AdInterHelper.show(host) }
+        waitForTrack("/track/tp_show?bid=inter-csj-1")
+
+        val banner = Recorder()
+        onMain { host.container.removeAllViews(); AdBannerHelper.show(host, host.container, "csj_banner", banner) }
+        waitFor("CSJ banner") { banner.has("loaded:CSJ") && host.container.childCount == 1 }
+        onMain { host.container.getChildAt(0).performClick() }
+        waitForTrack("/track/tp_click?bid=banner-csj-1")
+
+        val feed = Recorder()
+        onMain { AdNativeExpressHelper(host).getExpressList("csj_native", feed) }
+        waitFor("CSJ feed") { feed.ads != null }
+        assertEquals(2, feed.ads!!.size)
+        onMain { AdNativeExpressHelper.show(feed.ads!![1], host.container2) }
+        waitForTrack("/track/tp_show?bid=feed-csj-2")
+    }
+
+    @Test
+    fun ksStandInServesBanner() {
+        val host = launchHost()
+        val listener = Recorder()
+        onMain { AdBannerHelper.show(host, host.container, "ks_banner", listener) }
+        waitFor("KS banner page") { listener.has("loaded:KS") && find(host.container, R.id.tv_right_title) != null }
+        assertTrue(main { text(host.container, R.id.tv_right_title) }.startsWith("快手广告"))
+    }
+}
