@@ -1,6 +1,7 @@
 package cn.briletia.core
 
 import android.app.Application
+import android.content.ComponentName
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -23,6 +24,10 @@ import cn.briletia.core.listener.SplashListener
 import cn.briletia.core.nebulae.model.bean.NebulaeAd
 import cn.briletia.core.nebulae.model.bean.NebulaeNativeAd
 import cn.briletia.core.nebulae.view.WebActivity
+import cn.briletia.core.nebulae.widget.AdDialog
+import cn.briletia.gumpert.common.base.BaseApplication
+import cn.briletia.gumpert.monster.ui.main.DialogHostActivity
+import androidx.test.core.app.ActivityScenario
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -132,6 +137,18 @@ class NebulaeAdTest {
         assertEquals("${NebulaeTestSupport.BASE}/land/neb-inter-1", nextStartedUrl())
         onMain { dialog.findViewById<View>(R.id.close).performClick() }
         assertTrue(listener.has("close:XLYB") && !main { dialog.isShowing })
+    }
+
+    @Test
+    fun interstitialShowsFromTheMainPageDelegate() {
+        BaseApplication.CONTEXT = app
+        shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, DialogHostActivity::class.java))
+        ActivityScenario.launch(DialogHostActivity::class.java).use {
+            // the delegate loads the interstitial one second after the screen is resumed
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+            waitFor("interstitial dialog") { ShadowDialog.getShownDialogs().any { it is AdDialog && it.isShowing } }
+            waitForTrack("/track/show?bid=neb-inter-1")
+        }
     }
 
     @Test

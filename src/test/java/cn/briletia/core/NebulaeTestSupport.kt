@@ -49,11 +49,15 @@ object NebulaeTestSupport {
     val app: Application get() = ApplicationProvider.getApplicationContext()
     private val instrumentation get() = InstrumentationRegistry.getInstrumentation()
 
-    fun start() {
+    fun startServer() {
         if (server == null) {
             // another test class may already serve the port
             server = try { BackendServer.start(18080) } catch (e: Exception) { null }
         }
+    }
+
+    fun start() {
+        startServer()
         shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, AdHostActivity::class.java))
         onMain {
             NebulaeManager.init(app, "YOUR_SATELLINK_MEDIA_ID", "YOUR_SATELLINK_KEY", "YOUR_SATELLINK_SECRET", "小怪物", false)
@@ -68,6 +72,10 @@ object NebulaeTestSupport {
         waitFor("CSJ and KS registered") {
             AdProviderLoader.getProvider(AdProviderType.CSJ.value) != null && AdProviderLoader.getProvider(AdProviderType.KS.value) != null
         }
+        clearRecords()
+    }
+
+    fun clearRecords() {
         http("DELETE")
     }
 
