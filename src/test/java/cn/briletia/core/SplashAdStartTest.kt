@@ -1,7 +1,6 @@
 package cn.briletia.core
 
 import android.widget.FrameLayout
-import android.app.Application
 import androidx.test.core.app.ActivityScenario
 import app.android.utils.preference.PreferenceHelper
 import cn.briletia.gumpert.common.base.BaseAppInitializer
@@ -28,13 +27,17 @@ import cn.briletia.gumpert.monster.R as AppR
  * MonsterInitializer starts it, SplashActivity shows the Nebulae ad in fl_ad; skip moves on.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = SplashAdStartTest.AdTestApplication::class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class SplashAdStartTest {
+    /** The app's base application without the start hooks of MonsterApplication (push, crash SDKs). */
+    class AdTestApplication : BaseApplication() {
+        override fun onMainProcessCreate() {}
+        override fun onSubProcessCreate() {}
+    }
 
     @Test
     fun splashAdShowsAtStartAndSkipMovesOn() {
-        BaseApplication.CONTEXT = NebulaeTestSupport.app
         NebulaeTestSupport.start()
         PreferenceHelper.put(NebulaeTestSupport.app, BaseAppInitializer.PRIVACY_REMIND_KEY, true)
         PreferenceHelper.put(NebulaeTestSupport.app, GuideActivity.PREF_KEY_GUIDE_VERSION, 101)
