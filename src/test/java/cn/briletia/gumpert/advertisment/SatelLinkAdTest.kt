@@ -13,6 +13,7 @@ import androidx.test.platform.app.InstrumentationRegistry
 import app.ad.satel.SatelLinkAdRepository
 import cn.briletia.core.base.net.APIResult
 import cn.briletia.gumpert.advertisment.model.bean.SatelLinkAd
+import cn.briletia.gumpert.common.base.BaseApplication
 import cn.briletia.gumpert.advertisment.track.SatelLinkAdClickHelper
 import cn.briletia.gumpert.advertisment.util.download.DownloadApkUtil
 import cn.briletia.gumpert.monster.consts.satellink.SatelLinkPositions
@@ -67,6 +68,15 @@ class SatelLinkAdTest {
         val shows = reports("show?bid=ev-1")
         assertEquals(1, shows.size)
         assertTrue("timestamp macro filled: $shows", Regex("show\\?bid=ev-1&ts=\\d+").matches(shows[0]))
+    }
+
+    @Test
+    fun pageGetsDeviceParametersWithTheConfiguredUserAgentAndLocation() {
+        BaseApplication.CONTEXT = app
+        val params = org.json.JSONObject(ads.webview.AdJsBridge().getRequestParams())
+        assertEquals("Mozilla/5.0 小怪物", params.getString("user_agent"))
+        assertEquals("30.5", params.getString("latitude"))
+        assertEquals("1", params.getString("city_id"))
     }
 
     @Test
