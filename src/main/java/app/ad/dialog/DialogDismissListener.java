@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 
-import app.share.BaseAnimationListener;
+import cn.briletia.core.nebulae.widget.SimpleAnimationListener;
 
 import cn.briletia.gumpert.monster.R;
 import cn.briletia.gumpert.monster.ui.main.dialog.AdDialog;
@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Animation listener that dismisses the ad dialog once its animation has ended.
  */
-public final class DialogDismissListener extends BaseAnimationListener {
+public final class DialogDismissListener extends SimpleAnimationListener {
 
 	public final AdDialog dialog;
 
