@@ -97,6 +97,18 @@ class SatelLinkAdTest {
     }
 
     @Test
+    fun deeplinkAdWithoutItsAppFallsBackToItsUrlAndReportsTheFailure() {
+        val ad = (load(SatelLinkPositions.MINE_SERVICES) as APIResult.Success).data[0]
+
+        SatelLinkAdClickHelper.handleClickWithCallback(app, ad)
+
+        assertEquals(listOf(ad.url), opened)
+        assertTrue(SatelLinkTestServer.waitFor { reports("deeplink_fail?bid=ms-1").isNotEmpty() })
+        assertEquals("deeplink_fail?bid=ms-1&result=1&reason=2", reports("deeplink_fail?bid=ms-1")[0])
+        assertTrue(reports("deeplink?").isEmpty())
+    }
+
+    @Test
     fun downloadAdClickDownloadsTheApkThenInstallsIt() {
         shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
         val ad: SatelLinkAd = (load(SatelLinkPositions.MINE_BANNER) as APIResult.Success).data[0]

@@ -25,8 +25,9 @@ object SatelLinkTestServer {
                 SatelLinkAdApi.register(server)
                 server.start()
             }
-        } catch (alreadyRunning: Exception) {
-            // another test class started it
+        } catch (e: Exception) {
+            // Usually another test class has started it already.
+            System.err.println("SatelLinkTestServer: not started here: " + (e.cause ?: e))
         }
     }
 
