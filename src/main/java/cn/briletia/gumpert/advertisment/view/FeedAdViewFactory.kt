@@ -7,10 +7,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import cn.briletia.gumpert.advertisment.R
 import cn.briletia.gumpert.advertisment.model.bean.SatelLinkAd
-import cn.briletia.gumpert.advertisment.widget.AdjustableImageView
+import cn.briletia.core.nebulae.widget.AdjustableImageView
 import cn.briletia.gumpert.advertisment.widget.CoordinateImageView
 import cn.briletia.gumpert.advertisment.widget.cordinate.CoordinateView
-import framework.ad.base.core.tracking.AdTrackingHelper
+import app.core.base.ad.track.trackClick
+import app.core.base.ad.track.trackImpression
 import framework.ad.base.ui.extension.image.loader.loadUrl
 
 object FeedAdViewFactory {
@@ -71,13 +72,13 @@ object FeedAdViewFactory {
         view.findViewById<TextView>(R.id.tv_title).text = ad.title
         view.findViewById<TextView>(R.id.tv_ad_marker).text = ad.ad_source_mark
 
-        AdTrackingHelper.attachAd(view, ad)
+        view.trackImpression(ad)
         view.setOnClickListener { v ->
             // Pass the recorded touch coordinates on with the click
             if (view is CoordinateView) {
                 ad.setPoint(view.getDownPoint(), view.getUpPoint())
             }
-            AdTrackingHelper.handleClick(view)
+            view.trackClick()
         }
     }
 
@@ -106,12 +107,12 @@ object FeedAdViewFactory {
             view.findViewById<ImageView>(R.id.iv_image_3).loadUrl(it)
         }
 
-        AdTrackingHelper.attachAd(view, ad)
+        view.trackImpression(ad)
         view.setOnClickListener { v ->
             if (view is CoordinateView) {
                 ad.setPoint(view.getDownPoint(), view.getUpPoint())
             }
-            AdTrackingHelper.handleClick(view)
+            view.trackClick()
         }
     }
 
@@ -124,12 +125,12 @@ object FeedAdViewFactory {
         view.findViewById<TextView>(R.id.tv_right_content).text = ad.desc
         view.findViewById<TextView>(R.id.tv_ad_source).text = ad.ad_source_mark
 
-        AdTrackingHelper.attachAd(view, ad)
+        view.trackImpression(ad)
         view.setOnClickListener { v ->
             if (view is CoordinateView) {
                 ad.setPoint(view.getDownPoint(), view.getUpPoint());
             }
-            AdTrackingHelper.handleClick(view)
+            view.trackClick()
         }
     }
 }
