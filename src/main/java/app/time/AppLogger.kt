@@ -18,8 +18,8 @@ object AppLogger {
         if (logEnabled) Log.d(tag, msg.toString())
     }
 
-    fun log(tag: String, msg: Any?, e: Throwable?) {
-        if (logEnabled) Log.d(tag, msg.toString(), e)
+    fun log(tag: String, msg: Any?, tr: Throwable) {
+        if (logEnabled) Log.d(tag, msg.toString(), tr)
     }
 
     fun logI(tag: String, msg: Any?) = info(tag, msg)

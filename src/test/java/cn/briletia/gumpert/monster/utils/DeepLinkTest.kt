@@ -1,5 +1,6 @@
 package cn.briletia.gumpert.monster.utils
 
+import app.init.MonsterInitializer
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
