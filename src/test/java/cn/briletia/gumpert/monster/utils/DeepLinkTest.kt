@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.platform.app.InstrumentationRegistry
 import app.account.AccountRepository
-import app.init.MonsterInitializer
 import app.router.RouterManager
 import cn.briletia.gumpert.common.router.RouterFlags
 import cn.briletia.gumpert.monster.model.beans.LoginResponse
