@@ -96,7 +96,8 @@ class StartChainTest {
             val dialog = ShadowDialog.getLatestDialog()
             assertNotNull("privacy prompt shown on first run", dialog)
             onMain { dialog.findViewById<View>(R.id.tv_agree).performClick() }
-            assertTrue(MonsterInitializer.isPrivateRemindShowed(app))
+            // The dismissal reaches the splash screen's listener through the main looper.
+            assertTrue(waitFor(2) { MonsterInitializer.isPrivateRemindShowed(app) })
 
             val next = nextStarted(20)
             assertEquals(MainActivity::class.java.name, next?.component?.className)
@@ -122,9 +123,9 @@ class StartChainTest {
             scenario.onActivity { splash = it }
             val dialog = ShadowDialog.getLatestDialog()
             onMain { dialog.findViewById<View>(R.id.tv_disagree).performClick() }
-            assertFalse(MonsterInitializer.isPrivateRemindShowed(app))
             assertTrue(splash!!.isFinishing)
             waitFor(2) { false }
+            assertFalse(MonsterInitializer.isPrivateRemindShowed(app))
             assertNull(shadowOf(app).nextStartedActivity)
         }
     }
@@ -145,7 +146,7 @@ class StartChainTest {
                 val page = (pager.getChildAt(0) as androidx.recyclerview.widget.RecyclerView).findViewHolderForAdapterPosition(2)!!.itemView
                 page.findViewById<View>(R.id.view_click_span).performClick()
             }
-            assertEquals(101, PreferenceHelper.get(app, GuideActivity.PREF_KEY_GUIDE_VERSION, 0))
+            assertEquals(101, PreferenceHelper.get(app, GuideActivity.PREF_KEY_GUIDE_VERSION, 0) as Int)
             assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
         }
     }
