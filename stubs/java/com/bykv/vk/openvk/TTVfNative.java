@@ -1,5 +1,5 @@
 // Stand-in for the CSJ (Pangle, "vk" build) ad SDK: the ad loader. Every slot with a code id is
-// filled with stand-in ads (see TTNtExpressObject, TTFullVideoObject, TTSplashVfObject), answered on
+// filled with stand-in ads (TTNtExpressObject, TTFullVideoObject, TTSplashVfObject, TTRdVideoObject), answered on
 // the main thread; a slot without a code id gets an error.
 package com.bykv.vk.openvk;
 
@@ -47,7 +47,6 @@ public class TTVfNative {
     }
 
     static final int ERROR_NO_CODE_ID = 40006;
-    static final int ERROR_NO_FILL = 20001;
 
     private final Context context;
     private final Handler main = new Handler(Looper.getMainLooper());

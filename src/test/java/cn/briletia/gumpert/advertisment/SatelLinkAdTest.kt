@@ -13,6 +13,7 @@ import androidx.test.platform.app.InstrumentationRegistry
 import app.ad.satel.SatelLinkAdRepository
 import cn.briletia.core.base.net.APIResult
 import cn.briletia.gumpert.advertisment.model.bean.SatelLinkAd
+import cn.briletia.gumpert.common.base.BaseApplication
 import cn.briletia.gumpert.advertisment.track.SatelLinkAdClickHelper
 import cn.briletia.gumpert.advertisment.util.download.DownloadApkUtil
 import cn.briletia.gumpert.monster.consts.satellink.SatelLinkPositions
@@ -70,6 +71,15 @@ class SatelLinkAdTest {
     }
 
     @Test
+    fun pageGetsDeviceParametersWithTheConfiguredUserAgentAndLocation() {
+        BaseApplication.CONTEXT = app
+        val params = org.json.JSONObject(ads.webview.AdJsBridge().getRequestParams())
+        assertEquals("Mozilla/5.0 小怪物", params.getString("user_agent"))
+        assertEquals("30.5", params.getString("latitude"))
+        assertEquals("1", params.getString("city_id"))
+    }
+
+    @Test
     fun unknownPositionIsAnError() {
         assertTrue(runBlocking { SatelLinkAdRepository.loadAdGroups("NOWHERE") } is APIResult.Error)
     }
@@ -84,6 +94,18 @@ class SatelLinkAdTest {
         assertEquals(listOf(ad.url), opened)
         assertTrue(SatelLinkTestServer.waitFor { reports("click?bid=ev-1").isNotEmpty() })
         assertEquals("click?bid=ev-1&dx=10&dy=20&ux=11&uy=21", reports("click?bid=ev-1")[0])
+    }
+
+    @Test
+    fun deeplinkAdWithoutItsAppFallsBackToItsUrlAndReportsTheFailure() {
+        val ad = (load(SatelLinkPositions.MINE_SERVICES) as APIResult.Success).data[0]
+
+        SatelLinkAdClickHelper.handleClickWithCallback(app, ad)
+
+        assertEquals(listOf(ad.url), opened)
+        assertTrue(SatelLinkTestServer.waitFor { reports("deeplink_fail?bid=ms-1").isNotEmpty() })
+        assertEquals("deeplink_fail?bid=ms-1&result=1&reason=2", reports("deeplink_fail?bid=ms-1")[0])
+        assertTrue(reports("deeplink?").isEmpty())
     }
 
     @Test

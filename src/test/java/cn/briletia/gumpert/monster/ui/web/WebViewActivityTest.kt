@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.app.Application
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ActivityScenario
@@ -47,12 +48,16 @@ class WebViewActivityTest {
         WebTestKit.emptyPool()
     }
 
-    private fun launch(): ActivityScenario<WebViewActivity> = ActivityScenario.launch<WebViewActivity>(
-        Intent(BaseApplication.CONTEXT, WebViewActivity::class.java)
+    private fun launch(forResult: Boolean = false): ActivityScenario<WebViewActivity> {
+        val intent = Intent(BaseApplication.CONTEXT, WebViewActivity::class.java)
             .putExtra(WebViewActivity.EXTRA_URL_KEY, url)
             .putExtra(WebViewActivity.EXTRA_TITLE_KEY, "特惠")
             .putExtra(WebViewActivity.EXTRA_ORIGIN_URI_KEY, origin)
-    ).also { shadowOf(BaseApplication.CONTEXT).clearNextStartedActivities() }
+        val scenario = if (forResult) ActivityScenario.launchActivityForResult<WebViewActivity>(intent)
+        else ActivityScenario.launch<WebViewActivity>(intent)
+        shadowOf(BaseApplication.CONTEXT).clearNextStartedActivities()
+        return scenario
+    }
 
     private fun bridgeOf(scenario: ActivityScenario<WebViewActivity>): WebJsBridge {
         var bridge: WebJsBridge? = null
@@ -74,14 +79,14 @@ class WebViewActivityTest {
 
     @Test
     fun backWithoutHistoryClosesWithResultOk() {
-        val scenario = launch()
+        val scenario = launch(forResult = true)
         scenario.onActivity { it.findViewById<View>(R.id.iv_back).performClick() }
         assertEquals(Activity.RESULT_OK, scenario.result.resultCode)
     }
 
     @Test
     fun backWithHistoryStepsBackAndCloseLeaves() {
-        val scenario = launch()
+        val scenario = launch(forResult = true)
         scenario.onActivity { activity ->
             shadowWeb(activity).setCanGoBack(true)
             activity.findViewById<View>(R.id.iv_back).performClick()
@@ -95,7 +100,7 @@ class WebViewActivityTest {
 
     @Test
     fun pageInterceptsBackUntilItLetsGo() {
-        val scenario = launch()
+        val scenario = launch(forResult = true)
         val bridge = bridgeOf(scenario)
         bridge.shouldInterceptBack()
         idle()
@@ -152,5 +157,33 @@ class WebViewActivityTest {
             // The reload is a second load of the shown page, sent with it as referer
             assertEquals(url, shadowWeb(activity).lastAdditionalHttpHeaders["Referer"])
         }
+    }
+
+    @Test
+    fun fullScreenPageHasNoTitleBar() {
+        ActivityScenario.launch<WebViewActivity>(
+            Intent(BaseApplication.CONTEXT, WebViewActivity::class.java)
+                .putExtra(WebViewActivity.EXTRA_URL_KEY, url)
+                .putExtra(WebViewActivity.EXTRA_NEED_FULL_SCREEN_KEY, true)
+        ).onActivity { activity ->
+            assertEquals(View.GONE, activity.findViewById<View>(R.id.title_container).visibility)
+        }
+    }
+
+    @Test
+    fun fileInputOfThePageGetsThePickedFile() {
+        val picked = mutableListOf<Uri>()
+        launch().onActivity { activity ->
+            val x5 = WebTestKit.x5Of(activity)
+            x5.webChromeClient.onShowFileChooser(x5, { files -> picked.addAll(files) },
+                object : com.tencent.smtt.sdk.WebChromeClient.FileChooserParams() {
+                    override fun getAcceptTypes() = arrayOf("image/*")
+                })
+            val request = shadowOf(activity).nextStartedActivityForResult
+            assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
+            assertEquals("image/*", request.intent.type)
+            shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/images/1")))
+        }
+        assertEquals(listOf(Uri.parse("content://media/external/images/1")), picked)
     }
 }
