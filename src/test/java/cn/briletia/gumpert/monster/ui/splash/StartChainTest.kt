@@ -32,6 +32,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.BackendServer
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.time.Duration
 
 /**
@@ -88,9 +90,18 @@ class StartChainTest {
         PreferenceHelper.put(app, GuideActivity.PREF_KEY_GUIDE_VERSION, 101)
     }
 
+    /** Starts the stand-in, unless another test class left one running on the port. */
+    private fun startServer() {
+        server = runCatching { BackendServer.start(18080) }.getOrNull()
+    }
+
+    private fun portFree(): Boolean = runCatching {
+        ServerSocket(18080, 1, InetAddress.getByName("127.0.0.1")).close()
+    }.isSuccess
+
     @Test
     fun agreeingToPrivacyLeadsToMainScreenWithConfiguredTabs() {
-        server = BackendServer.start(18080)
+        startServer()
         skipGuide()
         ActivityScenario.launch(SplashActivity::class.java).use {
             val dialog = ShadowDialog.getLatestDialog()
@@ -154,16 +165,20 @@ class StartChainTest {
     @Test
     fun failedConfigFetchShowsErrorViewAndRetryLoadsTabs() {
         agreePrivacyBefore()
+        // The failing fetch needs the port free (a test class may keep a shared stand-in running).
+        val noServer = portFree()
         ActivityScenario.launch(MainActivity::class.java).use { main ->
             main.onActivity {
                 assertEquals(View.VISIBLE, it.findViewById<View>(R.id.error_container).visibility)
-                // No server yet: the fetch fails and the error view stays.
-                it.findViewById<View>(R.id.tv_retry).performClick()
             }
-            waitFor(3) { false }
-            main.onActivity { assertEquals(View.VISIBLE, it.findViewById<View>(R.id.error_container).visibility) }
+            if (noServer) {
+                // No server yet: the fetch fails and the error view stays.
+                main.onActivity { it.findViewById<View>(R.id.tv_retry).performClick() }
+                waitFor(3) { false }
+                main.onActivity { assertEquals(View.VISIBLE, it.findViewById<View>(R.id.error_container).visibility) }
+            }
 
-            server = BackendServer.start(18080)
+            startServer()
             main.onActivity { it.findViewById<View>(R.id.tv_retry).performClick() }
             var hidden = false
             assertTrue(waitFor(10) {
