@@ -15,6 +15,7 @@ import app.android.utils.preference.PreferenceHelper
 import app.init.MonsterInitializer
 import cn.briletia.gumpert.common.base.BaseAppInitializer
 import cn.briletia.gumpert.monster.R
+import cn.briletia.gumpert.monster.model.beans.MainPageTabType
 import cn.briletia.gumpert.monster.ui.guide.GuideActivity
 import cn.briletia.gumpert.monster.ui.main.MainActivity
 import com.google.android.material.tabs.TabLayout
@@ -122,6 +123,11 @@ class StartChainTest {
                 })
                 main.onActivity {
                     assertEquals(View.GONE, it.findViewById<View>(R.id.error_container).visibility)
+                    // A later intent may ask for a tab by its type.
+                    val jump = Intent(it, MainActivity::class.java)
+                        .putExtra(MainActivity.KEY_JUMP_TO_TAB, MainPageTabType.MINE)
+                    InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(it, jump)
+                    assertEquals(2, it.findViewById<ViewPager2>(R.id.view_pager).currentItem)
                 }
             }
         }
