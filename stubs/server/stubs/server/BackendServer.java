@@ -60,10 +60,15 @@ public final class BackendServer {
         SatelLinkAdApi.register(server);
     }
 
-    public static BackendServer start(int port) {
+    /** The one running in this class loader: a new start (the next test class) replaces it with fresh state. */
+    private static BackendServer running;
+
+    public static synchronized BackendServer start(int port) {
+        if (running != null) running.stop();
         try {
             BackendServer backend = new BackendServer(port);
             backend.server.start();
+            running = backend;
             return backend;
         } catch (IOException e) {
             throw new IllegalStateException("backend stand-in cannot start on port " + port, e);
