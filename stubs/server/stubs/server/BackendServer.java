@@ -76,6 +76,9 @@ public final class BackendServer {
     }
 
     public void stop() {
+        synchronized (BackendServer.class) {
+            if (running == this) running = null;
+        }
         server.stop(0);
     }
 
