@@ -47,10 +47,9 @@ import stubs.server.BackendServer;
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
-    static String[] args = new String[0];
-
     public static void main(String[] argv) {
-        args = argv;
+        // The test below runs in Robolectric's own class loader: the arguments cross over as a system property.
+        System.setProperty("start.args", String.join("\n", argv));
         BackendServer server = BackendServer.start(18080);
         Result result = new JUnitCore().run(StartApp.class);
         server.stop();
@@ -63,7 +62,8 @@ public class StartApp {
         String link = null, png = "target/screen.png";
         List<String> taps = new ArrayList<>();
         int seconds = 12;
-        for (String a : args) {
+        for (String a : System.getProperty("start.args", "").split("\n")) {
+            if (a.isEmpty()) continue;
             if (a.startsWith("tap=")) taps.add(a.substring(4));
             else if (a.startsWith("png=")) png = a.substring(4);
             else if (a.startsWith("seconds=")) seconds = Integer.parseInt(a.substring(8));
