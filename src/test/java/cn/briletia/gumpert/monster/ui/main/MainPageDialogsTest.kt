@@ -230,7 +230,8 @@ class MainPageDialogsTest {
         dataString?.contains(s) == true || extras?.keySet()?.any { extras?.get(it)?.toString()?.contains(s) == true } == true
 
     private fun <T> waitFor(what: String, probe: () -> T?): T {
-        repeat(150) {
+        val end = System.currentTimeMillis() + 40_000
+        while (System.currentTimeMillis() < end) {
             var value: T? = null
             instrumentation.runOnMainSync { value = probe() }
             value?.let { return it }
