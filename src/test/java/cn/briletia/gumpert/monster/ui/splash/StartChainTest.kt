@@ -171,7 +171,8 @@ class StartChainTest {
     @Test
     fun failedConfigFetchShowsErrorViewAndRetryLoadsTabs() {
         agreePrivacyBefore()
-        // The failing fetch needs the port free (a test class may keep a shared stand-in running).
+        // The failing fetch needs the port free: a stand-in another test class left running is stopped.
+        runCatching { BackendServer.start(18080).stop() }
         val noServer = portFree()
         ActivityScenario.launch(MainActivity::class.java).use { main ->
             main.onActivity {
