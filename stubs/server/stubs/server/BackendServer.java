@@ -60,15 +60,16 @@ public final class BackendServer {
         SatelLinkAdApi.register(server);
     }
 
-    /** The one running in this class loader: a new start (the next test class) replaces it with fresh state. */
-    private static BackendServer running;
+    /** The one running in this JVM (whichever class loader started it): a new start replaces it with fresh state. */
+    private static final String RUNNING = "stubs.server.BackendServer.running";
 
     public static synchronized BackendServer start(int port) {
-        if (running != null) running.stop();
+        Object previous = System.getProperties().remove(RUNNING);
+        if (previous instanceof Runnable) ((Runnable) previous).run();
         try {
             BackendServer backend = new BackendServer(port);
             backend.server.start();
-            running = backend;
+            System.getProperties().put(RUNNING, (Runnable) backend::stop);
             return backend;
         } catch (IOException e) {
             throw new IllegalStateException("backend stand-in cannot start on port " + port, e);
@@ -76,9 +77,6 @@ public final class BackendServer {
     }
 
     public void stop() {
-        synchronized (BackendServer.class) {
-            if (running == this) running = null;
-        }
         server.stop(0);
     }
 
