@@ -38,7 +38,8 @@ class SplashAdAppStartTest {
             scenario.onActivity { splash = it }
             val dialog = ShadowDialog.getLatestDialog()
             onMain { dialog.findViewById<View>(AppR.id.tv_agree).performClick() }
-            assertTrue(NebulaeManager.isInitialized())
+            // the prompt's dismissal (and so the SDK start) comes through the main looper
+            waitFor("SDK started by MonsterInitializer") { NebulaeManager.isInitialized() }
             assertTrue("boot mark from native-lib", NebulaeManager.getBootMark().isNotEmpty())
             val flAd = main { splash!!.findViewById<FrameLayout>(AppR.id.fl_ad) }
             waitFor("splash ad in fl_ad") { find(flAd, R.id.tv_jump_to_ad_target) != null }
