@@ -21,7 +21,11 @@ import cn.briletia.core.listener.BannerListener
 import cn.briletia.core.listener.InterListener
 import cn.briletia.core.listener.NativeExpressListener
 import cn.briletia.core.listener.SplashListener
+import cn.briletia.core.helper.BaseHelper
+import cn.briletia.core.nebulae.model.bean.AConfigsGroup
+import cn.briletia.core.nebulae.model.bean.ConfigsGroup
 import cn.briletia.core.nebulae.model.bean.NebulaeAd
+import cn.briletia.core.nebulae.model.bean.Tracker
 import cn.briletia.core.nebulae.model.bean.NebulaeNativeAd
 import cn.briletia.core.nebulae.view.WebActivity
 import cn.briletia.core.nebulae.widget.AdDialog
@@ -187,6 +191,21 @@ class NebulaeAdTest {
         onMain { find(host.container2, R.id.iv_close)!!.performClick() }
         assertTrue(listener.has("close:XLYB"))
         onMain { helper.destroyAllExpressAd() }
+    }
+
+    @Test
+    fun installStartSendsTheInstallTrackerOnce() {
+        val bid = "install-${System.nanoTime()}"
+        val tracker = Tracker(
+            bid_id = bid,
+            show_urls = listOf("${NebulaeTestSupport.BASE}/track/tp_show?bid=$bid"),
+            start_install_urls = listOf("${NebulaeTestSupport.BASE}/track/tp_start_install?bid=$bid")
+        )
+        onMain {
+            repeat(2) { AdInterHelper.report(AConfigsGroup(ConfigsGroup()), "CSJ", BaseHelper.ReportType.START_INSTALL_URLS, tracker) }
+        }
+        waitForTrack("/track/tp_start_install?bid=$bid")
+        assertEquals(1, NebulaeTestSupport.tracks().count { it.contains(bid) })
     }
 
     @Test

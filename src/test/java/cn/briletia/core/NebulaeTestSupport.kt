@@ -16,6 +16,7 @@ import cn.briletia.core.config.AdProviderLoader
 import cn.briletia.core.config.AdProviderType
 import cn.briletia.core.config.NebulaeAdConfig
 import cn.briletia.core.manager.NebulaeManager
+import cn.briletia.gumpert.common.base.BaseApplication
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import org.junit.Assert.fail
@@ -58,6 +59,8 @@ object NebulaeTestSupport {
 
     fun start() {
         startServer()
+        // the app's shared utilities (network type in the request form) read the base application's context
+        BaseApplication.CONTEXT = app
         shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, AdHostActivity::class.java))
         onMain {
             NebulaeManager.init(app, "YOUR_SATELLINK_MEDIA_ID", "YOUR_SATELLINK_KEY", "YOUR_SATELLINK_SECRET", "小怪物", false)
