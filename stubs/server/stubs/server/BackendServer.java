@@ -60,10 +60,16 @@ public final class BackendServer {
         SatelLinkAdApi.register(server);
     }
 
-    public static BackendServer start(int port) {
+    /** The one running in this JVM (whichever class loader started it): a new start replaces it with fresh state. */
+    private static final String RUNNING = "stubs.server.BackendServer.running";
+
+    public static synchronized BackendServer start(int port) {
+        Object previous = System.getProperties().remove(RUNNING);
+        if (previous instanceof Runnable) ((Runnable) previous).run();
         try {
             BackendServer backend = new BackendServer(port);
             backend.server.start();
+            System.getProperties().put(RUNNING, (Runnable) backend::stop);
             return backend;
         } catch (IOException e) {
             throw new IllegalStateException("backend stand-in cannot start on port " + port, e);

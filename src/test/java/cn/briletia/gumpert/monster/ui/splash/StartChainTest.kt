@@ -15,6 +15,7 @@ import app.android.utils.preference.PreferenceHelper
 import app.init.MonsterInitializer
 import cn.briletia.gumpert.common.base.BaseAppInitializer
 import cn.briletia.gumpert.monster.R
+import cn.briletia.gumpert.monster.model.beans.MainPageTabType
 import cn.briletia.gumpert.monster.ui.guide.GuideActivity
 import cn.briletia.gumpert.monster.ui.main.MainActivity
 import com.google.android.material.tabs.TabLayout
@@ -32,6 +33,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.BackendServer
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.time.Duration
 
 /**
@@ -88,15 +91,25 @@ class StartChainTest {
         PreferenceHelper.put(app, GuideActivity.PREF_KEY_GUIDE_VERSION, 101)
     }
 
+    /** Starts the stand-in, unless another test class left one running on the port. */
+    private fun startServer() {
+        server = runCatching { BackendServer.start(18080) }.getOrNull()
+    }
+
+    private fun portFree(): Boolean = runCatching {
+        ServerSocket(18080, 1, InetAddress.getByName("127.0.0.1")).close()
+    }.isSuccess
+
     @Test
     fun agreeingToPrivacyLeadsToMainScreenWithConfiguredTabs() {
-        server = BackendServer.start(18080)
+        startServer()
         skipGuide()
         ActivityScenario.launch(SplashActivity::class.java).use {
             val dialog = ShadowDialog.getLatestDialog()
             assertNotNull("privacy prompt shown on first run", dialog)
             onMain { dialog.findViewById<View>(R.id.tv_agree).performClick() }
-            assertTrue(MonsterInitializer.isPrivateRemindShowed(app))
+            // The dismissal reaches the splash screen's listener through the main looper.
+            assertTrue(waitFor(2) { MonsterInitializer.isPrivateRemindShowed(app) })
 
             val next = nextStarted(20)
             assertEquals(MainActivity::class.java.name, next?.component?.className)
@@ -110,6 +123,11 @@ class StartChainTest {
                 })
                 main.onActivity {
                     assertEquals(View.GONE, it.findViewById<View>(R.id.error_container).visibility)
+                    // A later intent may ask for a tab by its type.
+                    val jump = Intent(it, MainActivity::class.java)
+                        .putExtra(MainActivity.KEY_JUMP_TO_TAB, MainPageTabType.MINE)
+                    InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(it, jump)
+                    assertEquals(2, it.findViewById<ViewPager2>(R.id.view_pager).currentItem)
                 }
             }
         }
@@ -122,9 +140,9 @@ class StartChainTest {
             scenario.onActivity { splash = it }
             val dialog = ShadowDialog.getLatestDialog()
             onMain { dialog.findViewById<View>(R.id.tv_disagree).performClick() }
-            assertFalse(MonsterInitializer.isPrivateRemindShowed(app))
             assertTrue(splash!!.isFinishing)
             waitFor(2) { false }
+            assertFalse(MonsterInitializer.isPrivateRemindShowed(app))
             assertNull(shadowOf(app).nextStartedActivity)
         }
     }
@@ -145,7 +163,7 @@ class StartChainTest {
                 val page = (pager.getChildAt(0) as androidx.recyclerview.widget.RecyclerView).findViewHolderForAdapterPosition(2)!!.itemView
                 page.findViewById<View>(R.id.view_click_span).performClick()
             }
-            assertEquals(101, PreferenceHelper.get(app, GuideActivity.PREF_KEY_GUIDE_VERSION, 0))
+            assertEquals(101, PreferenceHelper.get(app, GuideActivity.PREF_KEY_GUIDE_VERSION, 0) as Int)
             assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
         }
     }
@@ -153,16 +171,21 @@ class StartChainTest {
     @Test
     fun failedConfigFetchShowsErrorViewAndRetryLoadsTabs() {
         agreePrivacyBefore()
+        // The failing fetch needs the port free: a stand-in another test class left running is stopped.
+        runCatching { BackendServer.start(18080).stop() }
+        val noServer = portFree()
         ActivityScenario.launch(MainActivity::class.java).use { main ->
             main.onActivity {
                 assertEquals(View.VISIBLE, it.findViewById<View>(R.id.error_container).visibility)
-                // No server yet: the fetch fails and the error view stays.
-                it.findViewById<View>(R.id.tv_retry).performClick()
             }
-            waitFor(3) { false }
-            main.onActivity { assertEquals(View.VISIBLE, it.findViewById<View>(R.id.error_container).visibility) }
+            if (noServer) {
+                // No server yet: the fetch fails and the error view stays.
+                main.onActivity { it.findViewById<View>(R.id.tv_retry).performClick() }
+                waitFor(3) { false }
+                main.onActivity { assertEquals(View.VISIBLE, it.findViewById<View>(R.id.error_container).visibility) }
+            }
 
-            server = BackendServer.start(18080)
+            startServer()
             main.onActivity { it.findViewById<View>(R.id.tv_retry).performClick() }
             var hidden = false
             assertTrue(waitFor(10) {
