@@ -2,7 +2,8 @@
 // backend stand-in, creates the manifest's content providers, opens the LAUNCHER activity (or, given a deep link,
 // the activity that takes it, as `am start -d` would), starts each activity the app asks for, lets time pass,
 // prints the visible texts of the screen it reaches and saves a PNG of it.
-// Arguments: [deep link] [tap=<text> ...] [png=<file>] [seconds=<n>]; a tap presses the view showing that text.
+// Arguments: [deep link] [tap=<text>|tap=@<view id>|swipe ...] [png=<file>] [seconds=<n>]; a tap presses the view
+// showing that text (or having that id), a swipe turns the shown pager to its next page.
 package stubs.start;
 
 import android.app.Activity;
@@ -46,6 +47,7 @@ import stubs.server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h760dp-xxhdpi")
 public class StartApp {
     public static void main(String[] argv) {
         // The test below runs in Robolectric's own class loader: the arguments cross over as a system property.
@@ -64,7 +66,7 @@ public class StartApp {
         int seconds = 12;
         for (String a : System.getProperty("start.args", "").split("\n")) {
             if (a.isEmpty()) continue;
-            if (a.startsWith("tap=")) taps.add(a.substring(4));
+            if (a.startsWith("tap=") || a.equals("swipe")) taps.add(a);
             else if (a.startsWith("png=")) png = a.substring(4);
             else if (a.startsWith("seconds=")) seconds = Integer.parseInt(a.substring(8));
             else link = a;
@@ -77,8 +79,9 @@ public class StartApp {
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.getPackageName());
         host.start(intent);
         host.run(seconds * 1000L / 2);
-        for (String text : taps) {
-            if (!host.tap(text)) System.out.println("[start] nothing shows \"" + text + "\"");
+        for (String action : taps) {
+            if (action.equals("swipe") ? !host.swipe() : !host.tap(action.substring(4)))
+                System.out.println("[start] nothing to " + action);
             host.run(seconds * 1000L / 2);
         }
         Activity top = host.top();
@@ -195,8 +198,35 @@ public class StartApp {
             return false;
         }
 
+        /** Turns the pager on screen to its next page, as a swipe does. */
+        public boolean swipe() throws Exception {
+            for (View root : roots()) {
+                androidx.viewpager2.widget.ViewPager2 pager = findPager(root);
+                if (pager != null) {
+                    main(() -> pager.setCurrentItem(pager.getCurrentItem() + 1));
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        private static androidx.viewpager2.widget.ViewPager2 findPager(View v) {
+            if (!v.isShown()) return null;
+            if (v instanceof androidx.viewpager2.widget.ViewPager2) return (androidx.viewpager2.widget.ViewPager2) v;
+            if (v instanceof ViewGroup) {
+                ViewGroup g = (ViewGroup) v;
+                for (int i = 0; i < g.getChildCount(); i++) {
+                    androidx.viewpager2.widget.ViewPager2 hit = findPager(g.getChildAt(i));
+                    if (hit != null) return hit;
+                }
+            }
+            return null;
+        }
+
         private static View find(View v, String text) {
             if (!v.isShown()) return null;
+            if (text.startsWith("@") && v.getId() != View.NO_ID && v.getId() > 0
+                    && text.substring(1).equals(idName(v))) return v;
             if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
                 View c = v;
                 while (c != null && !c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
@@ -210,6 +240,14 @@ public class StartApp {
                 }
             }
             return null;
+        }
+
+        private static String idName(View v) {
+            try {
+                return v.getResources().getResourceEntryName(v.getId());
+            } catch (RuntimeException e) {
+                return "";
+            }
         }
 
         public void save(String file) throws Exception {

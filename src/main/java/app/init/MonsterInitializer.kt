@@ -8,6 +8,8 @@ import android.os.Build
 import android.os.Looper
 import android.os.Process
 import android.webkit.WebView
+import ad.sdk.AdSdkLauncher
+import ad.sdk.SdkConfig
 import app.analytics.umeng.UmengManager
 import app.city.CityRepository
 import app.ecommerce.ECommerceSdk
@@ -124,6 +126,8 @@ object MonsterInitializer : BaseAppInitializer() {
             { url: String, isExternal: Boolean -> RouterManager.routeWithFlag(application,url, if (isExternal) RouterFlags.FLAG_THIRD_PARTY_PAGE else RouterFlags.FLAG_SHOW_IN_APP) },
             { (LocationHelper.getLocation()?.latitude ?: 0.0) to (LocationHelper.getLocation()?.longitude ?: 0.0) }
         )
+        AdSdkLauncher.instance.initSdks(application, "小怪物",
+            SdkConfig(application.getString(R.string.satellink_tt_app_id), application.getString(R.string.satellink_gdt_app_id)))
 
         NebulaeManager.init(
             application,
