@@ -23,7 +23,17 @@ object MineTestSupport {
     /** Starts the backend stand-in on 127.0.0.1:18080 with a logged-out session. */
     fun startServer(): BackendServer {
         BaseApplication.CONTEXT = app()
-        val server = BackendServer.start(18080)
+        // Another test run on this machine may hold the port for a moment: wait for it.
+        var server: BackendServer? = null
+        val end = System.currentTimeMillis() + 60000
+        while (server == null) {
+            try {
+                server = BackendServer.start(18080)
+            } catch (e: IllegalStateException) {
+                if (System.currentTimeMillis() > end) throw e
+                Thread.sleep(200)
+            }
+        }
         AccountRepository.logout()
         return server
     }
