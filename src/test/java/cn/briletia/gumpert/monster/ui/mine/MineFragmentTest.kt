@@ -16,6 +16,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -63,7 +65,10 @@ class MineFragmentTest {
     @Test
     fun loggedOutShowsTheLoginPromptAndLoginReloads() {
         showMineTab()
-        waitFor("login prompt") { text(R.id.tv_nickname) == fragment.getString(R.string.mine_login_prompt) && fragment.mShowcaseAdapter.itemCount > 0 }
+        waitFor("login prompt") {
+            text(R.id.tv_nickname) == fragment.getString(R.string.mine_login_prompt) && fragment.mShowcaseAdapter.itemCount > 0 &&
+                fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).state == RefreshState.None
+        }
         MineTestSupport.login(server, "13800000102")
         waitFor("user after login") { text(R.id.tv_nickname) == AccountRepository.getUserInfo()!!.nickname }
     }
