@@ -32,8 +32,9 @@ class LocationHelperTest {
     @Before
     fun setUp() {
         BaseApplication.CONTEXT = MineTestSupport.app()
-        CityRepository.loadCities(MineTestSupport.app())
-        waitFor("cities") { CityRepository.findCityByName("深圳") != null }
+        // The list fills on a worker thread: load it once and read it only when it is full.
+        if (CityRepository.getCityList()!!.isEmpty()) CityRepository.loadCities(MineTestSupport.app())
+        waitFor("cities") { CityRepository.getCityList()!!.size >= 22 }
     }
 
     @Test

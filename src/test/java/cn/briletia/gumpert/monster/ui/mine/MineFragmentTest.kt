@@ -78,7 +78,10 @@ class MineFragmentTest {
         val first = runBlocking { ok(MineRepository.fetchMineRecommends(1)).goods.size }
         val second = runBlocking { ok(MineRepository.fetchMineRecommends(2)).goods.size }
         showMineTab()
-        waitFor("page 1") { fragment.mShowcaseAdapter.getPage() == 2 }
+        waitFor("page 1") {
+            fragment.mShowcaseAdapter.getPage() == 2 &&
+                fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).state == RefreshState.None
+        }
         InstrumentationRegistry.getInstrumentation().runOnMainSync {
             fragment.requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refresh_layout).autoLoadMore()
         }

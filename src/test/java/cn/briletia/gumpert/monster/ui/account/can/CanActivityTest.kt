@@ -14,6 +14,7 @@ import cn.briletia.gumpert.monster.ui.mine.MineTestSupport
 import cn.briletia.gumpert.monster.ui.mine.MineTestSupport.ok
 import cn.briletia.gumpert.monster.ui.mine.MineTestSupport.waitFor
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -68,7 +69,8 @@ class CanActivityTest {
         waitFor("page 1") { list().adapter!!.itemCount == page1.rclist.size }
         waitFor("total on page 1") {
             val amount = activity.findViewById<TextView>(R.id.tv_amount)
-            amount.text.toString() == page1.total_amount.toString() && amount.visibility == View.VISIBLE
+            amount.text.toString() == page1.total_amount.toString() && amount.visibility == View.VISIBLE &&
+                activity.findViewById<SmartRefreshLayout>(R.id.refresh_layout).state == RefreshState.None
         }
         InstrumentationRegistry.getInstrumentation().runOnMainSync {
             activity.findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoLoadMore()

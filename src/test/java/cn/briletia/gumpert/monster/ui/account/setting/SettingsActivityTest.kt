@@ -61,8 +61,8 @@ class SettingsActivityTest {
 
     @Test
     fun pickingACityShowsItOnTheCityRow() {
-        CityRepository.loadCities(MineTestSupport.app())
-        waitFor("cities") { CityRepository.findCityByName("上海") != null }
+        if (CityRepository.getCityList()!!.isEmpty()) CityRepository.loadCities(MineTestSupport.app())
+        waitFor("cities") { CityRepository.getCityList()!!.size >= 22 }
         lateinit var settings: SettingsActivity
         ActivityScenario.launch(SettingsActivity::class.java).onActivity {
             settings = it
