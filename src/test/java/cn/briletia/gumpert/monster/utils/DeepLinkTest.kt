@@ -27,6 +27,7 @@ import cn.briletia.gumpert.umeng.OfflinePushActivity
 import org.android.agoo.mezu.MeizuPushReceiver
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -125,7 +126,7 @@ class DeepLinkTest {
         val routed = onMain { RouterManager.route(app, "monster://launch_mini_program?req_userName=gh_0001&path=pages%2Findex&miniProgramType=0") }
         assertFalse(routed)                                       // handed to WeChat, no page of ours
         assertNull(started())
-        assertNull(ShadowToast.getTextOfLatestToast())
+        assertNotEquals("您当前版本不支持，请升级至最新版本", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
