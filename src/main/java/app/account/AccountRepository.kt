@@ -3,7 +3,7 @@ package app.account
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import base.utils.storage.pref.PreferenceHelper
+import app.android.utils.preference.PreferenceHelper
 import app.scope.AppScope2
 import app.time.AppLogger
 import app.time.GsonUtil

@@ -1,7 +1,7 @@
 package app.account
 
 import app.account.login.AppRepository
-import app.android.utils.PreferenceHelper
+import app.android.utils.preference.PreferenceHelper
 import app.location.LocationHelper
 import app.scope.AppScope2
 import app.time.GsonUtil

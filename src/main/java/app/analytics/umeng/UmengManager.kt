@@ -3,7 +3,7 @@ package app.analytics.umeng
 import android.app.Application
 import android.content.Context
 import app.time.AppLogger
-import app.core.shared.common.util.android.prefs.PreferenceHelper
+import app.android.utils.preference.PreferenceHelper
 import cn.briletia.gumpert.umeng.R
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
-import app.scope.AppScope
+import cn.briletia.core.utils.ext.AppScope
 import cn.briletia.gumpert.common.base.BaseApplication
 import cn.briletia.gumpert.monster.R
 import cn.briletia.gumpert.monster.model.beans.MainPageTabType

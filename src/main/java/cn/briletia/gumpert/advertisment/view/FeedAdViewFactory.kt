@@ -12,7 +12,7 @@ import cn.briletia.gumpert.advertisment.widget.CoordinateImageView
 import cn.briletia.gumpert.advertisment.widget.cordinate.CoordinateView
 import app.core.base.ad.track.trackClick
 import app.core.base.ad.track.trackImpression
-import framework.ad.base.ui.extension.image.loader.loadUrl
+import app.image.loadUrl
 
 object FeedAdViewFactory {
     enum class FeedAdViewType {

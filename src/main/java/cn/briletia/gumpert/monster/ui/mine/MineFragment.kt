@@ -16,7 +16,7 @@ import app.account.AccountRepository
 import app.ad.mine.MineBannerListener
 import app.ad.mine.MineNativeAdListener
 import app.ad.mine.MineRecommendClickListener
-import app.android.core.common.utils.ext.image.loadUrl
+import app.image.loadUrl
 import app.router.RouterManager
 
 import cn.briletia.core.helper.AdBannerHelper

@@ -12,7 +12,7 @@ import cn.briletia.gumpert.monster.ui.BaseAppActivity
 import cn.briletia.gumpert.monster.ui.guide.GuideActivity
 import cn.briletia.gumpert.monster.ui.main.MainActivity
 import com.gyf.immersionbar.ImmersionBar
-import app.base.core.common.utils.ext.visibleOrGone
+import app.android.utils.visibleOrGone
 import app.android.utils.preference.PreferenceHelper
 import app.time.AppInfo
 import app.base.core.sdk.SdkManager

@@ -8,8 +8,8 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.widget.ContentLoadingProgressBar
 import androidx.lifecycle.Lifecycle
 import app.time.AppLogger
-import app.core.lib.common.utils.view.hide
-import app.core.lib.common.utils.view.show
+import app.android.utils.hide
+import app.android.utils.show
 import app.share.ShareDialogHelper
 import app.share.ShareHelper
 import app.web.WebViewPool

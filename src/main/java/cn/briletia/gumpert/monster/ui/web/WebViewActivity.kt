@@ -9,8 +9,8 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
-import app.core.common.android.utils.view.hide
-import app.core.common.android.utils.view.show
+import app.android.utils.hide
+import app.android.utils.show
 import app.share.ShareDialogHelper
 import app.share.ShareHelper
 import app.web.WebViewHelper

@@ -15,7 +15,7 @@ import cn.briletia.gumpert.advertisment.widget.CoordinateImageView
 import cn.briletia.gumpert.monster.R
 import cn.briletia.gumpert.monster.model.beans.EventDialogInfo
 
-import app.support.kit.media.image.loader.ext.loadUrl
+import app.image.loadUrl
 
 /**
  * Image event dialog; setData must be called before show, otherwise no image or click handling is

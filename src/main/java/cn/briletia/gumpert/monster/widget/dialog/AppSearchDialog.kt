@@ -14,12 +14,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.account.AccountRepository
-import app.core.base.ui.utils.hide
-import app.core.base.ui.utils.show
+import app.android.utils.hide
+import app.android.utils.show
 import app.ecommerce.jd.JdECommerceHelper
 import app.ecommerce.pdd.PddHelper
 import app.ecommerce.taobao.TaobaoHelper
-import app.core.base.ui.utils.image.loadUrl
+import app.image.loadUrl
 import app.widget.dialog.ECommerceResultRedirect
 import app.widget.dialog.ECommerceResultRedirectAlt
 import app.router.RouterManager

@@ -11,9 +11,9 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import app.android.core.base.utils.view.gone
-import app.android.core.base.utils.view.visible
-import app.android.core.base.utils.view.image.loadUrl
+import app.android.utils.gone
+import app.android.utils.visible
+import app.image.loadUrl
 import cn.briletia.gumpert.advertisment.widget.CoordinateImageView
 import cn.briletia.gumpert.common.utils.StringUtils
 import cn.briletia.gumpert.monster.R

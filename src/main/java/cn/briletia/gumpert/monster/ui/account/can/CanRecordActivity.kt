@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.Group
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.base.android.utils.view.show
+import app.android.utils.show
 import app.core.base.init.listener.account.can.CanRecordActivityClickListener
 import cn.briletia.gumpert.common.base.BaseViewModel
 import cn.briletia.gumpert.monster.R

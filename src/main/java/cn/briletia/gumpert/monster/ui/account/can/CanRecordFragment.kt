@@ -2,7 +2,7 @@ package cn.briletia.gumpert.monster.ui.account.can
 
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.main.module.common.ext.view.show
+import app.android.utils.show
 import app.main.module.feature.ui.account.listener.CanRecordFragmentClickListener
 import cn.briletia.gumpert.common.base.BaseViewModel
 import cn.briletia.gumpert.monster.R

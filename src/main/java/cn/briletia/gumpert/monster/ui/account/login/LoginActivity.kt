@@ -24,8 +24,8 @@ import cn.briletia.gumpert.monster.ui.BaseAppActivity
 import cn.briletia.gumpert.monster.widget.TimeCountTextView
 import cn.briletia.gumpert.umeng.WxLoginResult
 import app.android.utils.ToastUtils2
-import app.shared.kit.common.utils.android.makeVisible
-import app.shared.kit.common.utils.android.image.loadUrl
+import app.android.utils.makeVisible
+import app.image.loadUrl
 import app.init.config.UrlProvider
 import app.account.AccountRepository
 import app.time.GsonUtil

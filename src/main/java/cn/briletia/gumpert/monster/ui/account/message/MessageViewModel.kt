@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 
 import app.account.login.AccountRepository
 import app.core.lib.common.android.utils.appendAll
-import app.core.lib.common.android.utils.preference.PreferenceHelper
+import app.android.utils.preference.PreferenceHelper
 
 import cn.briletia.gumpert.common.base.BaseApplication
 import cn.briletia.gumpert.common.base.BaseViewModel

@@ -15,8 +15,8 @@ import androidx.activity.viewModels
 import app.account.AccountRepository
 import app.init.config.UrlProvider
 import app.toast.ToastUtils2
-import app.core.lib.common.android.utils.gone
-import app.core.lib.common.android.utils.visible
+import app.android.utils.gone
+import app.android.utils.visible
 import app.router.RouterManager
 import app.location.LocationHelper
 

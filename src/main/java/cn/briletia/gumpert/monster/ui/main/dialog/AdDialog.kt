@@ -25,7 +25,7 @@ import com.zhpan.bannerview.BaseViewHolder
 
 import app.core.base.ad.track.trackClick
 import app.core.base.ad.track.trackImpression
-import app.core.base.common.util.image.loader.loadUrl
+import app.image.loadUrl
 import app.ad.dialog.DialogDismissListener
 
 /**

@@ -8,9 +8,9 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.android.core.common.utils.ext.hide
-import app.android.core.common.utils.ext.show
-import app.android.core.common.utils.ext.image.loadUrl
+import app.android.utils.hide
+import app.android.utils.show
+import app.image.loadUrl
 import cn.briletia.gumpert.monster.R
 import cn.briletia.gumpert.monster.model.beans.CommonService
 

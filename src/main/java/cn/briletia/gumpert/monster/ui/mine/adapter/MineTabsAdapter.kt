@@ -7,7 +7,7 @@ import android.widget.ImageView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.android.core.common.utils.ext.image.loadUrl
+import app.image.loadUrl
 import cn.briletia.gumpert.monster.R
 import cn.briletia.gumpert.monster.model.beans.CommonService
 

@@ -8,8 +8,8 @@ import cn.briletia.gumpert.monster.R
 import cn.briletia.gumpert.monster.model.beans.RecommendGood
 import cn.briletia.gumpert.monster.widget.RichText
 import cn.briletia.gumpert.monster.widget.SquareImageView
-import app.base.core.common.utils.ext.gone
-import app.base.core.common.utils.ext.visibleOrGone
+import app.android.utils.gone
+import app.android.utils.visibleOrGone
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners

@@ -1,4 +1,0 @@
-package app.android.utils
-
-/** Another spelling of the app's one preference store. */
-typealias PreferenceHelper = app.android.utils.preference.PreferenceHelper
