@@ -3,6 +3,7 @@
 package app.scope
 
 import android.os.Looper
+import cn.briletia.core.utils.ext.AppScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
