@@ -45,16 +45,13 @@ class AdHostActivity : Activity() {
 /** The backend stand-in, the SDK started as MonsterInitializer starts it, and waiting on the main looper. */
 object NebulaeTestSupport {
     const val BASE = "http://127.0.0.1:18080/nebulae"
-    private var server: BackendServer? = null
 
     val app: Application get() = ApplicationProvider.getApplicationContext()
     private val instrumentation get() = InstrumentationRegistry.getInstrumentation()
 
+    /** A fresh stand-in: a test class run before may have stopped or changed the one it started. */
     fun startServer() {
-        if (server == null) {
-            // another test class may already serve the port
-            server = try { BackendServer.start(18080) } catch (e: Exception) { null }
-        }
+        BackendServer.start(18080)
     }
 
     fun start() {

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import app.account.AccountRepository
 import app.account.login.MineRepository
+import cn.briletia.gumpert.advertisment.model.bean.DataType
 import cn.briletia.gumpert.monster.R
 import cn.briletia.gumpert.monster.ui.mine.MineTestSupport.ok
 import cn.briletia.gumpert.monster.ui.mine.MineTestSupport.waitFor
@@ -57,7 +58,9 @@ class MineFragmentTest {
         val nickname = AccountRepository.getUserInfo()!!.nickname
         waitFor("user and goods") { text(R.id.tv_nickname) == nickname && fragment.mShowcaseAdapter.itemCount >= goods.size }
         waitFor("first good bound") {
-            val row = fragment.requireView().findViewById<RecyclerView>(R.id.rv_showcase).findViewHolderForAdapterPosition(0)
+            // The feed ad takes the first row when it loads before the goods.
+            val first = (0 until fragment.mShowcaseAdapter.itemCount).first { fragment.mShowcaseAdapter.getItemViewType(it) != DataType.SATELLINK.value }
+            val row = fragment.requireView().findViewById<RecyclerView>(R.id.rv_showcase).findViewHolderForAdapterPosition(first)
             row?.itemView?.findViewById<TextView>(R.id.tv_title)?.text?.toString() == goods[0].title
         }
     }
@@ -86,6 +89,6 @@ class MineFragmentTest {
             fragment.requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refresh_layout).autoLoadMore()
         }
         waitFor("page 2") { fragment.mShowcaseAdapter.getPage() == 3 }
-        assertEquals(first + second, (0 until fragment.mShowcaseAdapter.itemCount).count { fragment.mShowcaseAdapter.getItemViewType(it) != cn.briletia.gumpert.advertisment.model.bean.DataType.SATELLINK.value })
+        assertEquals(first + second, (0 until fragment.mShowcaseAdapter.itemCount).count { fragment.mShowcaseAdapter.getItemViewType(it) != DataType.SATELLINK.value })
     }
 }

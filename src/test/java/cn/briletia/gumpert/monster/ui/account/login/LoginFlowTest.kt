@@ -104,7 +104,7 @@ class LoginFlowTest {
         launch().use { scenario ->
             val phone = "13800000022"
             sendSms(scenario, phone)
-            waitUntil("the first SMS code") { server.smsCode(phone) != null }
+            waitUntil("the first sent toast") { ShadowToast.getTextOfLatestToast() == "短信验证码发送成功" }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))   // the countdown ends
             sendSms(scenario, phone)                               // over the free sends: 1913
             waitUntil("the captcha row") {
@@ -132,7 +132,7 @@ class LoginFlowTest {
             login(scenario, "")                                    // no phone
             assertEquals("手机号码有误，请检查后重试", ShadowToast.getTextOfLatestToast())
             sendSms(scenario, "13800000023")
-            waitUntil("the SMS code") { server.smsCode("13800000023") != null }
+            waitUntil("the sent toast") { ShadowToast.getTextOfLatestToast() == "短信验证码发送成功" }
             login(scenario, "")                                    // phone, no code
             assertEquals("请输入短信验证码", ShadowToast.getTextOfLatestToast())
             val wrong = if (server.smsCode("13800000023") == "0000") "1111" else "0000"
