@@ -8,11 +8,14 @@ import android.widget.TextView
 
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.withResumed
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.account.AccountRepository
+import app.account.PopupDialogManager
 import app.ad.mine.MineBannerListener
 import app.ad.mine.MineNativeAdListener
 import app.ad.mine.MineRecommendClickListener
@@ -29,6 +32,7 @@ import cn.briletia.gumpert.monster.R
 import cn.briletia.gumpert.monster.events.UserInfoChangedEvent
 import cn.briletia.gumpert.monster.events.UserLoginEvent
 import cn.briletia.gumpert.monster.events.UserLogoutEvent
+import cn.briletia.gumpert.monster.model.beans.AppPopupWindowPage
 import cn.briletia.gumpert.monster.model.beans.CommonService
 import cn.briletia.gumpert.monster.model.beans.MinePageConfig
 import cn.briletia.gumpert.monster.model.beans.RecommendGood
@@ -41,6 +45,7 @@ import cn.briletia.gumpert.monster.ui.mine.adapter.ShowcaseAdapter
 
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import kotlinx.coroutines.launch
 
 /**
  * The MINE tab: the user (or a login prompt), unread messages, the service grid and tab row, the
@@ -112,6 +117,10 @@ class MineFragment : BaseAppFragment(), MineServicesAdapter.OnServiceItemClickLi
 
         AdBannerHelper.show(requireActivity(), requireView().findViewById<FrameLayout>(R.id.fl_banner), MineBannerListener(this))
         autoRefresh()
+        // The mine page's event popup comes when the tab is first shown, not while it waits offscreen.
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.withResumed { PopupDialogManager.showInFragment(this@MineFragment, AppPopupWindowPage.PEOPLE) }
+        }
     }
 
     override fun onResume() {

@@ -16,15 +16,12 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.platform.app.InstrumentationRegistry
 import app.account.AccountRepository
 import app.account.AppConfigStore
-import app.account.PopupDialogManager
 import app.ecommerce.pdd.PddHelper
 import app.init.config.UrlProvider
 import app.router.RouterManager
 import app.ui.tabs.AppTokenDialogCallback
 import cn.briletia.gumpert.common.base.BaseApplication
 import cn.briletia.gumpert.monster.R
-import cn.briletia.gumpert.monster.events.WebPageOpenEvent
-import cn.briletia.gumpert.monster.model.beans.AppPopupWindowPage
 import cn.briletia.gumpert.monster.model.beans.LoginResponse
 import cn.briletia.gumpert.monster.model.beans.TokenInfo
 import cn.briletia.gumpert.monster.model.beans.UserInfo
@@ -32,7 +29,6 @@ import cn.briletia.gumpert.monster.ui.main.dialog.AdDialog
 import cn.briletia.gumpert.monster.utils.MonsterRouter
 import cn.briletia.gumpert.monster.ui.main.dialog.MainPageDialogQueue
 import cn.briletia.gumpert.advertisment.SatelLinkManager
-import cn.briletia.gumpert.monster.widget.dialog.AppEventDialog
 import cn.briletia.gumpert.monster.widget.dialog.AppSearchDialog
 import cn.briletia.gumpert.monster.widget.dialog.AppTokenDialog
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -157,19 +153,6 @@ class MainPageDialogsTest {
         assertTrue(text(dialog, R.id.rtv_title).contains("AbCd1234Ef"))
         click(dialog, R.id.iv_close)
         waitFor("dialog closed") { if (dialog.isAdded) null else true }
-    }
-
-    @Test
-    fun eventDialogOpensItsPageAndClosesWhenThePageOpens() {
-        val (scenario, host) = launch()
-        instrumentation.runOnMainSync { PopupDialogManager.showInActivity(host, AppPopupWindowPage.PEOPLE) }
-        val dialog = waitFor("event dialog") { shown<AppEventDialog>(host, "event_dialog") }
-        click(dialog, R.id.iv_single_image)
-        assertTrue(nextStarted().mentions("/h5/mall"))
-        instrumentation.runOnMainSync {
-            LiveEventBus.get(WebPageOpenEvent::class.java).post(WebPageOpenEvent("http://127.0.0.1:18080/h5/mall"))
-        }
-        waitFor("event dialog closed") { if (dialog.isAdded) null else true }
     }
 
     @Test

@@ -1,19 +1,26 @@
 package cn.briletia.gumpert.monster.ui.mine
 
 import android.app.Application
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import app.account.AccountRepository
 import app.account.login.MineRepository
+import app.router.RouterManager
 import cn.briletia.gumpert.advertisment.model.bean.DataType
 import cn.briletia.gumpert.monster.R
+import cn.briletia.gumpert.monster.events.WebPageOpenEvent
+import cn.briletia.gumpert.monster.utils.MonsterRouter
+import cn.briletia.gumpert.monster.widget.dialog.AppEventDialog
+import com.jeremyliao.liveeventbus.LiveEventBus
 import cn.briletia.gumpert.monster.ui.mine.MineTestSupport.ok
 import cn.briletia.gumpert.monster.ui.mine.MineTestSupport.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,6 +28,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import stubs.server.BackendServer
@@ -90,5 +98,25 @@ class MineFragmentTest {
         }
         waitFor("page 2") { fragment.mShowcaseAdapter.getPage() == 3 }
         assertEquals(first + second, (0 until fragment.mShowcaseAdapter.itemCount).count { fragment.mShowcaseAdapter.getItemViewType(it) != DataType.SATELLINK.value })
+    }
+
+    @Test
+    fun shownTabGetsThePeoplePopupWhichClosesWhenItsPageOpens() {
+        RouterManager.register(MonsterRouter)
+        showMineTab()
+        var dialog: AppEventDialog? = null
+        waitFor("people popup") {
+            dialog = fragment.childFragmentManager.findFragmentByTag("event_dialog") as AppEventDialog?
+            dialog?.view != null
+        }
+        InstrumentationRegistry.getInstrumentation().runOnMainSync {
+            dialog!!.requireView().findViewById<View>(R.id.iv_single_image).performClick()
+        }
+        val page = shadowOf(MineTestSupport.app()).nextStartedActivity
+        assertTrue(page.extras!!.keySet().any { page.extras!!.get(it).toString().endsWith("/h5/mall") })
+        InstrumentationRegistry.getInstrumentation().runOnMainSync {
+            LiveEventBus.get(WebPageOpenEvent::class.java).post(WebPageOpenEvent("http://127.0.0.1:18080/h5/mall"))
+        }
+        waitFor("popup closed") { !dialog!!.isAdded }
     }
 }
