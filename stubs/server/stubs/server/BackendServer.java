@@ -25,6 +25,7 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -211,11 +212,16 @@ public final class BackendServer {
         else ok(ex, login(phone, "phone"));
     }
 
-    /** The carrier token stands for the SIM of this device: carrier_tokens names its phone, else carrier_phone. */
+    /** The carrier token carries the SIM's number ("SY" + URL-safe Base64): read as a carrier's server would. */
     private void oneKeyLogin(HttpExchange ex, String token) throws IOException {
-        if (token == null || token.isEmpty()) { fail(ex, 1744, "一键登录失败，请使用短信验证码登录"); return; }
-        JsonElement phone = data.getAsJsonObject("carrier_tokens").get(token);
-        ok(ex, login(phone != null ? phone.getAsString() : data.get("carrier_phone").getAsString(), "one_key"));
+        String phone = "";
+        try {
+            if (token != null && token.startsWith("SY")) phone = new String(Base64.getUrlDecoder().decode(token.substring(2)), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            phone = "";
+        }
+        if (!phone.matches("1\\d{10}")) { fail(ex, 1744, "一键登录失败，请使用短信验证码登录"); return; }
+        ok(ex, login(phone, "one_key"));
     }
 
     /** The WeChat code names the WeChat account; an account without a phone asks for one (1917). */

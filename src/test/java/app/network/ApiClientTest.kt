@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import stubs.server.BackendServer
+import java.util.Base64
 
 /** The app's repositories through ApiClient against the backend stand-in on 127.0.0.1:18080. */
 @RunWith(RobolectricTestRunner::class)
@@ -101,7 +102,9 @@ class ApiClientTest {
     @Test
     fun oneKeyAndWechatLogin() = runBlocking<Unit> {
         assertEquals(1744, status(RemoteAccount.loginWithShanYan(ShanYanToken(""))))
-        ok(RemoteAccount.loginWithShanYan(ShanYanToken("carrier-token-demo")))
+        assertEquals(1744, status(RemoteAccount.loginWithShanYan(ShanYanToken("carrier-token-demo"))))
+        val sim = "SY" + Base64.getUrlEncoder().withoutPadding().encodeToString("13900000005".toByteArray())
+        assertEquals("用户0005", ok(RemoteAccount.loginWithShanYan(ShanYanToken(sim))).user_info!!.nickname)
         assertTrue(AccountRepository.isLoggedIn())
         assertEquals(1917, status(RemoteAccount.loginWithWechat(1, "wx-new", "", "")))
         ok(RemoteAccount.sendSmsCode("13800000013", 12, "", ""))

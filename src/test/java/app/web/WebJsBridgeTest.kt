@@ -41,6 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import stubs.server.BackendServer
+import java.util.Base64
 import java.util.UUID
 
 /** Each bridge method called from the page's thread, as a page calls it, and what it does. */
@@ -154,7 +155,7 @@ class WebJsBridgeTest {
         val server = runCatching { BackendServer.start(18080) }.getOrNull()
         try {
             runBlocking {
-                assertTrue(RemoteAccount.loginWithShanYan(ShanYanToken("carrier-token-demo")) is APIResult.Success)
+                assertTrue(RemoteAccount.loginWithShanYan(ShanYanToken("SY" + Base64.getUrlEncoder().withoutPadding().encodeToString("13900000003".toByteArray()))) is APIResult.Success)
             }
             AccountRepository.updateUserInfo(AccountRepository.getUserInfo()!!.copy(nickname = "旧名"))
             idle()

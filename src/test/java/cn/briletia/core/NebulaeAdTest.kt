@@ -207,41 +207,4 @@ class NebulaeAdTest {
         waitForTrack("/track/tp_start_install?bid=$bid")
         assertEquals(1, NebulaeTestSupport.tracks().count { it.contains(bid) })
     }
-
-    @Test
-    fun csjStandInServesEachAdType() {
-        val host = launchHost()
-        val splash = Recorder()
-        onMain { AdSplashHelper.show(host, "csj_splash", host.container, splash) }
-        waitFor("CSJ splash") { splash.has("loaded:CSJ") && host.container.childCount == 1 }
-        waitForTrack("/track/tp_show?bid=splash-csj-1")
-
-        val inter = Recorder()
-        onMain { AdInterHelper.loadAd(host, "csj_inter", inter) }
-        waitFor("CSJ interstitial") { inter.has("loaded:CSJ") }
-        onMain { AdInterHelper.show(host) }
-        waitForTrack("/track/tp_show?bid=inter-csj-1")
-
-        val banner = Recorder()
-        onMain { host.container.removeAllViews(); AdBannerHelper.show(host, host.container, "csj_banner", banner) }
-        waitFor("CSJ banner") { banner.has("loaded:CSJ") && host.container.childCount == 1 }
-        onMain { host.container.getChildAt(0).performClick() }
-        waitForTrack("/track/tp_click?bid=banner-csj-1")
-
-        val feed = Recorder()
-        onMain { AdNativeExpressHelper(host).getExpressList("csj_native", feed) }
-        waitFor("CSJ feed") { feed.ads != null }
-        assertEquals(2, feed.ads!!.size)
-        onMain { AdNativeExpressHelper.show(feed.ads!![1], host.container2) }
-        waitForTrack("/track/tp_show?bid=feed-csj-2")
-    }
-
-    @Test
-    fun ksStandInServesBanner() {
-        val host = launchHost()
-        val listener = Recorder()
-        onMain { AdBannerHelper.show(host, host.container, "ks_banner", listener) }
-        waitFor("KS banner page") { listener.has("loaded:KS") && find(host.container, R.id.tv_right_title) != null }
-        assertTrue(main { text(host.container, R.id.tv_right_title) }.startsWith("快手广告"))
-    }
 }

@@ -65,6 +65,7 @@ class MineFragment : BaseAppFragment(), MineServicesAdapter.OnServiceItemClickLi
     private val mServicesAdapter = MineServicesAdapter(this)
     private val mTabsAdapter = MineTabsAdapter(this)
     private var mNativeAdHelper: AdNativeExpressHelper? = null
+    private var mRefreshedWhileAway = false
 
     override fun getLayoutId(): Int = R.layout.fragment_mine
 
@@ -125,8 +126,10 @@ class MineFragment : BaseAppFragment(), MineServicesAdapter.OnServiceItemClickLi
 
     override fun onResume() {
         super.onResume()
-        // Coming back (e.g. from the messages) updates the unread count and the user.
-        if (mViewModel.minePageConfig.value != null) mViewModel.loadMinePageConfig()
+        // Coming back (e.g. from the messages) updates the unread count and the user, unless a refresh
+        // (e.g. a login's) already reloads them: a second load would cancel that one.
+        if (mRefreshedWhileAway) mRefreshedWhileAway = false
+        else if (mViewModel.minePageConfig.value != null) mViewModel.loadMinePageConfig()
     }
 
     override fun onDestroyView() {
@@ -136,6 +139,7 @@ class MineFragment : BaseAppFragment(), MineServicesAdapter.OnServiceItemClickLi
     }
 
     private fun autoRefresh() {
+        if (!isResumed) mRefreshedWhileAway = true
         view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.autoRefresh()
     }
 

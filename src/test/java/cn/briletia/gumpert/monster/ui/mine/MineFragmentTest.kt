@@ -1,6 +1,7 @@
 package cn.briletia.gumpert.monster.ui.mine
 
 import android.app.Application
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -9,6 +10,7 @@ import androidx.test.platform.app.InstrumentationRegistry
 import app.account.AccountRepository
 import app.account.login.MineRepository
 import app.router.RouterManager
+import cn.briletia.gumpert.monster.ui.account.login.LoginActivity
 import cn.briletia.gumpert.advertisment.model.bean.DataType
 import cn.briletia.gumpert.monster.R
 import cn.briletia.gumpert.monster.events.WebPageOpenEvent
@@ -18,8 +20,10 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import cn.briletia.gumpert.monster.ui.mine.MineTestSupport.ok
 import cn.briletia.gumpert.monster.ui.mine.MineTestSupport.waitFor
 import kotlinx.coroutines.runBlocking
+import kotlin.concurrent.thread
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -30,7 +34,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 import org.robolectric.annotation.LooperMode
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 import stubs.server.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -39,6 +46,7 @@ import stubs.server.BackendServer
 class MineFragmentTest {
     private lateinit var server: BackendServer
     private lateinit var fragment: MineFragment
+    private lateinit var host: ActivityController<AppCompatActivity>
 
     @Before
     fun setUp() {
@@ -50,9 +58,9 @@ class MineFragmentTest {
 
     private fun showMineTab() {
         InstrumentationRegistry.getInstrumentation().runOnMainSync {
-            val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+            host = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
             fragment = MineFragment()
-            activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+            host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         }
     }
 
@@ -80,8 +88,22 @@ class MineFragmentTest {
             text(R.id.tv_nickname) == fragment.getString(R.string.mine_login_prompt) && fragment.mShowcaseAdapter.itemCount > 0 &&
                 fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).state == RefreshState.None
         }
-        MineTestSupport.login(server, "13800000102")
-        waitFor("user after login") { text(R.id.tv_nickname) == AccountRepository.getUserInfo()!!.nickname }
+        // Tapping the user opens the login screen, which covers the tab until the login is done.
+        InstrumentationRegistry.getInstrumentation().runOnMainSync { fragment.requireView().findViewById<View>(R.id.user_container).performClick() }
+        assertEquals(LoginActivity::class.java.name, shadowOf(MineTestSupport.app()).nextStartedActivity.component!!.className)
+        InstrumentationRegistry.getInstrumentation().runOnMainSync { host.pause().stop() }
+        InstrumentationRegistry.getInstrumentation().runOnMainSync {
+            thread { MineTestSupport.login(server, "13800000102") }.join()
+            // The login's refresh is under way when the tab comes back, as with a real network.
+            val refresh = fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
+            repeat(200) { if (refresh.state != RefreshState.Refreshing) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)) }
+            host.restart().start().resume()
+        }
+        waitFor("user after login") {
+            text(R.id.tv_nickname) == AccountRepository.getUserInfo()!!.nickname &&
+                fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).state == RefreshState.None
+        }
+        assertFalse(ShadowToast.showedToast("网络请求失败"))
     }
 
     @Test

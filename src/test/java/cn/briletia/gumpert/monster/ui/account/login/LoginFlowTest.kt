@@ -145,7 +145,7 @@ class LoginFlowTest {
     @Test
     fun oneKeyLoginThroughTheCarrierPage() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS)
-        shadowOf(app.getSystemService(TelephonyManager::class.java)).setLine1Number("13900000001")
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).setLine1Number("13900000007")
         // As the app's start does after the privacy prompt: the SDK starts, then fetches the phone info.
         onMain { OneKeyLoginManager.getInstance().init(app, "YOUR_SHANYAN_APP_ID", MonsterInitializer::onOneKeyLoginResult) }
         assertTrue(PrivacyState.isAgreedAndReady())
@@ -159,7 +159,7 @@ class LoginFlowTest {
                 assertTrue(auth.isFinishing)                       // closed by finishAuthActivity
             }
             waitUntil("the saved session") { AccountRepository.isLoggedIn() }
-            assertEquals("用户0001", AccountRepository.getUserInfo()?.nickname)
+            assertEquals("用户0007", AccountRepository.getUserInfo()?.nickname)
         }
     }
 
