@@ -77,7 +77,7 @@ class WebViewHelper(application: Context) : WebViewLifeCycle {
     @SuppressLint("SetJavaScriptEnabled")
     private fun initWebSettings() {
         val settings = webView.settings
-        settings.renderPriority = WebSettings.RenderPriority.HIGH
+        settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
         settings.allowContentAccess = true
         settings.allowFileAccess = true
         settings.databaseEnabled = true
@@ -91,8 +91,8 @@ class WebViewHelper(application: Context) : WebViewLifeCycle {
         settings.mixedContentMode = 0
         settings.useWideViewPort = true
         settings.javaScriptCanOpenWindowsAutomatically = true
-        settings.allowFileAccessFromFileURLs = true
-        settings.allowUniversalAccessFromFileURLs = true
+        settings.setAllowFileAccessFromFileURLs(true)
+        settings.setAllowUniversalAccessFromFileURLs(true)
         settings.loadsImagesAutomatically = true
         userAgent = settings.userAgentString
     }

@@ -1,5 +1,6 @@
 // Stand-in for the Umeng push SDK's PushAgent: no push connection is made; registration hands out
 // this install's device token (made once, kept in the app's preferences) on the main thread.
+// Tried: com.umeng.umsdk:push 6.0.1 (the one served); under Robolectric its register() binds ACCS's ChannelService, whose onServiceConnected throws a NullPointerException that kills the main looper.
 package com.umeng.message;
 
 import android.content.Context;

@@ -1,5 +1,6 @@
 // Stand-in for the Umeng push SDK's notification-click activity of the vendor (offline) channels:
 // a click opens it with the message JSON in the "body" extra, and it hands the intent to onMessage.
+// Tried: com.umeng.umsdk:push 6.0.1 (the one served); under Robolectric its register() binds ACCS's ChannelService, whose onServiceConnected throws a NullPointerException that kills the main looper.
 package com.umeng.message;
 
 import android.app.Activity;

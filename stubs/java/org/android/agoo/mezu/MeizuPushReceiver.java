@@ -1,6 +1,7 @@
 // Stand-in for the Umeng push Meizu channel's receiver: a Meizu message click comes with the
 // message JSON in "body" and is handed to the app's notification-click activity (its
 // UmengNotifyClickActivity), as the other vendor channels do.
+// Not served: Maven Central has no Umeng vendor channel artifact (com.umeng.umsdk:<vendor>-umengaccs, -push).
 package org.android.agoo.mezu;
 
 import android.content.BroadcastReceiver;

@@ -1,5 +1,6 @@
 // Stand-in for the Umeng push vivo vendor channel: no vendor push service here; registering only
 // notes whether this phone is of that vendor (the real channel works only there).
+// Not served: Maven Central has no Umeng vendor channel artifact (com.umeng.umsdk:<vendor>-umengaccs, -push).
 package org.android.agoo.vivo;
 
 import android.content.Context;

@@ -1,7 +1,6 @@
 package cn.briletia.gumpert.monster.ui.mine
 
 import android.app.Application
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -34,7 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
+import java.net.Socket
 import org.robolectric.annotation.LooperMode
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
@@ -92,13 +91,15 @@ class MineFragmentTest {
         InstrumentationRegistry.getInstrumentation().runOnMainSync { fragment.requireView().findViewById<View>(R.id.user_container).performClick() }
         assertEquals(LoginActivity::class.java.name, shadowOf(MineTestSupport.app()).nextStartedActivity.component!!.className)
         InstrumentationRegistry.getInstrumentation().runOnMainSync { host.pause().stop() }
+        // A slow network: once logged in, the stand-in (one request at a time) is held by a half-sent request.
+        var stall: Socket? = null
         InstrumentationRegistry.getInstrumentation().runOnMainSync {
             thread { MineTestSupport.login(server, "13800000102") }.join()
-            // The login's refresh is under way when the tab comes back, as with a real network.
-            val refresh = fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-            repeat(200) { if (refresh.state != RefreshState.Refreshing) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)) }
-            host.restart().start().resume()
+            stall = Socket("127.0.0.1", 18080).apply { getOutputStream().write("GET /h5/x HTTP/1.1".toByteArray()) }
         }
+        waitFor("the login's refresh under way") { fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).state == RefreshState.Refreshing }
+        InstrumentationRegistry.getInstrumentation().runOnMainSync { host.restart().start().resume() }
+        stall!!.getOutputStream().write("\r\nHost: x\r\n\r\n".toByteArray())
         waitFor("user after login") {
             text(R.id.tv_nickname) == AccountRepository.getUserInfo()!!.nickname &&
                 fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).state == RefreshState.None

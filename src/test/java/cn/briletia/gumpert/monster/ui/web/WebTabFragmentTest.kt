@@ -81,7 +81,11 @@ class WebTabFragmentTest {
             x5.webViewClient.onReceivedError(x5, object : WebResourceRequest {
                 override fun getUrl(): Uri = Uri.parse(homeUrl)
                 override fun isForMainFrame() = true
-            }, object : WebResourceError {
+                override fun isRedirect() = false
+                override fun hasGesture() = false
+                override fun getMethod() = "GET"
+                override fun getRequestHeaders() = emptyMap<String, String>()
+            }, object : WebResourceError() {
                 override fun getErrorCode() = -12
                 override fun getDescription(): CharSequence = "bad url"
             })

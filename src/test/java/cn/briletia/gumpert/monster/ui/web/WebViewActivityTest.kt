@@ -178,6 +178,11 @@ class WebViewActivityTest {
             x5.webChromeClient.onShowFileChooser(x5, { files -> picked.addAll(files) },
                 object : com.tencent.smtt.sdk.WebChromeClient.FileChooserParams() {
                     override fun getAcceptTypes() = arrayOf("image/*")
+                    override fun getMode() = MODE_OPEN
+                    override fun isCaptureEnabled() = false
+                    override fun getTitle(): CharSequence? = null
+                    override fun getFilenameHint(): String? = null
+                    override fun createIntent(): Intent? = null
                 })
             val request = shadowOf(activity).nextStartedActivityForResult
             assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
