@@ -33,6 +33,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,12 +44,15 @@ import org.robolectric.annotation.LooperMode
 import stubs.server.BackendServer
 import java.util.Base64
 import java.util.UUID
+import testsupport.NoWindowsLeft
 
 /** Each bridge method called from the page's thread, as a page calls it, and what it does. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class WebJsBridgeTest {
+    @get:Rule val noWindowsLeft = NoWindowsLeft()
+
     private lateinit var app: Application
     private val page = "http://127.0.0.1:18080/h5/home"
     private val goods = "https://item.example.com/goods?id=7"

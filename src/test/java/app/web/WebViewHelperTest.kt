@@ -13,18 +13,22 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
+import testsupport.NoWindowsLeft
 
 /** The pooled helper: the user agent of a reused view, and a page's alert. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class WebViewHelperTest {
+    @get:Rule val noWindowsLeft = NoWindowsLeft()
+
     private lateinit var app: Application
 
     @Before

@@ -15,6 +15,7 @@ import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,11 +24,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import java.util.Collections
+import testsupport.NoWindowsLeft
 
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 @Config(application = Application::class)
 class ThirdPartyAdJsBridgeTest {
+    @get:Rule val noWindowsLeft = NoWindowsLeft()
+
     private val calls = Collections.synchronizedList(mutableListOf<Pair<String, SdkVideoAdStateInfo>>())
     private lateinit var bridge: ThirdPartyAdJsBridge
 

@@ -35,6 +35,7 @@ import androidx.test.core.app.ActivityScenario
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -44,6 +45,7 @@ import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.util.Collections
+import testsupport.NoWindowsLeft
 
 /** Records what the ad layer tells the app, as the app's listeners would see it. */
 class Recorder : SplashListener, InterListener, BannerListener, NativeExpressListener {
@@ -77,6 +79,8 @@ class Recorder : SplashListener, InterListener, BannerListener, NativeExpressLis
 @Config(application = Application::class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class NebulaeAdTest {
+    @get:Rule val noWindowsLeft = NoWindowsLeft()
+
     private val app get() = NebulaeTestSupport.app
 
     @Before

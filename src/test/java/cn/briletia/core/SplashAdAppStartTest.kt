@@ -13,12 +13,14 @@ import cn.briletia.core.manager.NebulaeManager
 import cn.briletia.gumpert.monster.ui.guide.GuideActivity
 import cn.briletia.gumpert.monster.ui.splash.SplashActivity
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
 import cn.briletia.gumpert.monster.R as AppR
+import testsupport.NoWindowsLeft
 
 /**
  * First start of the real app: agreeing to the privacy prompt runs MonsterInitializer, which starts
@@ -27,6 +29,8 @@ import cn.briletia.gumpert.monster.R as AppR
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class SplashAdAppStartTest {
+    @get:Rule val noWindowsLeft = NoWindowsLeft()
+
 
     @Test
     fun agreeingToPrivacyStartsTheSdkAndShowsTheSplashAd() {

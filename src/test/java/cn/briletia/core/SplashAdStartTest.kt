@@ -14,6 +14,7 @@ import cn.briletia.gumpert.monster.ui.guide.GuideActivity
 import cn.briletia.gumpert.monster.ui.main.MainActivity
 import cn.briletia.gumpert.monster.ui.splash.SplashActivity
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import cn.briletia.gumpert.monster.R as AppR
+import testsupport.NoWindowsLeft
 
 /**
  * The splash ad at app start: with the privacy prompt already agreed to and the SDK started as
@@ -30,6 +32,8 @@ import cn.briletia.gumpert.monster.R as AppR
 @Config(application = SplashAdStartTest.AdTestApplication::class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class SplashAdStartTest {
+    @get:Rule val noWindowsLeft = NoWindowsLeft()
+
     /** The app's base application without the start hooks of MonsterApplication (push, crash SDKs). */
     class AdTestApplication : BaseApplication() {
         override fun onMainProcessCreate() {}

@@ -37,6 +37,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -45,6 +46,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import stubs.server.BackendServer
 import java.time.Duration
+import testsupport.NoWindowsLeft
 
 /**
  * Clipboard text picked up on resume turns into the right main page dialog, against the backend
@@ -54,6 +56,8 @@ import java.time.Duration
 @Config(application = Application::class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class MainPageDialogsTest {
+    @get:Rule val noWindowsLeft = NoWindowsLeft()
+
     private var server: BackendServer? = null
     private lateinit var app: Application
     private val closedAds = mutableSetOf<AdDialog>()

@@ -25,6 +25,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -38,11 +39,14 @@ import org.robolectric.annotation.LooperMode
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import stubs.server.BackendServer
+import testsupport.NoWindowsLeft
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class MineFragmentTest {
+    @get:Rule val noWindowsLeft = NoWindowsLeft()
+
     private lateinit var server: BackendServer
     private lateinit var fragment: MineFragment
     private lateinit var host: ActivityController<AppCompatActivity>

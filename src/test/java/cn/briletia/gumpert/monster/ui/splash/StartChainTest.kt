@@ -26,6 +26,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,6 +37,7 @@ import stubs.server.BackendServer
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.time.Duration
+import testsupport.NoWindowsLeft
 
 /**
  * The start chain through the app's own code: splash with the privacy prompt, the guide, and the
@@ -44,6 +46,8 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class StartChainTest {
+    @get:Rule val noWindowsLeft = NoWindowsLeft()
+
     private val app: Application = ApplicationProvider.getApplicationContext()
     private var server: BackendServer? = null
 

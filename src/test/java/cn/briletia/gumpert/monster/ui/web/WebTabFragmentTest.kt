@@ -23,6 +23,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,12 +31,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import stubs.server.BackendServer
+import testsupport.NoWindowsLeft
 
 /** A HOME tab from the server's config, in a plain host screen: load, error, retry, reload. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class WebTabFragmentTest {
+    @get:Rule val noWindowsLeft = NoWindowsLeft()
+
     private var server: BackendServer? = null
     private lateinit var homeUrl: String
 

@@ -25,6 +25,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,12 +33,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowAlertDialog
+import testsupport.NoWindowsLeft
 
 /** The web screen: title, back, close, JS back intercept, app links, share, reload on logout. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class WebViewActivityTest {
+    @get:Rule val noWindowsLeft = NoWindowsLeft()
+
     private val url = "http://127.0.0.1:18080/h5/mall"
     private val origin = "monster://web?url=http%3A%2F%2F127.0.0.1%3A18080%2Fh5%2Fmall"
 

@@ -29,6 +29,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -42,11 +43,14 @@ import vendor.auth.support.OneKeyAuthActivity
 import vendor.auth.support.OneKeyLoginManager
 import java.net.URL
 import java.time.Duration
+import testsupport.NoWindowsLeft
 
 /** The three login paths of LoginActivity against the backend stand-in, to a saved session. */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class LoginFlowTest {
+    @get:Rule val noWindowsLeft = NoWindowsLeft()
+
     private lateinit var server: BackendServer
     private val app: Application get() = ApplicationProvider.getApplicationContext()
     private val logins = mutableListOf<UserLoginEvent>()

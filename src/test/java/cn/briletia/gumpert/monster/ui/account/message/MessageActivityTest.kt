@@ -16,17 +16,21 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import stubs.server.BackendServer
+import testsupport.NoWindowsLeft
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class MessageActivityTest {
+    @get:Rule val noWindowsLeft = NoWindowsLeft()
+
     private lateinit var server: BackendServer
 
     @Before

@@ -18,6 +18,7 @@ import com.zaaach.citypicker.CityPicker
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,11 +26,14 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowAlertDialog
 import stubs.server.BackendServer
+import testsupport.NoWindowsLeft
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class SettingsActivityTest {
+    @get:Rule val noWindowsLeft = NoWindowsLeft()
+
     private lateinit var server: BackendServer
 
     @Before
