@@ -42,9 +42,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import stubs.server.BackendServer
+import testsupport.NoWindowsLeft
 import java.util.Base64
 import java.util.UUID
-import testsupport.NoWindowsLeft
 
 /** Each bridge method called from the page's thread, as a page calls it, and what it does. */
 @RunWith(RobolectricTestRunner::class)

@@ -43,9 +43,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
+import testsupport.NoWindowsLeft
 import java.time.Duration
 import java.util.Collections
-import testsupport.NoWindowsLeft
 
 /** Records what the ad layer tells the app, as the app's listeners would see it. */
 class Recorder : SplashListener, InterListener, BannerListener, NativeExpressListener {

@@ -19,8 +19,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
-import cn.briletia.gumpert.monster.R as AppR
 import testsupport.NoWindowsLeft
+import cn.briletia.gumpert.monster.R as AppR
 
 /**
  * First start of the real app: agreeing to the privacy prompt runs MonsterInitializer, which starts

@@ -21,8 +21,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
-import cn.briletia.gumpert.monster.R as AppR
 import testsupport.NoWindowsLeft
+import cn.briletia.gumpert.monster.R as AppR
 
 /**
  * The splash ad at app start: with the privacy prompt already agreed to and the SDK started as

@@ -45,8 +45,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import stubs.server.BackendServer
-import java.time.Duration
 import testsupport.NoWindowsLeft
+import java.time.Duration
 
 /**
  * Clipboard text picked up on resume turns into the right main page dialog, against the backend

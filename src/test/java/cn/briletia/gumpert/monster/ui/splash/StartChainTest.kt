@@ -34,10 +34,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.BackendServer
+import testsupport.NoWindowsLeft
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.time.Duration
-import testsupport.NoWindowsLeft
 
 /**
  * The start chain through the app's own code: splash with the privacy prompt, the guide, and the

@@ -39,11 +39,11 @@ import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowToast
 import privacy.state.PrivacyState
 import stubs.server.BackendServer
+import testsupport.NoWindowsLeft
 import vendor.auth.support.OneKeyAuthActivity
 import vendor.auth.support.OneKeyLoginManager
 import java.net.URL
 import java.time.Duration
-import testsupport.NoWindowsLeft
 
 /** The three login paths of LoginActivity against the backend stand-in, to a saved session. */
 @RunWith(RobolectricTestRunner::class)
