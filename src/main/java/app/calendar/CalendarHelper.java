@@ -123,8 +123,8 @@ public final class CalendarHelper {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(calenderEvent, "event");
         ContentValues contentValues = new ContentValues();
-        // This can be -1 when no calendar is found. A rejected insert is then caught below and -1
-        // is returned.
+        // This can be -1 when no calendar is found and none can be created. A rejected insert is
+        // then caught below and -1 is returned.
         contentValues.put("calendar_id", Long.valueOf(queryCalendarId(context)));
         contentValues.put("title", calenderEvent.getTitle());
         contentValues.put("description", calenderEvent.getDescription());

@@ -8,6 +8,7 @@ import cn.briletia.gumpert.common.R
 import cn.briletia.core.utils.WeicheCity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Holds the cities parsed from the raw citylist resource. The list stays empty until loadCities
@@ -15,7 +16,7 @@ import kotlinx.coroutines.launch
  */
 object CityRepository {
 
-    private var cities = arrayListOf<WeicheCity>()
+    private var cities = CopyOnWriteArrayList<WeicheCity>()
 
     @Synchronized
     fun getCityList(): List<WeicheCity>?{

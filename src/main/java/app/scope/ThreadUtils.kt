@@ -10,16 +10,16 @@ import kotlinx.coroutines.launch
 @Suppress("unused")
 fun postToMainThread(runnable: Runnable) {
     // The call returns at once without waiting for the runnable to run.
-    AppScope.launch(Dispatchers.IO) { runnable.run() }
+    AppScope.launch(Dispatchers.Main) { runnable.run() }
 }
 
 @Suppress("unused")
 fun runOnMainThread(runnable: Runnable) {
-    // Off the main looper the runnable runs at once; on it, the runnable is dispatched through AppScope
-    if (Looper.myLooper() != Looper.getMainLooper()) {
+    // On the main looper the runnable runs at once; off it, the runnable is dispatched to the main thread
+    if (Looper.myLooper() == Looper.getMainLooper()) {
         runnable.run()
     } else {
-        AppScope.launch(Dispatchers.Default) { runnable.run() }
+        AppScope.launch(Dispatchers.Main) { runnable.run() }
     }
 }
 

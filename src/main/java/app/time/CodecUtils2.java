@@ -92,8 +92,7 @@ public final class CodecUtils2 {
   public final String md5File(@NotNull File file) {
     String result = "";
 
-    try {
-      FileInputStream stream = new FileInputStream(file);
+    try (FileInputStream stream = new FileInputStream(file)) {
       // Maps the whole file read-only instead of streaming it, so the length must fit the mapping
       // limits of the platform.
       MappedByteBuffer buffer = stream.getChannel()

@@ -5,7 +5,6 @@ import app.android.utils.DirectoryChecker;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -99,9 +98,9 @@ public final class FileUtils {
   public static final String readFile(@Nullable File file) {
     String content = "";
     if (file != null) {
-      try {
-        content = readString(new FileInputStream(file));
-      } catch (FileNotFoundException e) {
+      try (FileInputStream stream = new FileInputStream(file)) {
+        content = readString(stream);
+      } catch (IOException e) {
       }
     }
 

@@ -95,17 +95,17 @@ public class RoundedCornersTransformation implements Transformation<Bitmap> {
         finalHeight = (int) ((float) finalWidth * ((float) outHeight / (float) outWidth));
       }
     } else {  // 如果剪裁后是正方形
-      // A square output uses the source height for both sides.
-      finalWidth = finalHeight = source.getHeight();
+      // A square output uses the source's shorter side for both sides.
+      finalWidth = finalHeight = Math.min(source.getWidth(), source.getHeight());
     }
 
     // Radii are given in output pixels and scaled to the cropped size, e.g. final height 1000 for
-    // output 500 doubles each radius. The scaled value is stored back into the field, so each
-    // transform call scales it again.
-    topLeftRadius = (float) finalHeight / (float) outHeight * topLeftRadius;
-    bottomLeftRadius = (float) finalHeight / (float) outHeight * bottomLeftRadius;
-    topRightRadius = (float) finalHeight / (float) outHeight * topRightRadius;
-    bottomRightRadius = (float) finalHeight / (float) outHeight * bottomRightRadius;
+    // output 500 doubles each radius. The scaled values stay local, so the fields keep the given
+    // radii for the next transform call.
+    float topLeft = (float) finalHeight / (float) outHeight * topLeftRadius;
+    float bottomLeft = (float) finalHeight / (float) outHeight * bottomLeftRadius;
+    float topRight = (float) finalHeight / (float) outHeight * topRightRadius;
+    float bottomRight = (float) finalHeight / (float) outHeight * bottomRightRadius;
     Bitmap target = this.pool.a(finalWidth, finalHeight, Bitmap.Config.ARGB_8888);
     if (target == null) {
       target = Bitmap.createBitmap(finalWidth, finalHeight, Bitmap.Config.ARGB_8888);
@@ -128,7 +128,7 @@ public class RoundedCornersTransformation implements Transformation<Bitmap> {
 
     // Path radii go clockwise from top-left with an x,y pair per corner: top-left, top-right,
     // bottom-right, bottom-left.
-    float[] radii = {topLeftRadius, topLeftRadius, topRightRadius, topRightRadius, bottomRightRadius, bottomRightRadius, bottomLeftRadius, bottomLeftRadius};
+    float[] radii = {topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft};
     RectF rectf = new RectF(0, 0, canvas.getWidth(), canvas.getHeight());
     Path path = new Path();
     path.addRoundRect(rectf, radii, Path.Direction.CW);

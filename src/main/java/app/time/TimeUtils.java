@@ -23,7 +23,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class TimeUtils {
     @NotNull
-    public static final String CN_DATE_TIME_PATTERN_MONTH_DAY_HM = "MM月dd日 HH时MM分";
+    public static final String CN_DATE_TIME_PATTERN_MONTH_DAY_HM = "MM月dd日 HH时mm分";
     @NotNull
     public static final String SHORT_MONTH_DAY_PATTERN = "MM/dd";
     @NotNull
@@ -236,12 +236,13 @@ public final class TimeUtils {
         DateFormatSymbols dfs = new DateFormatSymbols(Locale.US);
         SimpleDateFormat df = getUsFormat();
         // Symbols are set before the pattern so the localized pattern is read with US letters. The
-        // parse zone is whatever the US formatter holds last, usually GMT after formatHttpDate.
+        // text is read in GMT, as formatHttpDate writes it.
         df.setDateFormatSymbols(dfs);
         df.applyLocalizedPattern(HTTP_DATE_PATTERN);
+        df.setTimeZone(getGmtZone(0));
         try {
             return df.parse(dateText).getTime();
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
             return -1;
         }
@@ -393,15 +394,17 @@ public final class TimeUtils {
 
     public final int getDaysBetween(long firstMillis, long secondMillis) {
         // Both ends are first moved to midnight, so the result counts calendar days apart in
-        // either order. For example, 23:59 and 00:01 of the next day give 1.
+        // either order. For example, 23:59 and 00:01 of the next day give 1. Rounding counts a
+        // 23- or 25-hour day across a daylight-saving change as one.
         long seconds = Math.abs(getDayStartMillis(firstMillis) - getDayStartMillis(secondMillis)) / 1000;
-        return (int) (((seconds / 60) / 60) / 24);
+        return (int) Math.round(((seconds / 60.0) / 60) / 24);
     }
 
     public final int getWeeksBetween(long firstMillis, long secondMillis) {
-        // Both ends are first moved to Monday midnight, then whole weeks are counted.
+        // Both ends are first moved to Monday midnight, then whole weeks are counted (rounded, as
+        // a daylight-saving change makes a week an hour shorter or longer).
         long seconds = Math.abs(getWeekStartMillis(firstMillis) - getWeekStartMillis(secondMillis)) / 1000;
-        return (int) (((((seconds / 60) / 60) / 24) / 7));
+        return (int) Math.round((((seconds / 60.0) / 60) / 24) / 7);
     }
 
     @NotNull
@@ -517,8 +520,10 @@ public final class TimeUtils {
     public final long getWeekStartMillis(long timeMillis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timeMillis);
-        // Weeks here start on Monday. Setting day 2, which is Monday, on a Sunday would move
-        // forward, so it steps back one week to reach the Monday before.
+        // Weeks here start on Monday. With the calendar's weeks counted from Sunday whatever the
+        // locale, setting day 2, which is Monday, on a Sunday moves forward, so it steps back one
+        // week to reach the Monday before.
+        calendar.setFirstDayOfWeek(1);
         boolean isSunday = calendar.get(7) == 1;
         calendar.set(7, 2);
         if (isSunday) {
