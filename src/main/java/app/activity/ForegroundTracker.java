@@ -24,7 +24,7 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
     public int pendingConfigChanges;
     /**
      * Number of activities started and not yet stopped, not counting configuration-change
-     * restarts.
+     * restarts or redirect activities.
      */
     public int startedCount;
 
@@ -60,11 +60,12 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
             // Payload is the time in milliseconds spent in the background since stoppedAt.
             LiveEventBus.get(AppForegroundEvent.class).post(new AppForegroundEvent(System.currentTimeMillis() - stoppedAt));
         }
-        // A restart after a configuration change does not count as a new start.
+        // A restart after a configuration change does not count as a new start, nor does a
+        // redirect activity, which opens the next activity before it stops.
         if (pendingConfigChanges < 0) {
             // Pays back one stop recorded in onActivityStopped, leaving startedCount as it was.
             pendingConfigChanges++;
-        } else {
+        } else if (!(activity instanceof BaseRedirectActivity)) {
             startedCount++;
         }
     }
@@ -76,7 +77,7 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
         // to zero and fake a background/foreground cycle.
         if (activity.isChangingConfigurations()) {
             pendingConfigChanges--;
-        } else {
+        } else if (!(activity instanceof BaseRedirectActivity)) {
             startedCount--;
         }
         // Only the last real stop records the time used by the next foreground event.

@@ -21,7 +21,7 @@ public final class RouterManager {
 
     /**
      * Vector is synchronized, so register and unregister can run on other threads while routes are
-     * being made.
+     * being made; a route goes through a copy of the list taken when it starts.
      */
     @NotNull
     public static final Vector<BaseRouter> routers = new Vector<>();
@@ -48,7 +48,7 @@ public final class RouterManager {
         AppLogger.INSTANCE.log("RouterManager", "route : " + url);
         // Routers are tried in registration order and the first that accepts the url wins, so
         // earlier registration gives priority.
-        for (BaseRouter router : routers) {
+        for (BaseRouter router : routers.toArray(new BaseRouter[0])) {
             if (router.route(ctx, url, flag)) {
                 AppLogger.INSTANCE.log("RouterManager", "router found : " + router);
                 return true;

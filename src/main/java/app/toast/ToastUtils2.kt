@@ -29,9 +29,9 @@ object ToastUtils2 {
             // toast.
             AppScope2.launch {
                 if (duration == Toast.LENGTH_SHORT) {
-                    delay(LONG_DURATION_MS)
-                } else if (duration == Toast.LENGTH_LONG) {
                     delay(SHORT_DURATION_MS)
+                } else if (duration == Toast.LENGTH_LONG) {
+                    delay(LONG_DURATION_MS)
                 }
                 currentToast = null
             }

@@ -78,7 +78,7 @@ public final class WebViewClientImpl extends WebViewClient {
         if (webResourceRequest.isForMainFrame()) {
             String uri = webResourceRequest.getUrl().toString();
             Intrinsics.checkNotNullExpressionValue(uri, "request.url.toString()");
-            if ((Intrinsics.areEqual((Object) uri, (Object) webView.getUrl()) || Intrinsics.areEqual((Object) uri, (Object) webView.getOriginalUrl())) && webResourceError.getErrorCode() == -12 && webResourceError.getErrorCode() != -1) {
+            if ((Intrinsics.areEqual((Object) uri, (Object) webView.getUrl()) || Intrinsics.areEqual((Object) uri, (Object) webView.getOriginalUrl())) && webResourceError.getErrorCode() != -1) {
                 boolean isCurrentUrl = true;
                 if (!TextUtils.isEmpty(uri)) {
                     if (!Intrinsics.areEqual((Object) uri, (Object) webView.getUrl())) {

@@ -88,7 +88,7 @@ class WebViewHelper(application: Context) : WebViewLifeCycle {
         settings.setSupportZoom(false)
         settings.setGeolocationEnabled(true)
         settings.mediaPlaybackRequiresUserGesture = false
-        settings.mixedContentMode = 0
+        settings.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW
         settings.useWideViewPort = true
         settings.javaScriptCanOpenWindowsAutomatically = true
         settings.setAllowFileAccessFromFileURLs(true)
@@ -129,7 +129,7 @@ class WebViewHelper(application: Context) : WebViewLifeCycle {
 
     fun reset() {
         webView.stopLoading()
-        (webView.parent as ViewGroup).removeView(webView)
+        (webView.parent as? ViewGroup)?.removeView(webView)
         webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null)
         webView.clearHistory()
         activity = null

@@ -122,10 +122,11 @@ public class AppInnerHandler extends com.baichuan.nb_trade.distribute.b_2 {
             if (!miniApp) {
                 // Only detail and shop pages go through ad conversion, on a background executor;
                 // the route callback is then fired by AdConvertCallback. Other non-miniapp pages
-                // load directly and this path never calls the callback.
+                // report 4000 first and then load directly.
                 if ("detail".equals(bizType) || "shop".equals(bizType)) {
                     ExecutorManager.getTaskExecutor(ExecutorType.NORMAL).execute(new ConvertTask(this, request, targetUrl, source, callback));
                 } else {
+                    callback.a(4000, "");
                     AlibcContainerManager.loadUrl(request, source, targetUrl, recoveryId);
                 }
                 return;

@@ -13,10 +13,12 @@ import com.alibaba.baichuan.trade.common.utils.AlibcLogger;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Listener for the miniapp-to-h5 url request. Both outcomes degrade to h5, on error with the
- * original url and on success with the url the server returned.
+ * original url and on success with the url the server returned, or the original url when it
+ * returned none.
  */
 public final class MiniappToH5Listener implements NetworkRequestListener {
     public final NativeHandler handler;
@@ -69,16 +71,17 @@ public final class MiniappToH5Listener implements NetworkRequestListener {
             AlibcUserTracker.getInstance().trackAlarm(true, "api_convertMiniappToH5_aliTradesdk", "", "", extArgs);
             Map<String, Object> data = response.data;
             if (data != null) {
-                // String.valueOf makes a missing "result" into the text "null", which is not empty
-                // and so is passed on as the destination url.
-                String destUrl = String.valueOf(data.get("result"));
+                // A missing "result" gives an empty destination url.
+                String destUrl = Objects.toString(data.get("result"), "");
                 AlibcLogger.i(NativeHandler.getTag(), "convert h5 url: " + destUrl);
-                // A null response, null data or empty result degrades nothing and never calls the
-                // callback.
                 if (!TextUtils.isEmpty(destUrl)) {
                     NativeHandler.degradeToH5(handler, context, degradeType, pageType, request, destUrl, params, callback, this.reRenderCallback);
+                    return;
                 }
             }
         }
+        // A null response, null data or empty result degrades with the original url, as on error,
+        // so the route still completes.
+        NativeHandler.degradeToH5(handler, context, degradeType, pageType, request, url, params, callback, this.reRenderCallback);
     }
 }

@@ -24,8 +24,10 @@ public class LoadingDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        // Hides the bar before the window goes away.
-        progressBar.hide();
+        // Hides the bar before the window goes away; before the first show there is no bar yet.
+        if (progressBar != null) {
+            progressBar.hide();
+        }
         super.dismiss();
     }
 

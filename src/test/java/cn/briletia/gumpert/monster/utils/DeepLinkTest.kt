@@ -3,6 +3,7 @@ package cn.briletia.gumpert.monster.utils
 import app.init.MonsterInitializer
 import android.app.Application
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
@@ -12,6 +13,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.platform.app.InstrumentationRegistry
 import app.account.AccountRepository
 import app.router.RouterManager
+import cn.briletia.gumpert.common.router.BaseRouter
 import cn.briletia.gumpert.common.router.RouterFlags
 import cn.briletia.gumpert.monster.model.beans.LoginResponse
 import cn.briletia.gumpert.monster.model.beans.MainPageTabType
@@ -190,5 +192,24 @@ class DeepLinkTest {
         var result: Result<T>? = null
         InstrumentationRegistry.getInstrumentation().runOnMainSync { result = runCatching(block) }
         return result!!.getOrThrow()
+    }
+
+    @Test
+    fun routerRegisteredWhileARouteIsMadeDoesNotBreakIt() {
+        val late = object : BaseRouter() {
+            override fun route(context: Context, url: String) = false
+            override fun route(context: Context, url: String, flags: RouterFlags) = false
+        }
+        val registering = object : BaseRouter() {
+            override fun route(context: Context, url: String) = false
+            override fun route(context: Context, url: String, flags: RouterFlags) = false.also { RouterManager.register(late) }
+        }
+        RouterManager.register(registering)
+        try {
+            assertFalse(onMain { RouterManager.route(app, "shopapp://item?id=2") })
+        } finally {
+            RouterManager.unregister(registering)
+            RouterManager.unregister(late)
+        }
     }
 }
