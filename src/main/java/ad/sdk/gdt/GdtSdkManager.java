@@ -23,10 +23,17 @@ public final class GdtSdkManager extends BaseThirdPartyManager {
 
     @Override
     public void init(@NotNull Context context, @NotNull String appId, @NotNull String appName, @Nullable ThirdPartySdkInitCallback callback) {
-        // The flag is set right after initWith returns with no success callback, so isInitialized
-        // only means init was called.
-        GDTADManager.getInstance().initWith(context, appId);
+        // The flag is set right after initWith returns, so isInitialized only means init was
+        // called; the callback hears whether initWith succeeded.
+        boolean success = GDTADManager.getInstance().initWith(context, appId);
         initialized = true;
+        if (callback != null) {
+            if (success) {
+                callback.onSuccess();
+            } else {
+                callback.onFailed();
+            }
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package ad.rewardvideo.js
 
 import ad.sdk.AdSdkLauncher
 import ad.sdk.SdkConfig
+import ad.sdk.gdt.GdtSdkManager
 import ad.sdk.toutiao.TtSdkManager
 import android.app.Activity
 import android.app.Application
@@ -10,6 +11,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.platform.app.InstrumentationRegistry
 import cn.briletia.gumpert.advertisment.SatelLinkTestServer
 import cn.briletia.gumpert.advertisment.thirdparty.ad.video.SdkVideoAdStateInfo
+import cn.briletia.gumpert.advertisment.thirdparty.callback.ThirdPartySdkInitCallback
 import cn.briletia.gumpert.common.web.JsInvokeCallBack
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
@@ -75,5 +77,15 @@ class ThirdPartyAdJsBridgeTest {
         Thread.sleep(200)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(calls.isEmpty())
+    }
+
+    @Test
+    fun gdtInitTellsItsCallback() {
+        val heard = mutableListOf<String>()
+        GdtSdkManager.instance.init(ApplicationProvider.getApplicationContext(), "gdt-app-1", "小怪物", object : ThirdPartySdkInitCallback {
+            override fun onSuccess() { heard += "success" }
+            override fun onFailed() { heard += "failed" }
+        })
+        assertEquals(listOf("success"), heard)
     }
 }

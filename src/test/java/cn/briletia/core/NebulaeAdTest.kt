@@ -1,5 +1,6 @@
 package cn.briletia.core
 
+import android.app.Activity
 import android.app.Application
 import android.content.ComponentName
 import android.os.Looper
@@ -12,6 +13,7 @@ import cn.briletia.core.NebulaeTestSupport.onMain
 import cn.briletia.core.NebulaeTestSupport.statistics
 import cn.briletia.core.NebulaeTestSupport.waitFor
 import cn.briletia.core.NebulaeTestSupport.waitForTrack
+import cn.briletia.core.config.AdProviderLoader
 import cn.briletia.core.config.NebulaeAdConfig
 import cn.briletia.core.helper.AdBannerHelper
 import cn.briletia.core.helper.AdInterHelper
@@ -27,6 +29,7 @@ import cn.briletia.core.nebulae.model.bean.ConfigsGroup
 import cn.briletia.core.nebulae.model.bean.NebulaeAd
 import cn.briletia.core.nebulae.model.bean.Tracker
 import cn.briletia.core.nebulae.model.bean.NebulaeNativeAd
+import cn.briletia.core.nebulae.provider.NebulaeProvider
 import cn.briletia.core.nebulae.view.WebActivity
 import cn.briletia.core.nebulae.widget.AdDialog
 import cn.briletia.gumpert.common.base.BaseApplication
@@ -44,6 +47,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
 import testsupport.NoWindowsLeft
+import java.lang.ref.WeakReference
 import java.time.Duration
 import java.util.Collections
 
@@ -210,5 +214,105 @@ class NebulaeAdTest {
         }
         waitForTrack("/track/tp_start_install?bid=$bid")
         assertEquals(1, NebulaeTestSupport.tracks().count { it.contains(bid) })
+    }
+
+    // Helpers' choice among sources, their destroy, and the CSJ banner provider (issue 26).
+
+    /** Starts the interstitial's loads of two hand-answered sources A (the preferred) and B. */
+    private fun interOfTwo(listener: Recorder): Pair<HandProvider, HandProvider> {
+        val helper = AdInterHelper::class.java
+        fun field(name: String) = helper.getDeclaredField(name).apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        fun map(name: String) = field(name).get(AdInterHelper) as MutableMap<String, Any>
+        val (a, b) = HandProvider() to HandProvider()
+        field("mConfigsGroup").set(AdInterHelper, AConfigsGroup(ConfigsGroup()))
+        field("firstAdProviderType").set(AdInterHelper, "A")
+        field("isLoad").set(AdInterHelper, false)
+        map("mLoadSuccess").clear()
+        // both still pending, as realLoad leaves them
+        map("mProviderConfigsGroup").apply { clear(); put("A", a); put("B", b) }
+        AdInterHelper.timeout = false
+        val load = helper.declaredMethods.first { it.name == "load" }.apply { isAccessible = true }
+        val ratio = linkedMapOf("A" to 1, "B" to 1)
+        val host = launchHost()
+        onMain { load.invoke(AdInterHelper, host, ratio, a, "A", listener); load.invoke(AdInterHelper, host, ratio, b, "B", listener) }
+        return a to b
+    }
+
+    @Test
+    fun interstitialFallbackAfterPreferredFailsIsNotShownYet() {
+        val listener = Recorder()
+        val (a, b) = interOfTwo(listener)
+        onMain { b.inter!!.onAdLoaded("B"); a.inter!!.onAdFailed("A", "no fill") }
+        assertTrue(listener.has("loaded:B") && listener.events.none { it.startsWith("show") })
+    }
+
+    @Test
+    fun interstitialFallbackAtTimeoutIsNotShownYet() {
+        val listener = Recorder()
+        val (_, b) = interOfTwo(listener)
+        onMain { b.inter!!.onAdLoaded("B"); b.inter!!.onAdFailedAll("请求超时") }
+        assertTrue(listener.has("loaded:B") && listener.events.none { it.startsWith("show") })
+    }
+
+    @Test
+    fun bannerDestroyReachesTheShownBanner() {
+        val host = launchHost()
+        val listener = Recorder()
+        onMain { AdBannerHelper.show(host, host.container, listener) }
+        waitFor("banner") { listener.has("loaded:XLYB") }
+        onMain { AdBannerHelper.destroy(); AdProviderLoader.loadAdProvider("XLYB")!!.showBannerAd(host.container2) }
+        assertEquals(0, main { host.container2.childCount })
+    }
+
+    @Test
+    fun bannerSkipsAConfiguredSdkWithNoProvider() {
+        val host = launchHost()
+        val listener = Recorder()
+        // GDT, far the heavier, has no provider here; the clock stands still, so no timeout helps
+        onMain { AdBannerHelper.show(host, host.container, "gdt_and_nebulae_banner", listener) }
+        waitFor("banner") { listener.has("loaded:XLYB") && host.container.childCount == 1 }
+    }
+
+    @Test
+    fun csjBannerDestroyedIsNotShownAgain() {
+        val host = launchHost()
+        val listener = Recorder()
+        val csj = AdProviderLoader.loadAdProvider("CSJ")!!
+        onMain { csj.loadBannerAd(host, "CSJ", "ad_banner", "945003", host.container, listener) }
+        waitFor("CSJ banner") { listener.has("loaded:CSJ") }
+        onMain { csj.destroyBannerAd(); csj.showBannerAd(host.container2) }
+        assertEquals(0, main { host.container2.childCount })
+    }
+
+    @Test
+    fun feedOfAScreenAlreadyCollectedEndsInFailure() {
+        val listener = Recorder()
+        val host = launchHost()
+        val helper = main { AdNativeExpressHelper(host) }
+        AdNativeExpressHelper::class.java.getDeclaredField("mActivity").apply { isAccessible = true }
+            .set(helper, WeakReference<Activity>(null))
+        // on a phone an exception left uncaught on the main thread ends the app
+        val crashes = Collections.synchronizedList(mutableListOf<Throwable>())
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            onMain { helper.getExpressList(listener) }
+            waitFor("config") { helper.timeListener != null }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+            waitFor("timeout") { listener.has("failedAll:请求超时") }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before)
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+    }
+}
+
+/** A provider whose interstitial loads the test answers by hand. */
+class HandProvider : NebulaeProvider() {
+    var inter: InterListener? = null
+
+    override fun requestInterAd(activity: Activity, adProviderType: String, alias: String, aliasId: String, listener: InterListener) {
+        inter = listener
     }
 }

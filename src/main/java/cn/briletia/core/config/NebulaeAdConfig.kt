@@ -35,6 +35,7 @@ object NebulaeAdConfig {
 
     object Inter {
         var width: Int? = null
+        var height: Int? = null
     }
 
     object Banner {

@@ -86,9 +86,10 @@ internal object AdBannerHelper : BaseHelper() {
                     // mConfigsGroup.
                     mConfigsGroup = AConfigsGroup(result, false)
                     result.forEach { config ->
-                        ratioMap[config.sdk] = config.weight
                         mBannerId[config.sdk] = config.position
+                        // Only an sdk whose provider loads takes part in the draw.
                         AdProviderLoader.loadAdProvider(config.sdk)?.let {
+                            ratioMap[config.sdk] = config.weight
                             mProviderConfigsGroup[config.sdk] = it
                         }
                     }
@@ -153,10 +154,12 @@ internal object AdBannerHelper : BaseHelper() {
                     mConfigsGroup = AConfigsGroup(result, false)
 
                     result.forEach { config ->
-                        ratioMap[config.sdk] = config.weight
                         mBannerId[config.sdk] = config.position
                         AdProviderLoader.loadAdProvider(config.sdk)
-                            ?.let { mProviderConfigsGroup[config.sdk] = it }
+                            ?.let {
+                                ratioMap[config.sdk] = config.weight
+                                mProviderConfigsGroup[config.sdk] = it
+                            }
                     }
                     realShow(activity, "ad_banner", ratioMap, container, listener)
                 }
@@ -433,9 +436,9 @@ internal object AdBannerHelper : BaseHelper() {
      */
 
     fun destroy() {
-        // Only providers still in mProviderConfigsGroup are destroyed. Loaded ones were removed
-        // from that map on success.
-        mProviderConfigsGroup.values.forEach {
+        // Providers still pending and those already loaded (moved to mLoadSuccess, the shown one
+        // among them) are all destroyed.
+        (mProviderConfigsGroup.values + mLoadSuccess.values).forEach {
             it.destroyBannerAd()
         }
     }

@@ -125,14 +125,13 @@ object AdInterHelper : BaseHelper() {
                 }
                 // A new preferred source is drawn only when the preferred one failed. If that
                 // source has already loaded, it is used at once. Otherwise the code waits for its
-                // onAdLoaded.
+                // onAdLoaded. Its show is reported when show displays it.
                 if (firstAdProviderType == providerType) {
                     val adProvider: String? = DispatchAdUtil.getAdProvider(mAlias, ratioMap)
                     firstAdProviderType = adProvider ?: ""
                     mLoadSuccess[firstAdProviderType]?.let {
                         mAdProvider = it
                         cancelTimer()
-                        onAdShow(firstAdProviderType)
                         // isLoad guards onAdLoaded so the caller gets it at most once per loadAd,
                         // even when several sources succeed.
                         if (isLoad) {
@@ -169,9 +168,8 @@ object AdInterHelper : BaseHelper() {
                     val adProvider: String? = DispatchAdUtil.getAdProvider(mAlias, tempRatioMap)
                     firstAdProviderType = adProvider ?: ""
                     // Assigned before the isLoad check, so a repeat timeout still switches the
-                    // provider that show uses.
+                    // provider that show uses; nothing is shown or reported as shown until then.
                     mAdProvider = mLoadSuccess[firstAdProviderType]
-                    onAdShow(firstAdProviderType)
                     if (isLoad) {
                         return
                     }
@@ -299,12 +297,12 @@ object AdInterHelper : BaseHelper() {
             if (it is ConfigsGroup) {
                 mConfigsGroup = AConfigsGroup(it, false)
                 // Duplicate sdk entries overwrite earlier ones, so the last weight and position
-                // win. Sources that AdProviderLoader cannot load keep their weight but are never
+                // win. Sources that AdProviderLoader cannot load get no weight and are never
                 // requested.
                 it.forEach { config ->
-                    ratioMap[config.sdk] = config.weight
                     mInterAdId[config.sdk] = config.position
                     AdProviderLoader.loadAdProvider(config.sdk)?.let { provider ->
+                        ratioMap[config.sdk] = config.weight
                         mProviderConfigsGroup[config.sdk] = provider
                     }
                 }
@@ -362,9 +360,9 @@ object AdInterHelper : BaseHelper() {
             if (it is ConfigsGroup) {
                 mConfigsGroup = AConfigsGroup(it, false)
                 it.forEach { config ->
-                    ratioMap[config.sdk] = config.weight
                     mInterAdId[config.sdk] = config.position
                     AdProviderLoader.loadAdProvider(config.sdk)?.let { provider ->
+                        ratioMap[config.sdk] = config.weight
                         mProviderConfigsGroup[config.sdk] = provider
                     }
                 }

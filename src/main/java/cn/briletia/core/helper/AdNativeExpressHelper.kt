@@ -120,7 +120,7 @@ class AdNativeExpressHelper(activity: Activity):BaseHelper() {
         mAdList.clear()
         startConfigTimer()
         // Each entry of the config fills weight, ad count and position id by sdk name; sdks with
-        // no loadable provider still keep their weight in mRatioMap.
+        // no loadable provider get no weight in mRatioMap.
         NebulaeRepository.getNebulaeConfig(mAdId) {
             cancelConfigTimer()
             // A config arriving after the config timer fired is dropped because ConfigTimeOut
@@ -130,11 +130,11 @@ class AdNativeExpressHelper(activity: Activity):BaseHelper() {
                 val group = it
                 mConfigsGroup = AConfigsGroup(group,false)
                 for (groupItem in group) {
-                    mRatioMap[groupItem.sdk] = groupItem.weight
                     mNumber[groupItem.sdk] = groupItem.number
                     mNativeExpressId[groupItem.sdk] = groupItem.position
                     val mAdProvider = AdProviderLoader.loadAdProvider(groupItem.sdk)
                     if (mAdProvider != null) {
+                        mRatioMap[groupItem.sdk] = groupItem.weight
                         mProviderConfigsGroup[groupItem.sdk] = mAdProvider
                     }
                 }
@@ -178,11 +178,11 @@ class AdNativeExpressHelper(activity: Activity):BaseHelper() {
                 val group = it
                 mConfigsGroup = AConfigsGroup(group,false)
                 for (groupItem in group) {
-                    mRatioMap[groupItem.sdk] = groupItem.weight
                     mNumber[groupItem.sdk] = groupItem.number
                     mNativeExpressId[groupItem.sdk] = groupItem.position
                     val mAdProvider = AdProviderLoader.loadAdProvider(groupItem.sdk)
                     if (mAdProvider != null) {
+                        mRatioMap[groupItem.sdk] = groupItem.weight
                         mProviderConfigsGroup[groupItem.sdk] = mAdProvider
                     }
                 }
@@ -427,9 +427,10 @@ class AdNativeExpressHelper(activity: Activity):BaseHelper() {
 
 
         }
-        // The activity is held weakly; if it has been collected, get() is null and this throws.
+        // The activity is held weakly; once it has been collected nothing is requested, and the
+        // load timer ends the request.
         adProvider.getNativeExpressAdList(
-            mActivity.get()!!,
+            mActivity.get() ?: return,
             adProviderType,
             mAlias,
             adProviderId,

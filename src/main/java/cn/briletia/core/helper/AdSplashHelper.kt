@@ -238,13 +238,13 @@ object AdSplashHelper : BaseHelper() {
             (configsGroup as? ConfigsGroup)?.let { group ->
                 mConfigsGroup = AConfigsGroup(group, false)
                 group.forEach {
-                    // Weights and slot ids are recorded even for sdk types with no loadable
-                    // provider, so those still take part in the draw.
-                    ratioMap[it.sdk] = it.weight
+                    // Slot ids are recorded even for sdk types with no loadable provider, but only
+                    // loadable ones get a weight and so take part in the draw.
                     mSplashId[it.sdk] = it.position
                     // A provider that cannot be loaded is left out of mProviderConfigsGroup and is
                     // never requested.
                     AdProviderLoader.loadAdProvider(it.sdk)?.run {
+                        ratioMap[it.sdk] = it.weight
                         mProviderConfigsGroup[it.sdk] = this
                     }
                 }
@@ -284,9 +284,9 @@ object AdSplashHelper : BaseHelper() {
             (configsGroup as? ConfigsGroup)?.let { group ->
                 mConfigsGroup = AConfigsGroup(group, false)
                 group.forEach {
-                    ratioMap[it.sdk] = it.weight
                     mSplashId[it.sdk] = it.position
                     AdProviderLoader.loadAdProvider(it.sdk)?.run {
+                        ratioMap[it.sdk] = it.weight
                         mProviderConfigsGroup[it.sdk] = this
                     }
                 }

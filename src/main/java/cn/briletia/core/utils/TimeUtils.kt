@@ -204,6 +204,7 @@ object TimeUtils {
         // -1.
         format!!.dateFormatSymbols = formatterSymbol
         format.applyLocalizedPattern(TIME_HTTP_GMT)
+        format.timeZone = getTimeZone(0)
         try {
             val date = format.parse(timeStr)
             return date.time
@@ -275,10 +276,10 @@ object TimeUtils {
         calendar.timeInMillis = time
         val isSunday = calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY
         // Calendar keeps DAY_OF_WEEK inside the current week as set by its first day of week. When
-        // weeks start on Sunday, a Sunday would move forward to the next Monday, so the week is
-        // stepped back to reach the Monday before it.
+        // weeks start on Sunday (or any day but Monday), a Sunday would move forward to the next
+        // Monday, so the week is stepped back to reach the Monday before it.
         calendar[Calendar.DAY_OF_WEEK] = Calendar.MONDAY
-        if (isSunday) {
+        if (isSunday && calendar.firstDayOfWeek != Calendar.MONDAY) {
             calendar.add(Calendar.WEEK_OF_MONTH, -1)
         }
         return getZeroTime(calendar.timeInMillis)
@@ -293,8 +294,11 @@ object TimeUtils {
         calendar.timeInMillis = time
         calendar[Calendar.DAY_OF_WEEK] = Calendar.SUNDAY
         // When weeks start on Sunday, setting DAY_OF_WEEK lands on the Sunday that opens the week,
-        // and one more week gives the Sunday that follows that week's Saturday.
-        calendar.add(Calendar.WEEK_OF_MONTH, 1)
+        // and one more week gives the Sunday that follows that week's Saturday. When they start on
+        // Monday, it already lands on the Sunday that ends the week.
+        if (calendar.firstDayOfWeek != Calendar.MONDAY) {
+            calendar.add(Calendar.WEEK_OF_MONTH, 1)
+        }
         return getZeroTime(calendar.timeInMillis)
     }
     
@@ -384,12 +388,12 @@ object TimeUtils {
     fun isSameWeek(d1: Long, d2: Long): Boolean {
         val calendar = Calendar.getInstance()
         calendar.timeInMillis = d1
-        val year1 = calendar[Calendar.YEAR]
         // Week numbers follow the default Calendar's first day of week and its minimal days in the
-        // first week.
+        // first week. A week may span New Year, so instead of the year the days must lie less
+        // than 8 days apart: weeks with the same number are otherwise a year apart.
         val week1 = calendar[Calendar.WEEK_OF_YEAR]
         calendar.timeInMillis = d2
-        return year1 == calendar[Calendar.YEAR] && week1 == calendar[Calendar.WEEK_OF_YEAR]
+        return abs(d1 - d2) < 8 * MILLISECONDS_DAY && week1 == calendar[Calendar.WEEK_OF_YEAR]
     }
     
     fun isSameMonth(d1: Long, d2: Long): Boolean {

@@ -58,7 +58,8 @@ class WeicheCity : Serializable {
     }
 
     override fun hashCode(): Int {
-        return ((((((id * 31 + city.hashCode()) * 31 + (cityPinyin?.hashCode() ?: 0)) * 31 + (province?.hashCode() ?: 0)) * 31 + (proPinyin?.hashCode() ?: 0)) * 31 + longitude.hashCode()) * 31 + latitude.hashCode())
+        // Built from the id alone, as equals compares only the id.
+        return id
     }
 
     override fun toString(): String {

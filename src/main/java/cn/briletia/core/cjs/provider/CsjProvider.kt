@@ -29,7 +29,7 @@ open class CsjProvider : CsjProviderSplash() {
         var ritScenes: TTVfConstant.RitScenes? = null
         var orientation = 1
         internal var expressViewAcceptedSizeWidth = NebulaeAdConfig.Inter.width ?: 500
-        internal var expressViewAcceptedSizeHeight = NebulaeAdConfig.Inter.width ?: 500
+        internal var expressViewAcceptedSizeHeight = NebulaeAdConfig.Inter.height ?: 500
     }
 
     object Banner {

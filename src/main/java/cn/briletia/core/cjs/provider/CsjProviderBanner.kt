@@ -156,11 +156,12 @@ abstract class CsjProviderBanner : BaseAdProvider() {
     }
 
     /**
-     * Only the ad object is released. mBannerView keeps its last value.
+     * The ad object is released and its view dropped, so showBannerAd cannot attach it again.
      */
     override fun destroyBannerAd() {
         mTTNativeExpressBannerAd?.destroy()
         mTTNativeExpressBannerAd = null
+        mBannerView = null
     }
 
     override fun showBannerAd(container: ViewGroup) {

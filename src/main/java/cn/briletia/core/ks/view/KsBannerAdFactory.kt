@@ -58,8 +58,8 @@ object KsBannerAdFactory {
             })
         view.findViewById<TextView>(R.id.tv_right_title).text = ad.adDescription
         view.findViewById<TextView>(R.id.tv_right_content).text = ad.actionDescription
-        // Only the first image is shown. An empty list leaves the left image unset.
-        if (ad.imageList?.size!! >= 1) {
+        // Only the first image is shown. An empty or missing list leaves the left image unset.
+        if (!ad.imageList.isNullOrEmpty()) {
             // 显示第一张图片
             NebulaeAdConfig.mImageLoader?.loadImage(
                 view.context,
