@@ -19,6 +19,7 @@ import cn.briletia.core.helper.AdBannerHelper
 import cn.briletia.core.helper.AdInterHelper
 import cn.briletia.core.helper.AdNativeExpressHelper
 import cn.briletia.core.helper.AdSplashHelper
+import cn.briletia.core.ks.view.KsBannerAdFactory
 import cn.briletia.core.listener.BannerListener
 import cn.briletia.core.listener.InterListener
 import cn.briletia.core.listener.NativeExpressListener
@@ -35,6 +36,7 @@ import cn.briletia.core.nebulae.widget.AdDialog
 import cn.briletia.gumpert.common.base.BaseApplication
 import cn.briletia.gumpert.monster.ui.main.DialogHostActivity
 import androidx.test.core.app.ActivityScenario
+import com.kwad.sdk.api.KsVideoAd
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -305,6 +307,15 @@ class NebulaeAdTest {
             Thread.setDefaultUncaughtExceptionHandler(before)
         }
         assertEquals(emptyList<Throwable>(), crashes)
+    }
+
+    @Test
+    fun ksBannerPageWithoutImagesBinds() {
+        val host = launchHost()
+        val listener = Recorder()
+        onMain { host.container.addView(KsBannerAdFactory.getAdView(host, listOf(KsVideoAd()), "KS", listener)) }
+        // once from getAdView, then once per page bound
+        waitFor("page bound") { listener.events.count { it == "loaded:KS" } >= 2 }
     }
 }
 
