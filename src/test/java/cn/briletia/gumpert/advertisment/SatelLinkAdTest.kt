@@ -5,6 +5,7 @@ import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.Point
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Environment
@@ -17,6 +18,7 @@ import cn.briletia.gumpert.common.base.BaseApplication
 import cn.briletia.gumpert.advertisment.track.SatelLinkAdClickHelper
 import cn.briletia.gumpert.advertisment.util.download.DownloadApkUtil
 import cn.briletia.gumpert.monster.consts.satellink.SatelLinkPositions
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -29,7 +31,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowNetworkInfo
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
+import java.net.ServerSocket
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
@@ -139,5 +146,39 @@ class SatelLinkAdTest {
         assertEquals("${app.packageName}.SatelLinkProvider", install.data!!.authority)
         assertEquals(null, shadowOf(nm).getNotification(0))
         assertTrue(SatelLinkTestServer.waitFor { reports("start_install?bid=mb-1").isNotEmpty() })
+    }
+
+    @Test
+    fun adSurvivesJavaSerializationWithItsPoints() {
+        val ad = SatelLinkAd(bid_id = "ev-1").apply { setPoint(Point(10, 20), Point(11, 21)) }
+        val bytes = ByteArrayOutputStream().also { ObjectOutputStream(it).use { out -> out.writeObject(ad) } }.toByteArray()
+        assertEquals(ad, ObjectInputStream(bytes.inputStream()).readObject())
+    }
+
+    /** Downloads [url], which fails; once the download has ended no notification or APK file is left. */
+    private fun failedDownloadLeavesNothing(url: String) {
+        shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+        DownloadApkUtil.download(url, null)
+        val job = DownloadApkUtil::class.java.getDeclaredField("downloadJob").apply { isAccessible = true }.get(null) as Job
+        assertTrue(SatelLinkTestServer.waitFor { job.isCompleted })
+        assertEquals(null, shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(0))
+        assertEquals(0, app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!.listFiles { f: File -> f.name.endsWith(".apk") }!!.size)
+    }
+
+    @Test
+    fun downloadRefusedByTheServerLeavesNothing() = failedDownloadLeavesNothing("http://127.0.0.1:18080/satellink/download/missing.apk")
+
+    @Test
+    fun downloadCutOffMidwayLeavesNothing() {
+        ServerSocket(0).use { server ->
+            thread {
+                server.accept().use {
+                    val request = it.getInputStream().bufferedReader()
+                    while (request.readLine().isNotEmpty()) continue
+                    it.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\nPK".toByteArray())
+                }
+            }
+            failedDownloadLeavesNothing("http://127.0.0.1:${server.localPort}/cut.apk")
+        }
     }
 }

@@ -9,7 +9,9 @@ import androidx.lifecycle.viewModelScope
 
 import app.time.AppLogger
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 abstract class BaseViewModel : ViewModel() {
@@ -79,23 +81,31 @@ abstract class BaseViewModel : ViewModel() {
             AppLogger.log("ViewModelLaunch", "cancel  job  $key")
             launchedJobs[key]!!.cancel()
         }
-        // The removal and the idle check run only if block completes normally; a cancelled or
-        // failed job leaves its entry in the map.
+        // The removal and the idle check run whether block completes or fails; a cancelled job
+        // skips them, since the launch that cancelled it (or onCleared) owns the entry.
         val job = viewModelScope.launch {
-            block()
-            launchedJobs.remove(key)
-            finishRefreshIfIdle()
+            try {
+                block()
+            } finally {
+                if (isActive) {
+                    launchedJobs.remove(key)
+                    finishRefreshIfIdle()
+                }
+            }
         }
-        // Stored after launch returns, so a block that finishes without suspending removes its key
-        // before this line adds it again.
-        launchedJobs[key] = job
+        // Stored after launch returns, so a block that finished without suspending has already
+        // removed its key and is not added again.
+        if (!job.isCompleted) launchedJobs[key] = job
     }
 
     fun finishRefreshIfIdle() {
         // Only a refresh that is still REFRESHING is closed, and only after all tracked jobs have
-        // finished.
-        if (_refreshState.value == RefreshState.REFRESHING && launchedJobs.isEmpty()) {
-            _refreshState.postValue(RefreshState.REFRESH_SUCCESS)
+        // finished. Checked in a later main-thread turn, once a state the finished block posted
+        // has been applied, so a failure it posted is not replaced by success.
+        viewModelScope.launch(Dispatchers.Main) {
+            if (_refreshState.value == RefreshState.REFRESHING && launchedJobs.isEmpty()) {
+                _refreshState.postValue(RefreshState.REFRESH_SUCCESS)
+            }
         }
     }
 

@@ -205,17 +205,16 @@ class BottomView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         mAdapter = TabAdapter(fragmentManager)
         mViewPager.adapter = mAdapter
         val fragmentList = mutableListOf<Fragment>()
-        // Loops to mRadioButton.size inclusive, so it reaches one index past the map size;
-        // getChildAt returns null there and the null lookup is skipped. Custom buttons have no map
-        // entry, so only radio buttons contribute, in child order.
-        for (i in 0..mRadioButton.size) {
+        // Loops over every child; custom buttons have no map entry, so only radio buttons
+        // contribute, in child order.
+        for (i in 0 until childCount) {
             if (mRadioButton[getChildAt(i)] != null)
                 fragmentList.add(mRadioButton[getChildAt(i)]!!)
         }
         mAdapter.replaceFragments(fragmentList)
 
         // 默认选中第一个Tab
-        (getChildAt(0) as RadioButton).isChecked = true
+        currentItem = 0
     }
 
     val fragments: List<Fragment>
@@ -231,7 +230,9 @@ class BottomView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     var currentItem: Int
         get() = mViewPager.currentItem
         set(value) {
-            (getChildAt(value) as? RadioButton)?.apply {
+            // The pager position is mapped back to the tab whose fragment sits there, since custom
+            // buttons shift the child indexes.
+            (mRadioButton.entries.firstOrNull { it.value == fragments.getOrNull(value) }?.key as? RadioButton)?.apply {
                 this.isChecked = true
             }
         }

@@ -2,6 +2,8 @@ package cn.briletia.gumpert.advertisment.model.bean
 
 import android.graphics.Point
 import cn.briletia.gumpert.common.utils.StringUtils
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import java.io.Serializable
 
 /**
@@ -62,8 +64,8 @@ data class SatelLinkAd(
     var video_pause_urls: List<String> = emptyList(), // 可选
     var video_resume_urls: List<String> = emptyList(), // 可选
     var video_replay_urls: List<String> = emptyList(), // 可选
-    val downPoint: Point = Point(-999, -999), // 点击down坐标
-    val upPoint: Point = Point(-999, -999), // 点击抬起坐标
+    val downPoint: SerializablePoint = SerializablePoint(-999, -999), // 点击down坐标
+    val upPoint: SerializablePoint = SerializablePoint(-999, -999), // 点击抬起坐标
     var is_start_urls: Boolean = false, // 视频开始播放是否发送上报
     var is_quarter_urls: Boolean = false, // 视频四分之一是否发送上报
     var is_half_urls: Boolean = false, // 视频一半是否发送上报
@@ -107,5 +109,20 @@ data class SatelLinkAd(
         // downPoint and upPoint are val; callers holding these Point objects see the new values.
         downPoint.set(down.x, down.y)
         upPoint.set(up.x, up.y)
+    }
+}
+
+/**
+ * A Point that Java serialization can store with the ad: Point itself is not Serializable, so x
+ * and y are written and read here.
+ */
+class SerializablePoint @JvmOverloads constructor(x: Int = 0, y: Int = 0) : Point(x, y), Serializable {
+    private fun writeObject(out: ObjectOutputStream) {
+        out.writeInt(x)
+        out.writeInt(y)
+    }
+
+    private fun readObject(input: ObjectInputStream) {
+        set(input.readInt(), input.readInt())
     }
 }

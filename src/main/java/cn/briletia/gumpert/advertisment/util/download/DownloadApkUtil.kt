@@ -26,6 +26,7 @@ import app.scope.AppScope2
 import app.time.AppLogger
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 
@@ -190,13 +191,18 @@ object DownloadApkUtil {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        throw e
                     } finally {
                         inputStream?.close()
                         outputStream?.close()
                     }
+                } else {
+                    throw IOException("download failed: HTTP ${response.code()}")
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                // A failed download leaves no partial file behind.
+                destinationFile.delete()
                 withContext(Dispatchers.Main) {
                     dismissNotification()
                 }

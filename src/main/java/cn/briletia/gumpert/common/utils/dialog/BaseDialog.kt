@@ -65,7 +65,7 @@ abstract class BaseDialog @JvmOverloads constructor(
 
     fun hideCloseBtn() {
         closeBtnHidden = true
-        findViewById<ImageButton>(R.id.close).visibility = View.GONE
+        findViewById<ImageButton?>(R.id.close)?.visibility = View.GONE
     }
 
 

@@ -83,7 +83,7 @@ abstract class BaseDialogWithGrayTitle @JvmOverloads constructor(
 
     private fun contentExceedsMaxHeight(): Boolean {
         mContainer.measure(
-            DialogSizes.dialogWidth(),
+            View.MeasureSpec.makeMeasureSpec(DialogSizes.dialogWidth(), View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(ScreenUtil.getScreenHeight(context), View.MeasureSpec.AT_MOST)
         )
         return mContainer.measuredHeight > DialogSizes.dialogMaxHeight()

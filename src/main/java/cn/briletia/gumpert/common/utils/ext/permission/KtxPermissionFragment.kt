@@ -40,15 +40,15 @@ class KtxPermissionFragment : Fragment() {
 
         val callback = PermissionCallbackRegistry.getCallback(requestCode)
         // onDenied and onNeverAskAgain can both fire for one request. With an empty result, for
-        // example a cancelled request, only onGranted fires. Nothing fires if no callback is
-        // registered for requestCode.
+        // example an interrupted request, nothing fires, as for a cancellation. Nothing fires if
+        // no callback is registered for requestCode.
         if (deniedPermissions.isNotEmpty()) {
             callback?.onDenied(deniedPermissions)
         }
         if (neverAskPermission.isNotEmpty()) {
             callback?.onNeverAskAgain(neverAskPermission)
         }
-        if (deniedPermissions.isEmpty() && neverAskPermission.isEmpty()) {
+        if (deniedPermissions.isEmpty() && neverAskPermission.isEmpty() && grantPermission.isNotEmpty()) {
             callback?.onGranted()
         }
     }
