@@ -81,11 +81,12 @@ class RichText @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
 
     inner class GlideImageGetter : Html.ImageGetter {
         /**
-         * Returns an empty holder at once; the bitmap is filled in and the view redrawn when Glide
-         * delivers it.
+         * Returns a holder of the image box's size at once, showing the placeholder; the bitmap is
+         * filled in and the text laid out again when Glide delivers it.
          */
         override fun getDrawable(source: String): Drawable {
             val holder = BitmapHolderDrawable()
+            holder.setBounds(0, 0, width.toInt(), height.toInt())
             Glide.with(context)
                     .asBitmap()
                     .load(source)
@@ -102,7 +103,8 @@ class RichText @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                             // Resizes the holder to the bitmap's pixel size, replacing any earlier
                             // bounds.
                             holder.setBounds(0, 0, resource.width, resource.height)
-                            this@RichText.invalidate()
+                            // Setting the text again makes a new layout around the new size.
+                            this@RichText.text = this@RichText.text
                         }
 
                         override fun onLoadCleared(placeholder: Drawable?) {
@@ -116,8 +118,11 @@ class RichText @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             var cachedBitmap: Bitmap? = null
             override fun draw(canvas: Canvas) {
                 super.draw(canvas)
-                // Draws nothing extra until the bitmap has arrived.
-                if (cachedBitmap == null) return
+                // Draws the placeholder until the bitmap has arrived.
+                if (cachedBitmap == null) {
+                    placeHolder?.draw(canvas)
+                    return
+                }
                 canvas.drawBitmap(cachedBitmap!!, 0f, 0f, paint)
             }
         }

@@ -56,15 +56,15 @@ class RoundCoordinateImageView @JvmOverloads constructor(context: Context, attrs
     }
 
     /**
-     * A BitmapDrawable's own bitmap is reused; other drawables are rendered at intrinsic size, so
-     * one with no intrinsic size cannot be converted.
+     * A BitmapDrawable's own bitmap is reused; other drawables are rendered at intrinsic size, or
+     * at the view's size when they have none (e.g. a plain color).
      */
     private fun toBitmap(drawable: Drawable): Bitmap {
         if (drawable is BitmapDrawable) {
             return drawable.bitmap
         }
-        val w = drawable.intrinsicWidth
-        val h = drawable.intrinsicHeight
+        val w = if (drawable.intrinsicWidth > 0) drawable.intrinsicWidth else Math.max(width, 1)
+        val h = if (drawable.intrinsicHeight > 0) drawable.intrinsicHeight else Math.max(height, 1)
         val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
         drawable.setBounds(0, 0, w, h)
         drawable.draw(Canvas(bitmap))
@@ -142,10 +142,9 @@ class RoundCoordinateImageView @JvmOverloads constructor(context: Context, attrs
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        // bounds is set only for round and oval types; circle draws from radius alone.
-        if (type == TYPE_ROUND || type == TYPE_OVAL) {
-            bounds = RectF(0f, 0f, w.toFloat(), h.toFloat())
-        }
+        // bounds is set for every type, as setType may switch to round or oval at the same size;
+        // circle draws from radius alone.
+        bounds = RectF(0f, 0f, w.toFloat(), h.toFloat())
     }
 
     fun setType(imageType: Int) : RoundCoordinateImageView {

@@ -1,5 +1,6 @@
 package cn.briletia.gumpert.monster.ui.main
 
+import android.net.Uri
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
@@ -136,7 +137,7 @@ class MainPageDialogDelegate(val activity: AppCompatActivity) : LifecycleObserve
             goods_info = RecommendGood().apply {
                 title = clip.originContent
             }
-            link = UrlProvider.searchUrl + clip.originContent
+            link = UrlProvider.searchUrl + Uri.encode(clip.originContent)
         })
     }
 

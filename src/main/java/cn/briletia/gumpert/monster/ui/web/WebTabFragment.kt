@@ -12,6 +12,7 @@ import app.android.utils.hide
 import app.android.utils.show
 import app.share.ShareDialogHelper
 import app.share.ShareHelper
+import app.web.WebViewHelper
 import app.web.WebViewPool
 import cn.briletia.gumpert.common.base.BaseApplication
 import cn.briletia.gumpert.locaiton.event.SelectedCityChangedEvent
@@ -28,38 +29,38 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 class WebTabFragment : BaseAppFragment() {
 
     /**
-     * The delegate comes from a shared pool and is returned to it in onDestroyView, so it is held
-     * for the fragment's lifetime, not per view.
+     * The delegate comes from a shared pool in onViewCreated and is returned to it in
+     * onDestroyView, so it is held per view, not for the fragment's lifetime.
      */
-    private val mWebViewDelegate = WebViewPool.obtain(BaseApplication.contextProperty)
+    private lateinit var mWebViewDelegate: WebViewHelper
 
     private var mUrl: String = ""
 
     /**
      * Login, logout, user info and city changes all reload the page so it reflects the new session
-     * or location; observers are bound to this fragment's lifecycle.
+     * or location; observers are bound to the view's lifecycle, as the delegate is.
      */
     private fun initEventListener() {
         LiveEventBus.get(UserLoginEvent::class.java)
-            .observe(this) {
+            .observe(viewLifecycleOwner) {
                 mWebViewDelegate.reload()
             }
         LiveEventBus.get(UserLogoutEvent::class.java)
-            .observe(this) {
+            .observe(viewLifecycleOwner) {
                 mWebViewDelegate.reload()
             }
         LiveEventBus.get(UserInfoChangedEvent::class.java)
-            .observe(this) {
+            .observe(viewLifecycleOwner) {
                 mWebViewDelegate.reload()
             }
         LiveEventBus.get(SelectedCityChangedEvent::class.java)
-            .observe(this) {
+            .observe(viewLifecycleOwner) {
                 mWebViewDelegate.reload()
             }
         // Share events are broadcast to every web page; the tag check keeps other pages' share
         // requests from opening a dialog here.
         LiveEventBus.get(WebShareContentUpdateEvent::class.java)
-            .observe(this) { event ->
+            .observe(viewLifecycleOwner) { event ->
                 if (event.pageTag != mWebViewDelegate.pageTag) return@observe
                 activity?.let { context ->
                     if (event.shareNow && lifecycle.currentState == Lifecycle.State.RESUMED) {
@@ -86,7 +87,7 @@ class WebTabFragment : BaseAppFragment() {
             // later.
             mWebViewDelegate.attach(
                 it,
-                this,
+                viewLifecycleOwner,
                 false,
                 container = view?.findViewById<ViewGroup>(R.id.webview_container)!!
             ) {
@@ -166,8 +167,8 @@ class WebTabFragment : BaseAppFragment() {
     }
 
     /**
-     * The delegate goes back to the pool when the view is gone; reusing it after a later
-     * onViewCreated relies on attach rebinding it.
+     * The delegate goes back to the pool when the view is gone; a later onViewCreated takes
+     * another one.
      */
     override fun onDestroyView() {
         super.onDestroyView()
@@ -194,6 +195,7 @@ class WebTabFragment : BaseAppFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        mWebViewDelegate = WebViewPool.obtain(BaseApplication.contextProperty)
         super.onViewCreated(view, savedInstanceState)
         initWebView()
         ImmersionBar.with(this).statusBarDarkFont(true).init()

@@ -104,7 +104,7 @@ class WebViewActivity : BaseAppActivity() {
     ) {
         fileChooseCallBack = callback
         // Only the first accepted type is used; fall back to any type
-        val mimeType = params.acceptTypes?.get(0) ?: "*/*"
+        val mimeType = params.acceptTypes?.firstOrNull() ?: "*/*"
         // An empty first accept type, as well as a missing list, widens the picker to all types.
         val finalMimeType = mimeType.ifEmpty { "*/*" }
         fileChooserLauncher.launch(finalMimeType)

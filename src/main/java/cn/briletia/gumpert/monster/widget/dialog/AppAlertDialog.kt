@@ -29,8 +29,8 @@ import app.widget.dialog.DismissAnimationListener
 class AppAlertDialog : DialogFragment(), View.OnClickListener {
 
     /**
-     * Title and content live only in fields, not arguments, so a fragment recreated by the system
-     * after a config change shows them empty.
+     * Title and content live in fields, saved with the instance state, so a fragment recreated by
+     * the system after a config change shows them again.
      */
     private var mTitle = ""
 
@@ -94,6 +94,10 @@ class AppAlertDialog : DialogFragment(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            mTitle = it.getString("title", "")
+            mContent = it.getString("content", "")
+        }
         // Translucent theme without a title lets the layout supply the whole visible frame over a
         // dimmed background.
         setStyle(STYLE_NORMAL, android.R.style.Theme_Translucent_NoTitleBar)
@@ -132,6 +136,12 @@ class AppAlertDialog : DialogFragment(), View.OnClickListener {
         requireView().findViewById<TextView>(R.id.tv_content).setMovementMethod(ScrollingMovementMethod.getInstance())
         val layout = requireView().findViewById<RelativeLayout>(R.id.content_container)
         layout.startAnimation(dialog)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("title", mTitle)
+        outState.putString("content", mContent)
     }
 
     private var mDismissCallback: DialogInterface.OnDismissListener? = null

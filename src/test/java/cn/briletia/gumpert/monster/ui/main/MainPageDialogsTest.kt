@@ -6,6 +6,7 @@ import android.content.ClipboardManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -147,6 +148,16 @@ class MainPageDialogsTest {
         instrumentation.runOnMainSync { AccountRepository.saveLogin(LoginResponse("t", 0, UserInfo(id = 1))) }
         click(dialog, R.id.tv_button)
         assertTrue(nextStarted().mentions(UrlProvider.searchUrl.substringAfter("://")))
+    }
+
+    @Test
+    fun localSearchLinkCarriesTheTextEncoded() {
+        copy("周末 去哪儿&玩#")
+        val (_, host) = launch()
+        val dialog = waitFor("local search dialog") { shown<AppSearchDialog>(host, "search_dialog") }
+        instrumentation.runOnMainSync { AccountRepository.saveLogin(LoginResponse("t", 0, UserInfo(id = 1))) }
+        click(dialog, R.id.tv_button)
+        assertTrue(nextStarted().mentions("keyword=" + Uri.encode("周末 去哪儿&玩#")))
     }
 
     @Test

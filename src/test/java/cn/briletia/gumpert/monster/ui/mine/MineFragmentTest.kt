@@ -10,7 +10,11 @@ import app.account.AccountRepository
 import app.account.login.MineRepository
 import app.router.RouterManager
 import cn.briletia.gumpert.monster.ui.account.login.LoginActivity
+import cn.briletia.core.nebulae.model.bean.NebulaeNativeAd
 import cn.briletia.gumpert.advertisment.model.bean.DataType
+import cn.briletia.gumpert.advertisment.model.bean.SatelLinkDataWrapper
+import cn.briletia.gumpert.monster.model.beans.RecommendGood
+import cn.briletia.gumpert.monster.ui.mine.adapter.ShowcaseAdapter
 import cn.briletia.gumpert.monster.R
 import cn.briletia.gumpert.monster.events.WebPageOpenEvent
 import cn.briletia.gumpert.monster.utils.MonsterRouter
@@ -125,6 +129,25 @@ class MineFragmentTest {
         }
         waitFor("page 2") { fragment.mShowcaseAdapter.getPage() == 3 }
         assertEquals(first + second, (0 until fragment.mShowcaseAdapter.itemCount).count { fragment.mShowcaseAdapter.getItemViewType(it) != DataType.SATELLINK.value })
+    }
+
+    @Test
+    fun feedAdsGoInAsNewRowsAndAnAdNoLongerListedIsNotRemoved() {
+        val adapter = ShowcaseAdapter()
+        val inserted = mutableListOf<Int>()
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                inserted.add(positionStart)
+            }
+        })
+        adapter.appendData(List(10) { SatelLinkDataWrapper(data = RecommendGood()) })
+        val ad = NebulaeNativeAd(Any(), "csj")
+        adapter.insertAd(SatelLinkDataWrapper(DataType.SATELLINK, nativeAd = ad))
+        adapter.insertAds(arrayListOf(SatelLinkDataWrapper(DataType.SATELLINK, nativeAd = ad)))
+        assertEquals(listOf(6, 11), inserted)
+        adapter.clearData()
+        adapter.removeAd(ad)
+        assertEquals(0, adapter.adCount)
     }
 
     @Test

@@ -9,6 +9,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.account.login.AppRepository
 import app.web.WebTestKit
+import app.web.WebViewPool
 import app.web.WebTestKit.idle
 import app.web.WebTestKit.shadowWeb
 import cn.briletia.core.base.net.APIResult
@@ -22,6 +23,7 @@ import com.tencent.smtt.export.external.interfaces.WebResourceRequest
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -100,6 +102,19 @@ class WebTabFragmentTest {
             assertEquals(View.GONE, host.findViewById<View>(R.id.error_container).visibility)
             assertEquals(View.VISIBLE, host.findViewById<View>(R.id.loading_container).visibility)
             assertEquals(homeUrl, shadowWeb(host).lastAdditionalHttpHeaders["Referer"])
+        }
+    }
+
+    @Test
+    fun aRecreatedViewTakesItsOwnWebViewFromThePool() {
+        showTab().onActivity { host ->
+            val tab = host.supportFragmentManager.fragments.filterIsInstance<WebTabFragment>().single()
+            host.supportFragmentManager.beginTransaction().detach(tab).commitNow()
+            // Another page takes the web view the tab gave back.
+            val other = WebViewPool.obtain(host)
+            host.supportFragmentManager.beginTransaction().attach(tab).commitNow()
+            assertNull(other.pageTag)
+            assertEquals(homeUrl, shadowWeb(host).lastLoadedUrl)
         }
     }
 

@@ -195,4 +195,21 @@ class WebViewActivityTest {
         }
         assertEquals(listOf(Uri.parse("content://media/external/images/1")), picked)
     }
+
+    @Test
+    fun fileInputWithNoAcceptTypesPicksAnyType() {
+        launch().onActivity { activity ->
+            val x5 = WebTestKit.x5Of(activity)
+            x5.webChromeClient.onShowFileChooser(x5, { },
+                object : com.tencent.smtt.sdk.WebChromeClient.FileChooserParams() {
+                    override fun getAcceptTypes() = arrayOf<String>()
+                    override fun getMode() = MODE_OPEN
+                    override fun isCaptureEnabled() = false
+                    override fun getTitle(): CharSequence? = null
+                    override fun getFilenameHint(): String? = null
+                    override fun createIntent(): Intent? = null
+                })
+            assertEquals("*/*", shadowOf(activity).nextStartedActivityForResult.intent.type)
+        }
+    }
 }

@@ -63,8 +63,8 @@ class MessageActivity : BaseAppActivity() {
     }
 
     /**
-     * Bumps the page before the request; a failed load-more leaves the counter advanced, so the
-     * next load-more asks for the page after it.
+     * Bumps the page before the request; a failed load-more steps the counter back, so the next
+     * load-more asks for the same page again.
      */
     fun onLoadMore(refreshLayout: RefreshLayout) {
         page++
@@ -91,6 +91,7 @@ class MessageActivity : BaseAppActivity() {
                 findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore(true)
             }
             BaseViewModel.RefreshState.LOAD_MORE_FAILED -> {
+                page--
                 findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore(false)
             }
             // Set after the success state for an empty page, so further load-more attempts are

@@ -20,7 +20,7 @@ class MessageViewModel : BaseViewModel() {
 
     /**
      * Page 1 replaces the list and records the view time; any other page appends. Every call posts
-     * a start state first, then a success or failed state for the same page.
+     * a start state first, then gives a success or failed state for the same page.
      */
     fun loadMessages(page: Int) {
         _refreshState.postValue(RefreshState.startState(page))
@@ -41,11 +41,13 @@ class MessageViewModel : BaseViewModel() {
                         // Appends to the current value of the live data rather than replacing it.
                         mutableMessages.appendAll(result.data.messages)
                     }
-                    _refreshState.postValue(RefreshState.successState(page))
-                    // Posted after the success state so the layout first finishes loading, then
+                    // Set, not posted, on the main thread: of two posts in a row only the last
+                    // would arrive, and the success state would be lost.
+                    _refreshState.value = RefreshState.successState(page)
+                    // Set after the success state so the layout first finishes loading, then
                     // marks the end of data; an empty first page gives both.
                     if (isEmpty) {
-                        _refreshState.postValue(RefreshState.NO_MORE_DATA)
+                        _refreshState.value = RefreshState.NO_MORE_DATA
                     }
                 }
                 else -> {

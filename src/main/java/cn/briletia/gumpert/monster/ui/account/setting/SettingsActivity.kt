@@ -151,7 +151,7 @@ class SettingsActivity : BaseAppActivity() {
 
     @Suppress("UNUSED_PARAMETER")
     fun onUnregisterConfirm(dialog: DialogInterface, which: Int) {
-        viewModel.loadCityList()
+        viewModel.deleteAccount()
     }
 
     @Suppress("UNUSED_PARAMETER")
@@ -161,7 +161,7 @@ class SettingsActivity : BaseAppActivity() {
 
     @Suppress("UNUSED_PARAMETER")
     private fun onLogoutConfirm(dialog: DialogInterface, which: Int) {
-        viewModel.loadCurrentCity()
+        viewModel.logout()
         finish()
     }
 

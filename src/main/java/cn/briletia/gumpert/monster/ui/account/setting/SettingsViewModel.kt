@@ -28,12 +28,15 @@ class SettingsViewModel : BaseViewModel() {
         }
     }
 
-    fun loadCurrentCity() {
+    fun logout() {
         _uiState.postValue(UiState.IS_LOADING)
         AccountRepository.logout()
     }
 
-    fun loadCityList() {
+    /**
+     * Unregisters: validateToken asks the server to delete the account and logs out once it has.
+     */
+    fun deleteAccount() {
         _uiState.postValue(UiState.IS_LOADING)
         AccountRepository.validateToken()
     }

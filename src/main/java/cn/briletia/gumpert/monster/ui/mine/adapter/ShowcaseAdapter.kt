@@ -91,7 +91,7 @@ class ShowcaseAdapter :
         if (nextAdPosition < 0 || nextAdPosition > itemCount) return
         adCount++
         mDataList.add(nextAdPosition, wrappedAd)
-        notifyItemRangeChanged(nextAdPosition, itemCount)
+        notifyItemInserted(nextAdPosition)
         // After an insert the slot moves to the end of the list until the next appendData advances
         // it.
         nextAdPosition = itemCount
@@ -115,6 +115,6 @@ class ShowcaseAdapter :
         if (nextAdPosition < 0 || nextAdPosition > itemCount) return
         adCount++
         mDataList.add(nextAdPosition, wrappedAd[0])
-        notifyItemRangeChanged(nextAdPosition, itemCount)
+        notifyItemInserted(nextAdPosition)
     }
 }
