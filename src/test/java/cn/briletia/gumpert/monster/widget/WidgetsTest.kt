@@ -15,11 +15,13 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.platform.app.InstrumentationRegistry
+import cn.briletia.gumpert.common.base.BaseApplication
 import cn.briletia.gumpert.monster.R
 import cn.briletia.gumpert.monster.widget.dialog.AppAlertDialog
 import com.bumptech.glide.request.target.CustomTarget
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,6 +39,11 @@ class WidgetsTest {
     @get:Rule val noWindowsLeft = NoWindowsLeft()
 
     private val app: Application = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun setUp() {
+        BaseApplication.CONTEXT = app
+    }
 
     private fun exactly(px: Int) = View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY)
 
