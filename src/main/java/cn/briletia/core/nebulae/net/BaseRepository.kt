@@ -8,6 +8,7 @@ import cn.briletia.core.nebulae.model.bean.NebulaeApiResponse
 import cn.briletia.core.nebulae.model.bean.NebulaeAppIdBean
 import cn.briletia.core.utils.JsonUtils
 import cn.briletia.core.utils.ext.AppScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
@@ -132,6 +133,9 @@ open class BaseRepository {
         return try {
             call.invoke()
         } catch (e: Exception) {
+            // A cancelled call (e.g. by the next launch with its key) is no failure: let it end
+            // the job.
+            if (e is CancellationException) throw e
             //记录错误方法的日志
             e.printStackTrace()
             // Parsing the error body can itself throw, for example on malformed JSON, so that

@@ -280,7 +280,7 @@ object NebulaeAdHelper {
                 .replace("__ANDROIDID__", DeviceIdentifier.getAndroidID(NebulaeManager.mContext)) //androidid
                 .replace("__LATITUDE__", location.first.toString() + "") //纬度
                 .replace("__LONGITUDE__", location.second.toString() + "") //经度
-                .replace("__TS_SECOND__", System.currentTimeMillis().toString() + "")
+                .replace("__TS_SECOND__", (System.currentTimeMillis() / 1000).toString() + "") //时间戳 s
         } catch (e: Exception) {
             Dog.d("replace url error,", e.toString())
         }
@@ -309,7 +309,7 @@ object NebulaeAdHelper {
                 .replace("__DOWN_AD_Y__", ad.downAdPoint.y.toString() + "")
                 .replace("__UP_AD_X__", ad.upAdPoint.x.toString() + "")
                 .replace("__UP_AD_Y__", ad.upAdPoint.y.toString() + "")
-                .replace("__TS_SECOND__", System.currentTimeMillis().toString() + "")
+                .replace("__TS_SECOND__", (System.currentTimeMillis() / 1000).toString() + "") //时间戳 s
                 .replace("__DURATION__", ad.video_duration.toString() + "")
                 .replace("__PLAY_MS__", ad.play_ms.toString() + "") //播放时长
                 .replace("__PLAY_BEGIN_TIME__", ad.play_begin_time.toString() + "") // 播放起始时间，time

@@ -26,14 +26,10 @@ import cn.briletia.core.utils.ext.visible
 import java.util.ArrayList
 
 /**
- * Singleton: listener and adProviderType are shared by every banner, so each getAdView call
- * redirects callbacks of pages bound earlier to the newest caller.
+ * Singleton: each banner's adapter holds that banner's listener and adProviderType, so pages bound
+ * at any time report to the caller that created their banner.
  */
 object BannerAdViewFactory {
-    private lateinit var listener: BannerListener
-
-    private lateinit var adProviderType: String
-
     /**
      * 创建广告
      */
@@ -43,10 +39,6 @@ object BannerAdViewFactory {
         adProviderType: String,
         listener: BannerListener
     ): View {
-        // Must be set before refreshData, because the adapter binds pages through the fill
-        // functions, which read these fields.
-        BannerAdViewFactory.listener = listener
-        BannerAdViewFactory.adProviderType = adProviderType
         val view = LayoutInflater.from(container.context)
             .inflate(R.layout.item_view_nebulae_banner, container, false)
         // -1 is MATCH_PARENT in both directions, replacing whatever params inflation produced.
@@ -61,7 +53,7 @@ object BannerAdViewFactory {
         bannerView.setIndicatorSlideMode(4)
         bannerView.setInterval(NebulaeProvider.Banner.slideIntervalTime)
         bannerView.setIndicatorMargin(0, 0, 5, 2)
-        bannerView.setAdapter(AdBannerAdapter())
+        bannerView.setAdapter(AdBannerAdapter(listener, adProviderType))
         // create() must come after every setter and setAdapter, and before refreshData supplies
         // the pages.
         bannerView.create()
@@ -77,7 +69,10 @@ object BannerAdViewFactory {
      * View type 1 uses the square image with double text layout; type 2 and any other value use
      * the horizontal image layout.
      */
-    class AdBannerAdapter : BaseBannerAdapter<NebulaeAd>() {
+    class AdBannerAdapter(
+        private val listener: BannerListener,
+        private val adProviderType: String
+    ) : BaseBannerAdapter<NebulaeAd>() {
         override fun getLayoutId(viewType: Int): Int {
             return when(viewType) {
                 1 -> {
@@ -106,8 +101,8 @@ object BannerAdViewFactory {
             // Recomputes the type from position, so the filler always matches the layout chosen in
             // getLayoutId.
             when(getViewType(position)) {
-                1 -> { fillImageDoubleTextAd(holder.itemView, data) }
-                2 -> { fillImageHorizontalAd(holder.itemView, data) }
+                1 -> { fillImageDoubleTextAd(holder.itemView, data, listener, adProviderType) }
+                2 -> { fillImageHorizontalAd(holder.itemView, data, listener, adProviderType) }
             }
         }
     }
@@ -116,8 +111,10 @@ object BannerAdViewFactory {
      * 填充左右结构图文的轮播广告
      * @param view Banner根视图
      * @param ad 广告对象
+     * @param listener 该Banner调用方的监听
+     * @param adProviderType 该Banner的广告供应商类型
      */
-    private fun fillImageDoubleTextAd(view: View, ad: NebulaeAd) {
+    private fun fillImageDoubleTextAd(view: View, ad: NebulaeAd, listener: BannerListener, adProviderType: String) {
         // H5 ads render in the web container and return early: no tip, text, image, exposure or
         // click wiring here.
         if (ad.ad_type == NebulaeAdType.H5_SOURCE.value) {
@@ -134,6 +131,10 @@ object BannerAdViewFactory {
         } else {
             view.findViewById<View>(R.id.tv_ad_tip).gone()
         }
+        // A recycled page may have shown an H5 ad: bring back what that path hid.
+        view.findViewById<View>(R.id.con_content).visible()
+        view.findViewById<View>(R.id.iv_ad_left_image).visible()
+        view.findViewById<View>(R.id.webview_container).gone()
         view.findViewById<TextView>(R.id.tv_right_title).text = ad.title
         view.findViewById<TextView>(R.id.tv_right_content).text = ad.desc
         // With no image loader configured, the image is silently left empty.
@@ -168,8 +169,10 @@ object BannerAdViewFactory {
      * 填充横向广告
      * @param view Banner根视图
      * @param ad 广告对象
+     * @param listener 该Banner调用方的监听
+     * @param adProviderType 该Banner的广告供应商类型
      */
-    private fun fillImageHorizontalAd(view: View, ad: NebulaeAd) {
+    private fun fillImageHorizontalAd(view: View, ad: NebulaeAd, listener: BannerListener, adProviderType: String) {
         // This layout's H5 path also hides the close button, unlike the double text layout.
         if (ad.ad_type == NebulaeAdType.H5_SOURCE.value) {
             val webView = view.findViewById<FrameLayout>(R.id.webview_container)
@@ -185,15 +188,21 @@ object BannerAdViewFactory {
         } else {
             view.findViewById<View>(R.id.tv_ad_tip).gone()
         }
-        // Unlike the double text layout, this path requires an image loader and throws when none
-        // is configured.
-        NebulaeAdConfig.mImageLoader!!.loadImage(
+        // A recycled page may have shown an H5 ad: bring back what that path hid.
+        view.findViewById<View>(R.id.iv_image).visible()
+        view.findViewById<View>(R.id.iv_close).visible()
+        view.findViewById<View>(R.id.webview_container).gone()
+        // As in the double text layout, with no image loader configured the image is left empty.
+        NebulaeAdConfig.mImageLoader?.loadImage(
             view.context,
             view.findViewById<ImageView>(R.id.iv_image),
             ad.imageUrl
         )
         NebulaeAdMonitorManager.regAdView(view, ad, listener)
         listener.onAdExpose(adProviderType)
+        view.findViewById<ImageView>(R.id.iv_close).setOnClickListener {
+            listener.onAdClose(adProviderType)
+        }
         view.setOnClickListener {
             if (view is CoordinateView) {
                 val infoView = view as CoordinateView

@@ -23,14 +23,6 @@ import cn.briletia.core.view.video.player.VideoView
 
 object FeedAdViewFactory {
 
-    /**
-     * This field is shared by all ad views, not held per view. The click lambdas read it when a
-     * click happens, not when the view is built.
-     */
-    lateinit var listener: NativeExpressListener
-    @JvmField
-    var adProviderType: String = ""
-
     enum class FeedAdViewType {
         LEFT_TEXT_RIGHT_IMAGE, TOP_IMAGE_BOTTOM_TEXT, LEFT_IMAGE_RIGHT_TEXT, TOP_TEXT_BOTTOM_IMAGE,
         THREE_IMAGE_DOUBLE_TEXT, HORIZONTAL_FULL_IMAGE, FEED_VIDEO
@@ -40,33 +32,33 @@ object FeedAdViewFactory {
      * Each type has its own filler, matched to the layout chosen in getLayoutByType. The view IDs
      * used by a filler must exist in that layout, or findViewById returns null and the call fails.
      */
-    private fun fillAdContent(view: View, type: FeedAdViewType, ad: NebulaeAd) {
+    private fun fillAdContent(view: View, type: FeedAdViewType, ad: NebulaeAd, listener: NativeExpressListener, adProviderType: String) {
         when (type) {
             FeedAdViewType.LEFT_TEXT_RIGHT_IMAGE -> {
-                fillLefTextAd(view, ad)
+                fillLefTextAd(view, ad, listener, adProviderType)
             }
             FeedAdViewType.TOP_IMAGE_BOTTOM_TEXT -> {
-                fillTopImageAd(view, ad)
+                fillTopImageAd(view, ad, listener, adProviderType)
             }
             FeedAdViewType.THREE_IMAGE_DOUBLE_TEXT -> {
-                fillThreeImageAd(view, ad)
+                fillThreeImageAd(view, ad, listener, adProviderType)
             }
             FeedAdViewType.HORIZONTAL_FULL_IMAGE -> {
-                fillHFullImageAd(view, ad)
+                fillHFullImageAd(view, ad, listener, adProviderType)
             }
             FeedAdViewType.LEFT_IMAGE_RIGHT_TEXT -> {
-                fillLeftImageAd(view, ad)
+                fillLeftImageAd(view, ad, listener, adProviderType)
             }
             FeedAdViewType.TOP_TEXT_BOTTOM_IMAGE -> {
-                fillTopTextAd(view, ad)
+                fillTopTextAd(view, ad, listener, adProviderType)
             }
             FeedAdViewType.FEED_VIDEO ->{
-                fillVideoAd(view,ad)
+                fillVideoAd(view,ad, listener, adProviderType)
             }
         }
     }
 
-    private fun fillHFullImageAd(view: View, ad: NebulaeAd) {
+    private fun fillHFullImageAd(view: View, ad: NebulaeAd, listener: NativeExpressListener, adProviderType: String) {
         val imageLoader = NebulaeAdConfig.mImageLoader
         // If no image loader is configured, no image is loaded and the image view stays empty,
         // while rendering still goes on.
@@ -96,7 +88,7 @@ object FeedAdViewFactory {
 
     }
 
-    private fun fillLefTextAd(view: View, ad: NebulaeAd) {
+    private fun fillLefTextAd(view: View, ad: NebulaeAd, listener: NativeExpressListener, adProviderType: String) {
         val imageLoader = NebulaeAdConfig.mImageLoader
         imageLoader?.loadImage(view.context, view.findViewById(R.id.iv_ad_left_image), ad.imageUrl)
 
@@ -112,6 +104,7 @@ object FeedAdViewFactory {
             view.findViewById<TextView>(R.id.tv_ad_tip).gone()
         }
         NebulaeAdMonitorManager.regAdView(view, ad, listener)
+        listener.onAdRenderSuccess(adProviderType, NebulaeNativeAd(advertising = ad, adProviderType = adProviderType))
         view.setOnClickListener {
             if (view is CoordinateView){
                 ad.setPoint(view.downPoint,view.upPoint,view.downAdPoint,view.upAdPoint)
@@ -121,7 +114,7 @@ object FeedAdViewFactory {
         }
     }
 
-    private fun fillLeftImageAd(view: View, ad: NebulaeAd) {
+    private fun fillLeftImageAd(view: View, ad: NebulaeAd, listener: NativeExpressListener, adProviderType: String) {
         val imageLoader = NebulaeAdConfig.mImageLoader
         imageLoader?.loadImage(view.context, view.findViewById(R.id.iv_ad_left_image), ad.imageUrl)
         if (ad.is_show_icon == 1) {
@@ -146,7 +139,7 @@ object FeedAdViewFactory {
 
     }
 
-    private fun fillThreeImageAd(view: View, ad: NebulaeAd) {
+    private fun fillThreeImageAd(view: View, ad: NebulaeAd, listener: NativeExpressListener, adProviderType: String) {
         view.findViewById<TextView>(R.id.tv_title).text = ad.title
         view.findViewById<TextView>(R.id.tv_ad_marker).text = ad.ad_source_mark
 
@@ -193,7 +186,7 @@ object FeedAdViewFactory {
         }
     }
 
-    private fun fillTopImageAd(view: View, ad: NebulaeAd) {
+    private fun fillTopImageAd(view: View, ad: NebulaeAd, listener: NativeExpressListener, adProviderType: String) {
         view.findViewById<TextView>(R.id.tv_right_content).text = ad.desc
         view.findViewById<TextView>(R.id.tv_right_title).text = ad.title
         view.findViewById<TextView>(R.id.tv_ad_source).text = ad.ad_source_mark
@@ -218,7 +211,7 @@ object FeedAdViewFactory {
         }
     }
 
-    private fun fillTopTextAd(view: View, ad: NebulaeAd) {
+    private fun fillTopTextAd(view: View, ad: NebulaeAd, listener: NativeExpressListener, adProviderType: String) {
 
         view.findViewById<TextView>(R.id.tv_right_content).text = ad.desc
         view.findViewById<TextView>(R.id.tv_right_title).text = ad.title
@@ -242,7 +235,7 @@ object FeedAdViewFactory {
         }
     }
 
-    private fun fillVideoAd(view: View, ad: NebulaeAd) {
+    private fun fillVideoAd(view: View, ad: NebulaeAd, listener: NativeExpressListener, adProviderType: String) {
         //  显示广告  标识
         if (ad.is_show_icon == 1) {
             view.findViewById<TextView>(R.id.tv_ad_tip).visible()
@@ -345,23 +338,17 @@ object FeedAdViewFactory {
 
     /**
      * Entry point. It picks a layout from the ad's style and video flag, inflates it, attaches it
-     * to the container, fills it and returns it. The listener and provider type passed here
-     * overwrite the shared fields on this object, so every ad view built earlier reports clicks to
-     * whatever the latest call stored.
+     * to the container, fills it and returns it. The view reports to the listener and provider
+     * type passed here.
      */
     fun getAdView(container: ViewGroup, ad: NebulaeAd, adProviderType: String, listener: NativeExpressListener ) : View {
         val viewType = getViewType(ad)
         val inflater = LayoutInflater.from(container.context)
         val adView = getViewByType(inflater, viewType)
-        // These must be assigned before fillAdContent runs. The fill methods read the lateinit
-        // listener straight away, and reading it before any assignment throws
-        // UninitializedPropertyAccessException.
-        this.listener = listener
-        this.adProviderType = adProviderType
         // The view is attached before it is filled, so tracking registration runs on a view that
         // is already in the hierarchy.
         container.addView(adView)
-        fillAdContent(adView, viewType, ad)
+        fillAdContent(adView, viewType, ad, listener, adProviderType)
         return adView
     }
 

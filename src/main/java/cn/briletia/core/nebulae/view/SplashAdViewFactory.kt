@@ -134,8 +134,8 @@ object SplashAdViewFactory {
 
     private fun fillFullAd(view: View, ad: NebulaeAd) {
         view.findViewById<ImageView>(R.id.image).let {
-            NebulaeAdConfig.mImageLoader!!
-                .loadImage(
+            NebulaeAdConfig.mImageLoader
+                ?.loadImage(
                     view.context,
                     it,
                     ad.imageUrl,
@@ -177,8 +177,8 @@ object SplashAdViewFactory {
         val flLogo = view.findViewById<FrameLayout>(R.id.fl_logo)
 
         view.findViewById<ImageView>(R.id.image).let {
-            NebulaeAdConfig.mImageLoader!!
-                .loadImage(
+            NebulaeAdConfig.mImageLoader
+                ?.loadImage(
                     view.context,
                     it,
                     ad.imageUrl,
@@ -230,8 +230,8 @@ object SplashAdViewFactory {
         val prepareView = PrepareView(view.context) //准备播放界面
         controller.addControlComponent(prepareView)
         player.setVideoController(controller)
-        NebulaeAdConfig.mImageLoader!!
-            .loadImage(view.context, prepareView.findViewById<View>(R.id.thumb) as ImageView, ad.image_url) //设置视频预览图
+        NebulaeAdConfig.mImageLoader
+            ?.loadImage(view.context, prepareView.findViewById<View>(R.id.thumb) as ImageView, ad.image_url) //设置视频预览图
 
         VideoUtils.play(view.context, player, controller, ad, object :
             VideoUtils.VideoProgressListener {
@@ -286,9 +286,12 @@ object SplashAdViewFactory {
                             }
                         }
                     )
+                    stopCountDown = 0
                 }
             } else {
-                stopCountDown = CountDownTimerUtil.StopCountDown()
+                // A countdown the ad click already paused keeps its time while the landing page
+                // is in front; only a running one records it here.
+                CountDownTimerUtil.StopCountDown().let { if (it != 0L) stopCountDown = it }
             }
         }
     }

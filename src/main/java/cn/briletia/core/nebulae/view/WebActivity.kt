@@ -1,6 +1,7 @@
 package cn.briletia.core.nebulae.view
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -30,7 +31,7 @@ class WebActivity : Activity() {
             setSupportZoom(false)
             setGeolocationEnabled(true)
             mediaPlaybackRequiresUserGesture = false
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             useWideViewPort = true
             javaScriptCanOpenWindowsAutomatically = true
             allowFileAccessFromFileURLs = false
@@ -40,7 +41,11 @@ class WebActivity : Activity() {
         findViewById<WebView>(R.id.webView).setDownloadListener { url, userAgent, contentDisposition, mimetype, contentLength ->
             val uri = Uri.parse(url)
             val intent = Intent(Intent.ACTION_VIEW, uri)
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                // no installed app can view this download: the page stays as it is
+            }
         }
         findViewById<WebView>(R.id.webView).webViewClient = object : WebViewClient() {
             override fun shouldInterceptRequest(
@@ -68,7 +73,7 @@ class WebActivity : Activity() {
     override fun onBackPressed() {
         val webBackForwardList = findViewById<WebView>(R.id.webView).copyBackForwardList()
         val currentItem: WebHistoryItem? = webBackForwardList.getCurrentItem()
-        val originalUrl = currentItem!!.originalUrl
+        val originalUrl = currentItem?.originalUrl
         if (findViewById<WebView>(R.id.webView).canGoBack() && originalUrl != url && originalUrl != "$url/index") {
             findViewById<WebView>(R.id.webView).goBack()
         } else {
@@ -88,7 +93,7 @@ class WebActivity : Activity() {
         findViewById<ImageView>(R.id.btn_back).setOnClickListener {
             val webBackForwardList = findViewById<WebView>(R.id.webView).copyBackForwardList()
             val currentItem: WebHistoryItem? = webBackForwardList.getCurrentItem()
-            val originalUrl = currentItem!!.originalUrl
+            val originalUrl = currentItem?.originalUrl
             if (findViewById<WebView>(R.id.webView).canGoBack() && originalUrl != url && originalUrl != "$url/index") {
                 findViewById<WebView>(R.id.webView).goBack()
             } else {

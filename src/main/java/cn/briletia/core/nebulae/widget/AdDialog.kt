@@ -85,10 +85,10 @@ class AdDialog: Dialog, View.OnClickListener {
             val container = findViewById<FrameLayout>(R.id.webview_container)
             NebulaeAdHelper.initH5Ad(container, ad, mListener)
         } else {
-            // Requires NebulaeAdConfig.mImageLoader to be set; if it is null, this throws.
-            val loader: AdImageLoader = NebulaeAdConfig.mImageLoader!!
+            // With no NebulaeAdConfig.mImageLoader set, the image is left empty.
+            val loader: AdImageLoader? = NebulaeAdConfig.mImageLoader
             val imageView = findViewById<ImageView>(R.id.image)
-            loader.loadImage(context, imageView, ad.imageUrl)
+            loader?.loadImage(context, imageView, ad.imageUrl)
             NebulaeAdMonitorManager.regAdView(mView, ad, mListener)
         }
 

@@ -2,6 +2,8 @@ package cn.briletia.core.nebulae.model.bean
 
 import android.graphics.Point
 import cn.briletia.core.utils.StringUtils
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import java.io.Serializable
 
 /**
@@ -81,10 +83,10 @@ data class NebulaeAd(
     var is_start_install_urls: Boolean = false,
     var is_start_download_urls: Boolean = false,
     var is_finish_install_urls: Boolean = false,
-    val downPoint: Point = Point(-999, -999),
-    val upPoint: Point = Point(-999, -999),
-    val downAdPoint: Point = Point(-999, -999),
-    val upAdPoint: Point = Point(-999, -999),
+    val downPoint: Point = SerialPoint(-999, -999),
+    val upPoint: Point = SerialPoint(-999, -999),
+    val downAdPoint: Point = SerialPoint(-999, -999),
+    val upAdPoint: Point = SerialPoint(-999, -999),
     var play_ms: Int = 0,
     var play_begin_time: Int = 0,
     var play_end_time: Int = 0,
@@ -99,6 +101,13 @@ data class NebulaeAd(
     var isDpReported: Boolean = false,
     var isDpFailedReported: Boolean = false,
 ) : Serializable {
+
+    // The platform Point is not Serializable: the four points are this subclass, which writes and
+    // reads its coordinates itself.
+    class SerialPoint(x: Int, y: Int) : Point(x, y), Serializable {
+        private fun writeObject(out: ObjectOutputStream) = out.run { writeInt(x); writeInt(y) }
+        private fun readObject(input: ObjectInputStream) = set(input.readInt(), input.readInt())
+    }
 
     // Prefers image_url and falls back to the first entry of image_urls; yields "" when both are
     // empty, so callers need no null or index checks.
