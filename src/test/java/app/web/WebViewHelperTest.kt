@@ -2,7 +2,6 @@ package app.web
 
 import android.app.Application
 import android.content.ComponentName
-import android.net.Uri
 import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -10,8 +9,6 @@ import androidx.test.platform.app.InstrumentationRegistry
 import cn.briletia.gumpert.common.base.BaseApplication
 import cn.briletia.gumpert.monster.ui.web.WebTabFragment
 import com.tencent.smtt.export.external.interfaces.JsResult
-import com.tencent.smtt.export.external.interfaces.WebResourceError
-import com.tencent.smtt.export.external.interfaces.WebResourceRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -26,7 +23,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import testsupport.NoWindowsLeft
 
-/** The pooled helper: the user agent of a reused view, its settings, its reset, a page's alert and load error. */
+/** The pooled helper: the user agent of a reused view, its settings, its reset and a page's alert. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
@@ -97,28 +94,5 @@ class WebViewHelperTest {
             error = runCatching { WebViewPool.obtain(app).apply { reset() }.destroy() }.exceptionOrNull()
         }
         assertNull(error)
-    }
-
-    @Test
-    fun mainPageHostLookupFailureIsReported() {
-        val page = "http://127.0.0.1:18080/h5/home"
-        var reported = false
-        InstrumentationRegistry.getInstrumentation().runOnMainSync {
-            val helper = WebViewPool.obtain(app)
-            helper.config.setOnReload { reported = true }
-            val x5 = com.tencent.smtt.sdk.WebView(app).apply { loadUrl(page) }
-            WebViewClientImpl(helper).onReceivedError(x5, object : WebResourceRequest {
-                override fun getUrl(): Uri = Uri.parse(page)
-                override fun isForMainFrame() = true
-                override fun isRedirect() = false
-                override fun hasGesture() = false
-                override fun getMethod() = "GET"
-                override fun getRequestHeaders() = emptyMap<String, String>()
-            }, object : WebResourceError() {
-                override fun getErrorCode() = -2
-                override fun getDescription(): CharSequence = "net::ERR_NAME_NOT_RESOLVED"
-            })
-        }
-        assertTrue(reported)
     }
 }

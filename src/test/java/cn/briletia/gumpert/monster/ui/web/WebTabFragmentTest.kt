@@ -92,8 +92,8 @@ class WebTabFragmentTest {
                 override fun getMethod() = "GET"
                 override fun getRequestHeaders() = emptyMap<String, String>()
             }, object : WebResourceError() {
-                override fun getErrorCode() = -12
-                override fun getDescription(): CharSequence = "bad url"
+                override fun getErrorCode() = -2
+                override fun getDescription(): CharSequence = "net::ERR_NAME_NOT_RESOLVED"
             })
             assertEquals(View.VISIBLE, host.findViewById<View>(R.id.error_container).visibility)
             assertEquals(View.GONE, host.findViewById<View>(R.id.loading_container).visibility)
