@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Unpacks a jar into a folder, moving class references from the old Android support library to AndroidX
 (what Android's Gradle build calls Jetifier): some AARs on Maven Central were built against android.support."""
-import struct, sys, zipfile
+import os, struct, sys, zipfile
 
 MAP = [  # longest prefixes first
     ("android/support/design/widget/AppBarLayout", "com/google/android/material/appbar/AppBarLayout"),
@@ -50,7 +50,6 @@ with zipfile.ZipFile(jar) as z:
         if info.filename.endswith(".class") and b"android/support/" in data:
             data = rewrite(data)
         path = dest + "/" + info.filename
-        import os
         os.makedirs(os.path.dirname(path), exist_ok=True)
         with open(path, "wb") as f:
             f.write(data)
