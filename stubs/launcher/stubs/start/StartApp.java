@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.viewpager2.widget.ViewPager2;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -64,12 +65,12 @@ public class StartApp {
         String link = null, png = "target/screen.png";
         List<String> taps = new ArrayList<>();
         int seconds = 12;
-        for (String a : System.getProperty("start.args", "").split("\n")) {
-            if (a.isEmpty()) continue;
-            if (a.startsWith("tap=") || a.equals("swipe")) taps.add(a);
-            else if (a.startsWith("png=")) png = a.substring(4);
-            else if (a.startsWith("seconds=")) seconds = Integer.parseInt(a.substring(8));
-            else link = a;
+        for (String arg : System.getProperty("start.args", "").split("\n")) {
+            if (arg.isEmpty()) continue;
+            if (arg.startsWith("tap=") || arg.equals("swipe")) taps.add(arg);
+            else if (arg.startsWith("png=")) png = arg.substring(4);
+            else if (arg.startsWith("seconds=")) seconds = Integer.parseInt(arg.substring(8));
+            else link = arg;
         }
         Host host = new Host();
         host.createProviders();
@@ -105,8 +106,8 @@ public class StartApp {
                 Class<?> cls = Class.forName(info.name);
                 if (androidx.core.content.FileProvider.class.isAssignableFrom(cls)) continue;
                 @SuppressWarnings("unchecked")
-                Class<android.content.ContentProvider> c = (Class<android.content.ContentProvider>) cls;
-                main(() -> Robolectric.buildContentProvider(c).create(info));
+                Class<android.content.ContentProvider> providerClass = (Class<android.content.ContentProvider>) cls;
+                main(() -> Robolectric.buildContentProvider(providerClass).create(info));
             }
         }
 
@@ -122,16 +123,16 @@ public class StartApp {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(ai.name);
             main(() -> {
                 if ((explicit.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
-                    for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
-                        if (c.get().getClass() == cls) {
-                            c.newIntent(explicit);
+                    for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
+                        if (controller.get().getClass() == cls) {
+                            controller.newIntent(explicit);
                             return;
                         }
                     }
                 }
                 ActivityController<? extends Activity> previous = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-                ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, explicit).setup();
-                stack.add(c);
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, explicit).setup();
+                stack.add(controller);
                 if (previous != null && !previous.get().isFinishing()) previous.pause().stop();
             });
         }
@@ -145,10 +146,10 @@ public class StartApp {
                 Intent next;
                 while ((next = shadowApp.getNextStartedActivity()) != null) start(next);
                 main(() -> {
-                    for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
-                        if (c.get().isFinishing()) {
-                            c.pause().stop().destroy();
-                            stack.remove(c);
+                    for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
+                        if (controller.get().isFinishing()) {
+                            controller.pause().stop().destroy();
+                            stack.remove(controller);
                             if (!stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
                         }
                     }
@@ -201,7 +202,7 @@ public class StartApp {
         /** Turns the pager on screen to its next page, as a swipe does. */
         public boolean swipe() throws Exception {
             for (View root : roots()) {
-                androidx.viewpager2.widget.ViewPager2 pager = findPager(root);
+                ViewPager2 pager = findPager(root);
                 if (pager != null) {
                     main(() -> pager.setCurrentItem(pager.getCurrentItem() + 1));
                     return true;
@@ -210,13 +211,13 @@ public class StartApp {
             return false;
         }
 
-        private static androidx.viewpager2.widget.ViewPager2 findPager(View v) {
+        private static ViewPager2 findPager(View v) {
             if (!v.isShown()) return null;
-            if (v instanceof androidx.viewpager2.widget.ViewPager2) return (androidx.viewpager2.widget.ViewPager2) v;
+            if (v instanceof ViewPager2) return (ViewPager2) v;
             if (v instanceof ViewGroup) {
                 ViewGroup g = (ViewGroup) v;
                 for (int i = 0; i < g.getChildCount(); i++) {
-                    androidx.viewpager2.widget.ViewPager2 hit = findPager(g.getChildAt(i));
+                    ViewPager2 hit = findPager(g.getChildAt(i));
                     if (hit != null) return hit;
                 }
             }

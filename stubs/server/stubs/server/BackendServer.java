@@ -103,24 +103,24 @@ public final class BackendServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            Map<String, String> p = params(ex);
+            Map<String, String> params = params(ex);
             if (path.startsWith("/h5/")) { page(ex, path.substring(4)); return; }
             if (path.startsWith("/img/")) { send(ex, 200, "image/png", png(path.hashCode(), null)); return; }
-            if (path.startsWith("/captcha")) { captcha(ex, path, p); return; }
+            if (path.startsWith("/captcha")) { captcha(ex, path, params); return; }
             String phone = sessions.get(header(ex, "token"));
             JsonObject user = phone == null ? null : users.get(phone);
             switch (path) {
                 case "/init_config": ok(ex, data.get("config")); return;
-                case "/popup_windows": popup(ex, p.get("page")); return;
-                case "/clipboard_token": clipboardToken(ex, p.get("token")); return;
-                case "/search_keywords": search(ex, p.get("keyword")); return;
-                case "/send_sms": sendSms(ex, p); return;
-                case "/login": phoneLogin(ex, p); return;
-                case "/mobile_validate_login": oneKeyLogin(ex, p.get("token")); return;
-                case "/wechat_login": wechatLogin(ex, p); return;
-                case "/messages": ok(ex, obj("messages", page(messages(), p.get("page")))); return;
-                case "/mine_page_config": mineConfig(ex, user, p.get("last_message_read_time")); return;
-                case "/recommends": ok(ex, obj("goods", page(data.getAsJsonArray("goods"), p.get("page")))); return;
+                case "/popup_windows": popup(ex, params.get("page")); return;
+                case "/clipboard_token": clipboardToken(ex, params.get("token")); return;
+                case "/search_keywords": search(ex, params.get("keyword")); return;
+                case "/send_sms": sendSms(ex, params); return;
+                case "/login": phoneLogin(ex, params); return;
+                case "/mobile_validate_login": oneKeyLogin(ex, params.get("token")); return;
+                case "/wechat_login": wechatLogin(ex, params); return;
+                case "/messages": ok(ex, obj("messages", page(messages(), params.get("page")))); return;
+                case "/mine_page_config": mineConfig(ex, user, params.get("last_message_read_time")); return;
+                case "/recommends": ok(ex, obj("goods", page(data.getAsJsonArray("goods"), params.get("page")))); return;
                 default: break;
             }
             if (!path.matches("/(user_info|delete_user|wallet|receipt_list|withdrawal_account/(add|update))")) {
@@ -132,8 +132,8 @@ public final class BackendServer {
                 case "/user_info": ok(ex, obj("user_info", userInfo(user))); return;
                 case "/delete_user": deleteUser(ex, phone); return;
                 case "/wallet": ok(ex, user.get("wallet")); return;
-                case "/receipt_list": receipts(ex, p.get("page")); return;
-                default: withdrawal(ex, user, path, p);
+                case "/receipt_list": receipts(ex, params.get("page")); return;
+                default: withdrawal(ex, user, path, params);
             }
         } catch (RuntimeException e) {
             json(ex, 500, error(500, String.valueOf(e)));
@@ -157,8 +157,8 @@ public final class BackendServer {
 
     /** Finds a good whose keyword or link the copied text holds; 1923 sends the app to its local search. */
     private void search(HttpExchange ex, String text) throws IOException {
-        for (JsonElement g : data.getAsJsonArray("goods")) {
-            JsonObject good = g.getAsJsonObject();
+        for (JsonElement element : data.getAsJsonArray("goods")) {
+            JsonObject good = element.getAsJsonObject();
             String keyword = good.get("keyword").getAsString(), link = good.get("link").getAsString();
             if (text != null && !text.isBlank() && (text.contains(keyword) || text.contains(link) || keyword.contains(text.trim()))) {
                 JsonObject result = obj("button_txt", "立即前往");
@@ -175,10 +175,10 @@ public final class BackendServer {
     // ---- sign-in ----
 
     /** More than sms_free_sends codes to one phone within ten minutes need the image captcha (1913, wrong: 1914). */
-    private void sendSms(HttpExchange ex, Map<String, String> p) throws IOException {
-        String phone = p.getOrDefault("mobile", "");
+    private void sendSms(HttpExchange ex, Map<String, String> params) throws IOException {
+        String phone = params.getOrDefault("mobile", "");
         if (!phone.matches("1\\d{10}")) { fail(ex, 1912, "手机号码有误"); return; }
-        String captchaId = p.getOrDefault("captcha_id", ""), captchaCode = p.getOrDefault("captcha_code", "");
+        String captchaId = params.getOrDefault("captcha_id", ""), captchaCode = params.getOrDefault("captcha_code", "");
         long now = System.currentTimeMillis();
         List<Long> sends = smsSends.computeIfAbsent(phone, k -> new ArrayList<>());
         sends.removeIf(t -> now - t > SMS_WINDOW_MS);
@@ -204,9 +204,9 @@ public final class BackendServer {
         return System.currentTimeMillis() - Long.parseLong(sent[1]) > SMS_VALID_MS ? 1911 : 0;
     }
 
-    private void phoneLogin(HttpExchange ex, Map<String, String> p) throws IOException {
-        String phone = p.getOrDefault("mobile", "");
-        int status = checkSms(phone, p.getOrDefault("captcha", ""));
+    private void phoneLogin(HttpExchange ex, Map<String, String> params) throws IOException {
+        String phone = params.getOrDefault("mobile", "");
+        int status = checkSms(phone, params.getOrDefault("captcha", ""));
         if (status == 1911) fail(ex, 1911, "短信验证码已过期");
         else if (status != 0) fail(ex, 1915, "短信验证码错误");
         else ok(ex, login(phone, "phone"));
@@ -225,15 +225,15 @@ public final class BackendServer {
     }
 
     /** The WeChat code names the WeChat account; an account without a phone asks for one (1917). */
-    private void wechatLogin(HttpExchange ex, Map<String, String> p) throws IOException {
-        String account = p.getOrDefault("wx_code", ""), phone = p.getOrDefault("mobile", "");
+    private void wechatLogin(HttpExchange ex, Map<String, String> params) throws IOException {
+        String account = params.getOrDefault("wx_code", ""), phone = params.getOrDefault("mobile", "");
         if (account.isEmpty()) { fail(ex, 1744, "微信授权失败"); return; }
         if (phone.isEmpty()) {
             String bound = wechat.get(account);
             if (bound == null) fail(ex, 1917, "请绑定手机号"); else ok(ex, login(bound, "wechat"));
             return;
         }
-        int status = checkSms(phone, p.getOrDefault("captcha", ""));
+        int status = checkSms(phone, params.getOrDefault("captcha", ""));
         if (status != 0) { fail(ex, status, status == 1911 ? "短信验证码已过期" : "短信验证码错误"); return; }
         if (wechat.containsValue(phone) && !phone.equals(wechat.get(account))) { fail(ex, 1918, "手机号已绑定其他微信账号"); return; }
         wechat.put(account, phone);
@@ -242,12 +242,12 @@ public final class BackendServer {
 
     private synchronized JsonObject login(String phone, String source) {
         JsonObject user = users.computeIfAbsent(phone, k -> {
-            JsonObject u = obj("id", nextUserId++);
-            u.addProperty("nickname", "用户" + phone.substring(phone.length() - 4));
-            u.addProperty("head_img", "http://127.0.0.1:" + server.getAddress().getPort() + "/img/avatar.png");
-            u.addProperty("source", source);
-            u.add("wallet", data.get("wallet").deepCopy());
-            return u;
+            JsonObject created = obj("id", nextUserId++);
+            created.addProperty("nickname", "用户" + phone.substring(phone.length() - 4));
+            created.addProperty("head_img", "http://127.0.0.1:" + server.getAddress().getPort() + "/img/avatar.png");
+            created.addProperty("source", source);
+            created.add("wallet", data.get("wallet").deepCopy());
+            return created;
         });
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, phone);
@@ -283,8 +283,8 @@ public final class BackendServer {
         if (user != null) config.add("user_info", userInfo(user));
         long since = lastRead == null ? 0 : Long.parseLong(lastRead);
         int unread = 0;
-        for (JsonElement m : messages()) {
-            LocalDateTime at = LocalDateTime.parse(m.getAsJsonObject().get("created_at").getAsString(),
+        for (JsonElement message : messages()) {
+            LocalDateTime at = LocalDateTime.parse(message.getAsJsonObject().get("created_at").getAsString(),
                     DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
             if (at.atZone(ZoneId.systemDefault()).toEpochSecond() > since) unread++;
         }
@@ -295,14 +295,14 @@ public final class BackendServer {
     private void receipts(HttpExchange ex, String page) throws IOException {
         JsonArray all = data.getAsJsonArray("receipts");
         double total = 0;
-        for (JsonElement r : all) total += r.getAsJsonObject().get("amount").getAsDouble();
+        for (JsonElement receipt : all) total += receipt.getAsJsonObject().get("amount").getAsDouble();
         JsonObject result = obj("total_amount", total);
         result.add("rclist", page(all, page));
         ok(ex, result);
     }
 
-    private void withdrawal(HttpExchange ex, JsonObject user, String path, Map<String, String> p) throws IOException {
-        String name = p.getOrDefault("real_name", "").trim(), number = p.getOrDefault("account_number", "").trim();
+    private void withdrawal(HttpExchange ex, JsonObject user, String path, Map<String, String> params) throws IOException {
+        String name = params.getOrDefault("real_name", "").trim(), number = params.getOrDefault("account_number", "").trim();
         boolean add = path.endsWith("/add");
         if (name.isEmpty() || number.isEmpty()) { fail(ex, 1931, "请填写姓名和账号"); return; }
         if (add == user.has("rc_account")) { fail(ex, 1932, add ? "已设置提现账户" : "尚未设置提现账户"); return; }
@@ -327,8 +327,8 @@ public final class BackendServer {
         if (page == null) { send(ex, 404, "text/html; charset=utf-8", "<h1>404</h1>".getBytes(StandardCharsets.UTF_8)); return; }
         String cookies = String.valueOf(ex.getRequestHeaders().getFirst("Cookie"));
         String who = "未登录";
-        for (String c : cookies.split(";\\s*")) {
-            String phone = c.startsWith("__vcard_sid__=") ? sessions.get(c.substring(14)) : null;
+        for (String cookie : cookies.split(";\\s*")) {
+            String phone = cookie.startsWith("__vcard_sid__=") ? sessions.get(cookie.substring(14)) : null;
             if (phone != null && users.containsKey(phone)) who = users.get(phone).get("nickname").getAsString();
         }
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
@@ -338,8 +338,8 @@ public final class BackendServer {
     }
 
     /** GET /captcha/{token} (or ?token=): a new code for the token, drawn as digits on a PNG. */
-    private void captcha(HttpExchange ex, String path, Map<String, String> p) throws IOException {
-        String token = p.getOrDefault("token", path.substring(path.lastIndexOf('/') + 1));
+    private void captcha(HttpExchange ex, String path, Map<String, String> params) throws IOException {
+        String token = params.getOrDefault("token", path.substring(path.lastIndexOf('/') + 1));
         String code = digits(4);
         captchas.put(token, code);
         System.out.println("[BackendServer] captcha " + token + ": " + code);
@@ -380,15 +380,15 @@ public final class BackendServer {
     }
 
     private static Map<String, String> params(HttpExchange ex) throws IOException {
-        Map<String, String> p = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         String query = ex.getRequestURI().getRawQuery();
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         for (String part : ((query == null ? "" : query) + "&" + body).split("&")) {
             int eq = part.indexOf('=');
-            if (eq > 0) p.put(URLDecoder.decode(part.substring(0, eq), StandardCharsets.UTF_8),
+            if (eq > 0) params.put(URLDecoder.decode(part.substring(0, eq), StandardCharsets.UTF_8),
                     URLDecoder.decode(part.substring(eq + 1), StandardCharsets.UTF_8));
         }
-        return p;
+        return params;
     }
 
     private static JsonObject obj(String key, Object value) {

@@ -10,6 +10,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,6 +27,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 public final class SatelLinkAdApi {
     public static final String PREFIX = "/satellink";
@@ -124,11 +127,11 @@ public final class SatelLinkAdApi {
 
     /** A plain 750x1000 PNG, its colour taken from the name, for the ad images. */
     private static void image(HttpExchange ex) throws IOException {
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(750, 1000, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        BufferedImage img = new BufferedImage(750, 1000, BufferedImage.TYPE_INT_RGB);
         int rgb = 0x404040 | (last(ex.getRequestURI().getPath()).hashCode() & 0xBFBFBF);
         for (int y = 0; y < img.getHeight(); y++) for (int x = 0; x < img.getWidth(); x++) img.setRGB(x, y, rgb);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(img, "png", out);
+        ImageIO.write(img, "png", out);
         send(ex, 200, "image/png", out.toByteArray());
     }
 

@@ -40,19 +40,19 @@ public class TTRdVideoObject {
     }
 
     public void showRdVideoVr(Activity activity) {
-        final RdVrInteractionListener l = listener;
-        if (l == null) {
+        final RdVrInteractionListener interactionListener = listener;
+        if (interactionListener == null) {
             return;
         }
         new Handler(Looper.getMainLooper()).post(() -> {
             if (activity == null || activity.isFinishing()) {
-                l.onVideoError();
+                interactionListener.onVideoError();
                 return;
             }
-            l.onShow();
-            l.onVideoComplete();
-            l.onRdVerify(true, 1, "reward", 0, "");
-            l.onClose();
+            interactionListener.onShow();
+            interactionListener.onVideoComplete();
+            interactionListener.onRdVerify(true, 1, "reward", 0, "");
+            interactionListener.onClose();
         });
     }
 }
