@@ -17,13 +17,13 @@ object VideoUtils {
     fun play(
         context: Context,
         player: VideoView<*>,
-        mController: StandardVideoController,
+        controller: StandardVideoController,
         nebulaeAd: NebulaeAd,
         listener: VideoProgressListener,
         tipGone: Boolean = false
     ) {
         val view = AdControlView(context)
-        mController.addControlComponent(view)
+        controller.addControlComponent(view)
         if (tipGone)
             view.setSkipState(View.GONE)
         // Holds whether the player was playing after the last ad click; onIsVisible resumes only
@@ -36,15 +36,15 @@ object VideoUtils {
                 listener.onAdClick()
                 view.togglePlay()
                 isPlay = player.isPlaying
-                NebulaeAdHelper.reportVideoState(nebulaeAd, 8)
+                NebulaeAdHelper.reportVideoState(nebulaeAd, NebulaeAdHelper.VIDEO_PAUSE_URLS)
             }
 
-            // An end value of 1 is ignored; any other value notifies the listener, reports 7 and
+            // An end value of 1 is ignored; any other value notifies the listener, reports a skip and
             // releases the player.
             override fun onSkipAd(end: Int) {
                 if (end != 1) {
                     listener.onSkipAd()
-                    NebulaeAdHelper.reportVideoState(nebulaeAd, 7)
+                    NebulaeAdHelper.reportVideoState(nebulaeAd, NebulaeAdHelper.VIDEO_SKIP_URLS)
                     player.release()
                 }
             }
@@ -55,55 +55,55 @@ object VideoUtils {
                 nebulaeAd.play_begin_time = 0
                 nebulaeAd.play_last_frame = 0
                 nebulaeAd.play_first_frame = 1
-                NebulaeAdHelper.reportVideoState(nebulaeAd, 0)
+                NebulaeAdHelper.reportVideoState(nebulaeAd, NebulaeAdHelper.VIDEO_START)
             } else {
                 // Milestones use exact equality with integer division, so each fires only if a
                 // callback lands on that exact position. For example, duration 10000 gives 2500,
                 // 5000 and 7500.
                 if (position == duration / 4) {
-                    NebulaeAdHelper.reportVideoState(nebulaeAd, 1)
+                    NebulaeAdHelper.reportVideoState(nebulaeAd, NebulaeAdHelper.VIDEO_QUARTER_URLS)
                 } else if (position == duration / 2) {
-                    NebulaeAdHelper.reportVideoState(nebulaeAd, 2)
+                    NebulaeAdHelper.reportVideoState(nebulaeAd, NebulaeAdHelper.VIDEO_HALF_URLS)
                 } else if (position == (duration / 4) * 3) {
-                    NebulaeAdHelper.reportVideoState(nebulaeAd, 3)
+                    NebulaeAdHelper.reportVideoState(nebulaeAd, NebulaeAdHelper.VIDEO_THREE_QUARTERS_URLS)
                 } else if (position != 0 && position == duration) {
                     nebulaeAd.is_replay = true
                     nebulaeAd.play_last_frame = 1
                     nebulaeAd.play_end_time = 1
-                    NebulaeAdHelper.reportVideoState(nebulaeAd, 4)
+                    NebulaeAdHelper.reportVideoState(nebulaeAd, NebulaeAdHelper.VIDEO_END_URLS)
                 }
             }
         }
         view.setVolumeListener { isVolumeOn ->
             if (isVolumeOn) {
-                NebulaeAdHelper.reportVideoState(nebulaeAd, 5)
+                NebulaeAdHelper.reportVideoState(nebulaeAd, NebulaeAdHelper.VIDEO_MUTE_URLS)
             } else {
-                NebulaeAdHelper.reportVideoState(nebulaeAd, 6)
+                NebulaeAdHelper.reportVideoState(nebulaeAd, NebulaeAdHelper.VIDEO_UNMUTE_URLS)
             }
         }
         player.addOnStateChangeListener(object : VideoView.SimpleOnStateChangeListener() {
             override fun onPlayStateChanged(playState: Int) {
                 super.onPlayStateChanged(playState)
                 when (playState) {
-                    -1
+                    VideoView.STATE_ERROR
                     -> {
                         nebulaeAd.play_status = 2
                     }
-                    1
+                    VideoView.STATE_PREPARING
                     -> {
                         nebulaeAd.play_status = 1
-                        // State 5 is excluded; that is the state that also triggers onSkipAd
+                        // The completed state is excluded; that is the state that also triggers onSkipAd
                         // below.
-                        if (nebulaeAd.is_replay && player.currentPlayState != 5) {
+                        if (nebulaeAd.is_replay && player.currentPlayState != VideoView.STATE_PLAYBACK_COMPLETED) {
                             nebulaeAd.play_type = 3
-                            NebulaeAdHelper.reportVideoState(nebulaeAd, 10)
+                            NebulaeAdHelper.reportVideoState(nebulaeAd, NebulaeAdHelper.VIDEO_REPLAY_URLS)
                         }
                     }
-                    3
+                    VideoView.STATE_PLAYING
                     -> {
                         nebulaeAd.play_status = 0
                     }
-                    5
+                    VideoView.STATE_PLAYBACK_COMPLETED
                     -> {
                         listener.onSkipAd()
                     }
@@ -113,8 +113,8 @@ object VideoUtils {
 
         player.setOnLifeChangeListener(object : VideoView.OnLifeChangeListener {
             override fun onAttachedToWindow() {
-                // Resumes only outside states 0 and 5. play_type 2 tags the play as a resume.
-                if (player.currentPlayState != 5 && player.currentPlayState != 0) {
+                // Resumes only outside the idle and completed states. play_type 2 tags the play as a resume.
+                if (player.currentPlayState != VideoView.STATE_PLAYBACK_COMPLETED && player.currentPlayState != VideoView.STATE_IDLE) {
                     nebulaeAd.play_type = 2
                     player.resume()
                 }
@@ -124,17 +124,17 @@ object VideoUtils {
                 if (player.isPlaying) {
                     player.pause()
                 }
-                // Pauses first; the player is released only when it is already in state 5.
-                if (player.currentPlayState == 5) {
+                // Pauses first; the player is released only when it has already completed.
+                if (player.currentPlayState == VideoView.STATE_PLAYBACK_COMPLETED) {
                     player.release()
                 }
             }
 
             override fun onIsVisible(isVisible: Boolean) {
                 if (isVisible) {
-                    // State 4 is required, so the player resumes only from that state and only if
+                    // The paused state is required, so the player resumes only from that state and only if
                     // the last click left it playing.
-                    if (isPlay && player.currentPlayState == 4) {
+                    if (isPlay && player.currentPlayState == VideoView.STATE_PAUSED) {
                         nebulaeAd.play_type = 2
                         player.resume()
                     }
@@ -142,7 +142,7 @@ object VideoUtils {
                     if (player.isPlaying) {
                         player.pause()
                     }
-                    if (player.currentPlayState == 5) {
+                    if (player.currentPlayState == VideoView.STATE_PLAYBACK_COMPLETED) {
                         player.release()
                     }
                 }
