@@ -13,6 +13,7 @@ import cn.briletia.core.config.NebulaeAdConfig
 import cn.briletia.core.listener.SplashListener
 import cn.briletia.core.manager.NebulaeManager
 import cn.briletia.core.nebulae.model.bean.NebulaeAd
+import cn.briletia.core.nebulae.model.bean.NebulaeAdType
 import cn.briletia.core.nebulae.provider.NebulaeProvider
 import cn.briletia.core.nebulae.track.NebulaeAdMonitorManager
 import cn.briletia.core.nebulae.util.CountDownTimerUtil
@@ -67,9 +68,7 @@ object SplashAdViewFactory {
      * 通过传入的参数和layoutInflater，返回对应的View
      */
     private fun getViewByType(layoutInflater: LayoutInflater, type: SplashAdViewType, parent: ViewGroup): View {
-        val id = getLayoutByType(type)
-        val view = layoutInflater.inflate(id, parent, false)
-        return view
+        return layoutInflater.inflate(getLayoutByType(type), parent, false)
     }
 
     /**
@@ -162,11 +161,11 @@ object SplashAdViewFactory {
                 adProviderType
             )
             NebulaeAdMonitorManager.onAdClick(view)
-            if (ad.ad_type != 4) stopCountDown = CountDownTimerUtil.StopCountDown()
+            if (ad.ad_type != NebulaeAdType.DOWNLOAD.value) stopCountDown = CountDownTimerUtil.stop()
         }
 
         view.findViewById<LinearLayout>(R.id.ll_skip).setOnClickListener {
-            CountDownTimerUtil.StopCountDown()
+            CountDownTimerUtil.stop()
             mListener?.onAdDismissed(
                 adProviderType
             )
@@ -211,11 +210,11 @@ object SplashAdViewFactory {
             mListener?.onAdClicked(
                 adProviderType
             )
-            if (ad.ad_type != 4) stopCountDown = CountDownTimerUtil.StopCountDown()
+            if (ad.ad_type != NebulaeAdType.DOWNLOAD.value) stopCountDown = CountDownTimerUtil.stop()
         }
 
         view.findViewById<LinearLayout>(R.id.ll_skip).setOnClickListener {
-            CountDownTimerUtil.StopCountDown()
+            CountDownTimerUtil.stop()
             mListener?.onAdDismissed(
                 adProviderType
             )
@@ -231,7 +230,7 @@ object SplashAdViewFactory {
         controller.addControlComponent(prepareView)
         player.setVideoController(controller)
         NebulaeAdConfig.mImageLoader
-            ?.loadImage(view.context, prepareView.findViewById<View>(R.id.thumb) as ImageView, ad.image_url) //设置视频预览图
+            ?.loadImage(view.context, prepareView.findViewById<ImageView>(R.id.thumb), ad.image_url) //设置视频预览图
 
         VideoUtils.play(view.context, player, controller, ad, object :
             VideoUtils.VideoProgressListener {
@@ -251,12 +250,12 @@ object SplashAdViewFactory {
     }
 
     private fun start(view: View) {
-        CountDownTimerUtil.StartToCountDown(
+        CountDownTimerUtil.start(
             NebulaeProvider.Splash.maxFetchDelay,
             object : CountDownTimerUtil.OnCountDownTimerListener {
-                override fun onNext(leftTimeFormatedStrings: Long) {
+                override fun onNext(millisLeft: Long) {
                     view.findViewById<TextView>(R.id.time)
-                        .setText((leftTimeFormatedStrings / 1000f).roundToInt().toString())
+                        .setText((millisLeft / 1000f).roundToInt().toString())
                 }
 
                 override fun onFinish() {
@@ -271,12 +270,12 @@ object SplashAdViewFactory {
         view.viewTreeObserver.addOnWindowFocusChangeListener { hasFocus ->
             if (hasFocus) {
                 if (stopCountDown != 0L) {
-                    CountDownTimerUtil.StartToCountDown(
+                    CountDownTimerUtil.start(
                         stopCountDown,
                         object : CountDownTimerUtil.OnCountDownTimerListener {
-                            override fun onNext(leftTimeFormatedStrings: Long) {
+                            override fun onNext(millisLeft: Long) {
                                 view.findViewById<TextView>(R.id.time)
-                                    .setText((leftTimeFormatedStrings / 1000f).roundToInt().toString())
+                                    .setText((millisLeft / 1000f).roundToInt().toString())
                             }
 
                             override fun onFinish() {
@@ -291,7 +290,7 @@ object SplashAdViewFactory {
             } else {
                 // A countdown the ad click already paused keeps its time while the landing page
                 // is in front; only a running one records it here.
-                CountDownTimerUtil.StopCountDown().let { if (it != 0L) stopCountDown = it }
+                CountDownTimerUtil.stop().let { if (it != 0L) stopCountDown = it }
             }
         }
     }
