@@ -38,7 +38,7 @@ object KsBannerAdFactory {
                 add(view)
             },
             object : KsNativeAd.AdInteractionListener {
-                override fun onAdClicked(code: View, msg: KsNativeAd) {
+                override fun onAdClicked(view: View, ad: KsNativeAd) {
                     listener?.onAdClicked(adProviderType)
                 }
 
@@ -86,7 +86,7 @@ object KsBannerAdFactory {
 
     fun getAdView(
         activity: Activity,
-        ad: List<KsNativeAd>,
+        ads: List<KsNativeAd>,
         adProviderType: String,
         listener: BannerListener
     ): View {
@@ -96,8 +96,7 @@ object KsBannerAdFactory {
         // Inflating with a null root drops the XML layout params, hence the explicit ones below.
         return LayoutInflater.from(activity).inflate(R.layout.item_view_nebulae_banner, null, false)
             .apply {
-                // -1 is MATCH_PARENT for both width and height.
-                layoutParams = ViewGroup.LayoutParams(-1, -1)
+                layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 findViewById<BannerViewPager<KsNativeAd>>(R.id.bannerView).apply {
                     setCanLoop(true)
                         .setAutoPlay(true)
@@ -109,7 +108,7 @@ object KsBannerAdFactory {
                         .setIndicatorMargin(0, 0, 5, 2)
                         .setAdapter(AdBannerAdapter(activity))
                         .create()
-                    refreshData(ad)
+                    refreshData(ads)
                 }
                 // Reported once, right after the data is handed to the pager, before any page is
                 // shown.

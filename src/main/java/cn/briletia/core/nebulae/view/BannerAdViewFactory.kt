@@ -35,16 +35,16 @@ object BannerAdViewFactory {
      */
     fun getAdView(
         container: ViewGroup,
-        ad: ArrayList<NebulaeAd>,
+        ads: ArrayList<NebulaeAd>,
         adProviderType: String,
         listener: BannerListener
     ): View {
         val view = LayoutInflater.from(container.context)
             .inflate(R.layout.item_view_nebulae_banner, container, false)
-        // -1 is MATCH_PARENT in both directions, replacing whatever params inflation produced.
-        view.layoutParams = ViewGroup.LayoutParams(-1, -1)
+        // Replaces whatever params inflation produced.
+        view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
-        val bannerView = view.findViewById<View>(R.id.bannerView) as BannerViewPager<NebulaeAd>
+        val bannerView = view.findViewById<BannerViewPager<NebulaeAd>>(R.id.bannerView)
         bannerView.setCanLoop(true)
         bannerView.setAutoPlay(true)
         bannerView.setIndicatorGravity(4)
@@ -57,7 +57,7 @@ object BannerAdViewFactory {
         // create() must come after every setter and setAdapter, and before refreshData supplies
         // the pages.
         bannerView.create()
-        bannerView.refreshData(ad)
+        bannerView.refreshData(ads)
         container.addView(view)
         // Reported as loaded right after the pages are handed over, before any image has finished
         // loading.
@@ -138,8 +138,7 @@ object BannerAdViewFactory {
         view.findViewById<TextView>(R.id.tv_right_title).text = ad.title
         view.findViewById<TextView>(R.id.tv_right_content).text = ad.desc
         // With no image loader configured, the image is silently left empty.
-        val imageLoader = NebulaeAdConfig.mImageLoader
-        imageLoader?.loadImage(view.context, view.findViewById<CoordinateImageView>(R.id.iv_ad_left_image), ad.imageUrl)
+        NebulaeAdConfig.mImageLoader?.loadImage(view.context, view.findViewById<CoordinateImageView>(R.id.iv_ad_left_image), ad.imageUrl)
 
         NebulaeAdMonitorManager.regAdView(view, ad, listener)
         // Exposure fires on every bind, so a looping banner reports it each time a page is
@@ -152,12 +151,11 @@ object BannerAdViewFactory {
             // Touch coordinates are copied into the ad only when the root view records them; the
             // click is tracked either way.
             if (view is CoordinateView) {
-                val infoView = view as CoordinateView
                 ad.setPoint(
-                    infoView.downPoint,
-                    infoView.upPoint,
-                    infoView.downAdPoint,
-                    infoView.upAdPoint
+                    view.downPoint,
+                    view.upPoint,
+                    view.downAdPoint,
+                    view.upAdPoint
                 )
             }
             NebulaeAdMonitorManager.onAdClick(view)
@@ -205,12 +203,11 @@ object BannerAdViewFactory {
         }
         view.setOnClickListener {
             if (view is CoordinateView) {
-                val infoView = view as CoordinateView
                 ad.setPoint(
-                    infoView.downPoint,
-                    infoView.upPoint,
-                    infoView.downAdPoint,
-                    infoView.upAdPoint
+                    view.downPoint,
+                    view.upPoint,
+                    view.downAdPoint,
+                    view.upAdPoint
                 )
             }
             NebulaeAdMonitorManager.onAdClick(view)
