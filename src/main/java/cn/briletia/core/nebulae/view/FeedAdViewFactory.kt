@@ -35,7 +35,7 @@ object FeedAdViewFactory {
     private fun fillAdContent(view: View, type: FeedAdViewType, ad: NebulaeAd, listener: NativeExpressListener, adProviderType: String) {
         when (type) {
             FeedAdViewType.LEFT_TEXT_RIGHT_IMAGE -> {
-                fillLefTextAd(view, ad, listener, adProviderType)
+                fillLeftTextAd(view, ad, listener, adProviderType)
             }
             FeedAdViewType.TOP_IMAGE_BOTTOM_TEXT -> {
                 fillTopImageAd(view, ad, listener, adProviderType)
@@ -59,10 +59,9 @@ object FeedAdViewFactory {
     }
 
     private fun fillHFullImageAd(view: View, ad: NebulaeAd, listener: NativeExpressListener, adProviderType: String) {
-        val imageLoader = NebulaeAdConfig.mImageLoader
         // If no image loader is configured, no image is loaded and the image view stays empty,
         // while rendering still goes on.
-        imageLoader?.loadImage(view.context, view.findViewById(R.id.image), ad.imageUrl)
+        NebulaeAdConfig.mImageLoader?.loadImage(view.context, view.findViewById(R.id.image), ad.imageUrl)
         // Only the value 1 shows the ad tip. Any other value, including 0, hides it.
         if (ad.is_show_icon == 1) {
             //  显示广告  标识
@@ -88,9 +87,8 @@ object FeedAdViewFactory {
 
     }
 
-    private fun fillLefTextAd(view: View, ad: NebulaeAd, listener: NativeExpressListener, adProviderType: String) {
-        val imageLoader = NebulaeAdConfig.mImageLoader
-        imageLoader?.loadImage(view.context, view.findViewById(R.id.iv_ad_left_image), ad.imageUrl)
+    private fun fillLeftTextAd(view: View, ad: NebulaeAd, listener: NativeExpressListener, adProviderType: String) {
+        NebulaeAdConfig.mImageLoader?.loadImage(view.context, view.findViewById(R.id.iv_ad_left_image), ad.imageUrl)
 
         view.findViewById<TextView>(R.id.tv_right_content).text = ad.desc
         view.findViewById<TextView>(R.id.tv_right_title).text = ad.title
@@ -115,8 +113,7 @@ object FeedAdViewFactory {
     }
 
     private fun fillLeftImageAd(view: View, ad: NebulaeAd, listener: NativeExpressListener, adProviderType: String) {
-        val imageLoader = NebulaeAdConfig.mImageLoader
-        imageLoader?.loadImage(view.context, view.findViewById(R.id.iv_ad_left_image), ad.imageUrl)
+        NebulaeAdConfig.mImageLoader?.loadImage(view.context, view.findViewById(R.id.iv_ad_left_image), ad.imageUrl)
         if (ad.is_show_icon == 1) {
             //  显示广告  标识
             view.findViewById<TextView>(R.id.tv_ad_tip).visible()
@@ -157,19 +154,19 @@ object FeedAdViewFactory {
         }
         // If image_urls is shorter than three, getOrNull gives null for the missing entries, which
         // skips them instead of throwing.
-        ad.image_urls.getOrNull(0)?.let { it ->
+        ad.image_urls.getOrNull(0)?.let {
             NebulaeAdConfig.mImageLoader?.loadImage(
                 view.context, view.findViewById(R.id.iv_image_1),
                 it
             )
         }
-        ad.image_urls.getOrNull(1)?.let { it ->
+        ad.image_urls.getOrNull(1)?.let {
             NebulaeAdConfig.mImageLoader?.loadImage(
                 view.context, view.findViewById(R.id.iv_image_2),
                 it
             )
         }
-        ad.image_urls.getOrNull(2)?.let { it ->
+        ad.image_urls.getOrNull(2)?.let {
             NebulaeAdConfig.mImageLoader?.loadImage(
                 view.context, view.findViewById(R.id.iv_image_3),
                 it
@@ -303,8 +300,7 @@ object FeedAdViewFactory {
     private fun getViewByType(inflater: LayoutInflater, type: FeedAdViewType): View {
         // With a null root, the layout's root layout_* attributes are not turned into
         // LayoutParams. The view then gets the container's default params on addView.
-        val view = inflater.inflate(getLayoutByType(type), null, false)
-        return view
+        return inflater.inflate(getLayoutByType(type), null, false)
     }
 
     private fun getViewType(ad: NebulaeAd): FeedAdViewType {
