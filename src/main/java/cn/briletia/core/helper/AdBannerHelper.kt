@@ -21,7 +21,7 @@ internal object AdBannerHelper : BaseHelper() {
     // 都返回失败时存儲的變量
     private lateinit var mConfigsGroup: AConfigsGroup
     /**
-     * Kept in a field because ConfigTimeOut takes no listener argument and still has to report the
+     * Kept in a field because onConfigTimeout takes no listener argument and still has to report the
      * failure.
      */
     private var mListener: BannerListener? = null
@@ -421,8 +421,8 @@ internal object AdBannerHelper : BaseHelper() {
     /**
      * request 请求超时
      * */
-    override fun ConfigTimeOut() {
-        super.ConfigTimeOut()
+    override fun onConfigTimeout() {
+        super.onConfigTimeout()
         // The config request took too long. Report a failure and put the config into the failed
         // state so later callbacks stop.
         upInfoFail(mAdId)

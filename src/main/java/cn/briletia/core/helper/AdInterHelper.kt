@@ -42,8 +42,7 @@ object AdInterHelper : BaseHelper() {
             listener?.onAdFailedAll("没有分配任何广告")
             return
         }
-        val adProvider: String? = DispatchAdUtil.getAdProvider(mAlias, ratioMap)
-        firstAdProviderType = adProvider ?: ""
+        firstAdProviderType = DispatchAdUtil.getAdProvider(mAlias, ratioMap) ?: ""
         mProviderConfigsGroup.forEach {
             launch(it.key) {
                 load(activity, ratioMap, it.value, it.key, listener)
@@ -127,8 +126,7 @@ object AdInterHelper : BaseHelper() {
                 // source has already loaded, it is used at once. Otherwise the code waits for its
                 // onAdLoaded. Its show is reported when show displays it.
                 if (firstAdProviderType == providerType) {
-                    val adProvider: String? = DispatchAdUtil.getAdProvider(mAlias, ratioMap)
-                    firstAdProviderType = adProvider ?: ""
+                    firstAdProviderType = DispatchAdUtil.getAdProvider(mAlias, ratioMap) ?: ""
                     mLoadSuccess[firstAdProviderType]?.let {
                         mAdProvider = it
                         cancelTimer()
@@ -165,8 +163,7 @@ object AdInterHelper : BaseHelper() {
                         ratioMap,
                         mLoadSuccess.keys.toList()
                     )
-                    val adProvider: String? = DispatchAdUtil.getAdProvider(mAlias, tempRatioMap)
-                    firstAdProviderType = adProvider ?: ""
+                    firstAdProviderType = DispatchAdUtil.getAdProvider(mAlias, tempRatioMap) ?: ""
                     // Assigned before the isLoad check, so a repeat timeout still switches the
                     // provider that show uses; nothing is shown or reported as shown until then.
                     mAdProvider = mLoadSuccess[firstAdProviderType]
@@ -289,7 +286,7 @@ object AdInterHelper : BaseHelper() {
         startConfigTimer()
         NebulaeRepository.getNebulaeConfig(mAdId) {
             cancelConfigTimer()
-            // The config callback can arrive after ConfigTimeOut has already told the caller it
+            // The config callback can arrive after onConfigTimeout has already told the caller it
             // failed. Returning here avoids a second report.
             if (configTimeout) {
                 return@getNebulaeConfig
@@ -317,8 +314,8 @@ object AdInterHelper : BaseHelper() {
         }
     }
 
-    override fun ConfigTimeOut() {
-        super.ConfigTimeOut()
+    override fun onConfigTimeout() {
+        super.onConfigTimeout()
         upInfoFail(mAdId)
         // Marking the group is_up makes any late provider failure skip the fallback logic.
         mConfigsGroup = AConfigsGroup(ConfigsGroup(), true)

@@ -36,15 +36,15 @@ class AdNativeExpressHelper(activity: Activity):BaseHelper() {
     private var isLoad: Boolean = false
     private val defaultAdCount = 1
     private var mAdList: MutableList<NebulaeNativeAd> = mutableListOf()
-    private var clickAd: Tracker? = null
+    private var clickedTracker: Tracker? = null
 
     companion object {
         fun destroyExpressAd(adObject: NebulaeNativeAd?) {
             adObject?.let {
                 // The ad's owning provider is not known here, so every registered provider is
                 // asked to destroy it.
-                for (providerName in AdProviderLoader.mProviders.entries) {
-                    AdProviderLoader.loadAdProvider(providerName.key)
+                for (provider in AdProviderLoader.mProviders.entries) {
+                    AdProviderLoader.loadAdProvider(provider.key)
                         ?.destroyNativeExpressAd(adObject.advertising)
                 }
             }
@@ -79,8 +79,8 @@ class AdNativeExpressHelper(activity: Activity):BaseHelper() {
         }
     }
 
-    override fun ConfigTimeOut() {
-        super.ConfigTimeOut()
+    override fun onConfigTimeout() {
+        super.onConfigTimeout()
         upInfoFail(mAdId)
         // An empty group with is_up set marks the request as finished so provider callbacks that
         // still arrive skip their failure handling.
@@ -111,7 +111,7 @@ class AdNativeExpressHelper(activity: Activity):BaseHelper() {
         }
         // All per-request state is reset before loading so results from an earlier request are not
         // mixed in; mNumber is not cleared and keeps earlier entries.
-        clickAd = null
+        clickedTracker = null
         isLoad = false
         mLoadSuccessData.clear()
         mProviderConfigsGroup.clear()
@@ -123,7 +123,7 @@ class AdNativeExpressHelper(activity: Activity):BaseHelper() {
         // no loadable provider get no weight in mRatioMap.
         NebulaeRepository.getNebulaeConfig(mAdId) {
             cancelConfigTimer()
-            // A config arriving after the config timer fired is dropped because ConfigTimeOut
+            // A config arriving after the config timer fired is dropped because onConfigTimeout
             // already reported failure.
             if (configTimeout) return@getNebulaeConfig
             if (it is ConfigsGroup) {
@@ -132,10 +132,10 @@ class AdNativeExpressHelper(activity: Activity):BaseHelper() {
                 for (groupItem in group) {
                     mNumber[groupItem.sdk] = groupItem.number
                     mNativeExpressId[groupItem.sdk] = groupItem.position
-                    val mAdProvider = AdProviderLoader.loadAdProvider(groupItem.sdk)
-                    if (mAdProvider != null) {
+                    val adProvider = AdProviderLoader.loadAdProvider(groupItem.sdk)
+                    if (adProvider != null) {
                         mRatioMap[groupItem.sdk] = groupItem.weight
-                        mProviderConfigsGroup[groupItem.sdk] = mAdProvider
+                        mProviderConfigsGroup[groupItem.sdk] = adProvider
                     }
                 }
                 getDataForProvider(listener)
@@ -163,7 +163,7 @@ class AdNativeExpressHelper(activity: Activity):BaseHelper() {
             listener?.onAdFailedAll("未配置对应的广告ID")
             return
         }
-        clickAd = null
+        clickedTracker = null
         isLoad = false
         mLoadSuccessData.clear()
         mProviderConfigsGroup.clear()
@@ -180,10 +180,10 @@ class AdNativeExpressHelper(activity: Activity):BaseHelper() {
                 for (groupItem in group) {
                     mNumber[groupItem.sdk] = groupItem.number
                     mNativeExpressId[groupItem.sdk] = groupItem.position
-                    val mAdProvider = AdProviderLoader.loadAdProvider(groupItem.sdk)
-                    if (mAdProvider != null) {
+                    val adProvider = AdProviderLoader.loadAdProvider(groupItem.sdk)
+                    if (adProvider != null) {
                         mRatioMap[groupItem.sdk] = groupItem.weight
-                        mProviderConfigsGroup[groupItem.sdk] = mAdProvider
+                        mProviderConfigsGroup[groupItem.sdk] = adProvider
                     }
                 }
                 getDataForProvider(listener)
@@ -212,11 +212,11 @@ class AdNativeExpressHelper(activity: Activity):BaseHelper() {
         firstAdProviderType = DispatchAdUtil.getAdProvider(mAlias, mRatioMap) ?: ""
         startTimer()
 
-        for (providerName in mProviderConfigsGroup) {
-           launch (providerName.key) {
+        for (provider in mProviderConfigsGroup) {
+           launch (provider.key) {
                // Every configured provider is requested in parallel; position ids were stored for
                // every sdk in the config, so the lookup is present for each loaded provider.
-               getExpressListForMap(mRatioMap, providerName.key,mNativeExpressId[providerName.key]!!, providerName.value, listener)
+               getExpressListForMap(mRatioMap, provider.key,mNativeExpressId[provider.key]!!, provider.value, listener)
            }
         }
 
@@ -384,17 +384,17 @@ class AdNativeExpressHelper(activity: Activity):BaseHelper() {
                 listener?.onAdShow(providerType, adObject)
                 // The shown or clicked ad is matched by its advertising object to find the tracker
                 // assigned at load time.
-                val mad = mAdList.find {adObject?.advertising == it.advertising}
-                report(mConfigsGroup,firstAdProviderType,ReportType.SHOW_URLS,mad?.tracker)
+                val shownAd = mAdList.find {adObject?.advertising == it.advertising}
+                report(mConfigsGroup,firstAdProviderType,ReportType.SHOW_URLS,shownAd?.tracker)
             }
 
             override fun onAdClicked(providerType: String, adObject: NebulaeNativeAd?) {
                 listener?.onAdClicked(providerType, adObject)
-                val mad = mAdList.find {adObject?.advertising == it.advertising}
+                val clickedAd = mAdList.find {adObject?.advertising == it.advertising}
                 // The click's tracker is kept so later download, install and leave-app reports are
                 // tied to the last clicked ad.
-                clickAd = mad?.tracker
-                report(mConfigsGroup,firstAdProviderType,ReportType.CLICK_URLS,mad?.tracker)
+                clickedTracker = clickedAd?.tracker
+                report(mConfigsGroup,firstAdProviderType,ReportType.CLICK_URLS,clickedAd?.tracker)
             }
 
             override fun onAdClosed(providerType: String, adObject: NebulaeNativeAd?) {
@@ -402,27 +402,27 @@ class AdNativeExpressHelper(activity: Activity):BaseHelper() {
             }
             override fun onStartDownload(providerType: String) {
                 super.onStartDownload(providerType)
-                report(mConfigsGroup,firstAdProviderType,ReportType.START_DOWNLOAD_URLS,clickAd)
+                report(mConfigsGroup,firstAdProviderType,ReportType.START_DOWNLOAD_URLS,clickedTracker)
             }
 
             override fun onFinishDownload(providerType: String) {
                 super.onFinishDownload(providerType)
-                report(mConfigsGroup,firstAdProviderType,ReportType.FINISH_DOWNLOAD_URLS,clickAd)
+                report(mConfigsGroup,firstAdProviderType,ReportType.FINISH_DOWNLOAD_URLS,clickedTracker)
             }
 
             override fun onStartInstall(providerType: String) {
                 super.onStartInstall(providerType)
-                report(mConfigsGroup,firstAdProviderType,ReportType.START_INSTALL_URLS,clickAd)
+                report(mConfigsGroup,firstAdProviderType,ReportType.START_INSTALL_URLS,clickedTracker)
             }
 
             override fun onFinishInstall(providerType: String) {
                 super.onFinishInstall(providerType)
-                report(mConfigsGroup,firstAdProviderType,ReportType.FINISH_INSTALL_URLS,clickAd)
+                report(mConfigsGroup,firstAdProviderType,ReportType.FINISH_INSTALL_URLS,clickedTracker)
             }
 
             override fun onLeftApp(providerType: String) {
                 super.onLeftApp(providerType)
-                report(mConfigsGroup,firstAdProviderType,ReportType.DP_SUCCESS_URLS,clickAd)
+                report(mConfigsGroup,firstAdProviderType,ReportType.DP_SUCCESS_URLS,clickedTracker)
             }
 
 

@@ -33,8 +33,8 @@ object AdSplashHelper : BaseHelper() {
      * Runs when the config request outlives its timer; the empty group is built with is_up = true
      * so callbacks that check is_up stop early.
      */
-    override fun ConfigTimeOut() {
-        super.ConfigTimeOut()
+    override fun onConfigTimeout() {
+        super.onConfigTimeout()
         upInfoFail(mAliasId)
         // Set before notifying so mConfigsGroup is initialised even if config never arrived.
         mConfigsGroup = AConfigsGroup(ConfigsGroup(), true)
@@ -233,7 +233,7 @@ object AdSplashHelper : BaseHelper() {
         startConfigTimer()
         NebulaeRepository.getNebulaeConfig(mAliasId) { configsGroup ->
             cancelConfigTimer()
-            // A late config response after ConfigTimeOut has already reported failure is ignored.
+            // A late config response after onConfigTimeout has already reported failure is ignored.
             if (configTimeout) return@getNebulaeConfig
             (configsGroup as? ConfigsGroup)?.let { group ->
                 mConfigsGroup = AConfigsGroup(group, false)
@@ -276,7 +276,7 @@ object AdSplashHelper : BaseHelper() {
         mLoadSuccess.clear()
         mProviderConfigsGroup.clear()
         mSplashId.clear()
-        // Started before the request so ConfigTimeOut can end a slow config fetch.
+        // Started before the request so onConfigTimeout can end a slow config fetch.
         startConfigTimer()
         NebulaeRepository.getNebulaeConfig(mAliasId) { configsGroup ->
             cancelConfigTimer()

@@ -58,7 +58,7 @@ abstract class BaseHelper {
                 configTimeout = true
                 // Subclasses react to the config timeout by overriding this hook. configTimeout is
                 // already true when it runs.
-                ConfigTimeOut()
+                onConfigTimeout()
                 cancelConfigTimer()
             }
 
@@ -74,7 +74,7 @@ abstract class BaseHelper {
         mConfigTimer = null
     }
 
-    open fun ConfigTimeOut() {
+    open fun onConfigTimeout() {
 
     }
 
@@ -210,12 +210,11 @@ abstract class BaseHelper {
             return@filter it.sdk == winner
         }.firstOrNull()
 
-        var trackers = ArrayList<String>()
+        var winnerBidIds = ArrayList<String>()
         config?.let {
             if (!it.trackers.isNullOrEmpty()) {
-                val tracker = it.trackers
-                for (tr in tracker) {
-                    trackers.add(tr.bid_id)
+                for (tracker in it.trackers) {
+                    winnerBidIds.add(tracker.bid_id)
                 }
             }
         }
@@ -228,10 +227,10 @@ abstract class BaseHelper {
         for (adConfig in adConfigGroup.configsGroup) {
             // An sdk counts as requested (1) only if it is still in ratioMap. A tracker marked
             // no_fill is always reported as 0.
-            val flag = ratioMap.containsKey(adConfig.sdk)
+            val requested = ratioMap.containsKey(adConfig.sdk)
             adConfig.trackers.forEach {
                 if (!it.no_fill) {
-                    requestList.add(AdRequest(adConfig.code, if (flag) 1 else 0, it.bid_id, adConfig.dsp_position_id))
+                    requestList.add(AdRequest(adConfig.code, if (requested) 1 else 0, it.bid_id, adConfig.dsp_position_id))
                 } else {
                     requestList.add(AdRequest(adConfig.code, 0, it.bid_id, adConfig.dsp_position_id))
                 }
@@ -239,7 +238,7 @@ abstract class BaseHelper {
         }
         // The winner's code and bid ids are sent only when is_fill is 1.
         val statistics: Statistics = if (is_fill == 1) {
-            Statistics(NebulaeApiService.REQ_ID, is_fill, config?.code ?:"", trackers, requestList)
+            Statistics(NebulaeApiService.REQ_ID, is_fill, config?.code ?:"", winnerBidIds, requestList)
         } else {
             Statistics(NebulaeApiService.REQ_ID, is_fill, "", arrayListOf(), requestList)
         }
