@@ -21,16 +21,16 @@ class NativeExpressViewCsj : BaseNativeExpressView() {
     ) {
         val ad = adObject.advertising
         // Any other ad object type returns at once, and nothing is added to the container.
-        val ad1 = if (ad is TTNtExpressObject) ad else return
+        val expressAd = if (ad is TTNtExpressObject) ad else return
         // The shared listener is read once here, and every video event below is sent to it.
-        val mListener: NativeExpressListener = CsjProviderNativeExpress.mListener
-        ad1.setVideoListener(object : TTNtExpressObject.ExpressVideoListener {
+        val listener: NativeExpressListener = CsjProviderNativeExpress.mListener
+        expressAd.setVideoListener(object : TTNtExpressObject.ExpressVideoListener {
             override fun onVideoLoad() {
-                mListener.onVideoLoading(adProviderType, adObject)
+                listener.onVideoLoading(adProviderType, adObject)
             }
 
             override fun onVideoStartPlay() {
-                mListener.onVideoStart(adProviderType, adObject)
+                listener.onVideoStart(adProviderType, adObject)
             }
 
             override fun onProgressUpdate(current: Long, duration: Long) {
@@ -42,7 +42,7 @@ class NativeExpressViewCsj : BaseNativeExpressView() {
             }
 
             override fun onVideoPaused() {
-                mListener.onVideoPause(adProviderType, adObject)
+                listener.onVideoPause(adProviderType, adObject)
             }
 
             override fun onVideoContinuePlay() {
@@ -51,7 +51,7 @@ class NativeExpressViewCsj : BaseNativeExpressView() {
 
             // The SDK's extraCode is carried as the message text of the AdError.
             override fun onVideoError(errorCode: Int, extraCode: Int) {
-                mListener.onVideoError(
+                listener.onVideoError(
                     adProviderType,
                     AdError(errorCode, "$extraCode"),
                     adObject
@@ -59,13 +59,13 @@ class NativeExpressViewCsj : BaseNativeExpressView() {
             }
 
             override fun onVideoComplete() {
-                mListener.onVideoComplete(adProviderType, adObject)
+                listener.onVideoComplete(adProviderType, adObject)
             }
         })
-        ad1.render()
-        (ad1.expressNtView?.parent as? ViewGroup)?.let {
+        expressAd.render()
+        (expressAd.expressNtView?.parent as? ViewGroup)?.let {
             it.removeAllViews()
         }
-        container.addView(ad1.expressNtView)
+        container.addView(expressAd.expressNtView)
     }
 }

@@ -115,31 +115,31 @@ abstract class CsjProviderBanner : BaseAdProvider() {
                     mTTNativeExpressBannerAd?.render()
                     mTTNativeExpressBannerAd?.setDownloadListener(object : TTAppDownloadListener {
                         override fun onDownloadActive(
-                            p0: Long,
-                            p1: Long,
-                            p2: String?,
-                            p3: String?
+                            totalBytes: Long,
+                            currBytes: Long,
+                            fileName: String?,
+                            appName: String?
                         ) {
                             callbackStartDownload(adProviderType, listener)
                         }
 
                         override fun onDownloadPaused(
-                            p0: Long,
-                            p1: Long,
-                            p2: String?,
-                            p3: String?
+                            totalBytes: Long,
+                            currBytes: Long,
+                            fileName: String?,
+                            appName: String?
                         ) {
                         }
 
                         override fun onDownloadFailed(
-                            p0: Long,
-                            p1: Long,
-                            p2: String?,
-                            p3: String?
+                            totalBytes: Long,
+                            currBytes: Long,
+                            fileName: String?,
+                            appName: String?
                         ) {
                         }
 
-                        override fun onDownloadFinished(p0: Long, p1: String?, p2: String?) {
+                        override fun onDownloadFinished(totalBytes: Long, fileName: String?, appName: String?) {
                             callbackFinishDownload(adProviderType, listener)
                         }
 
@@ -147,7 +147,7 @@ abstract class CsjProviderBanner : BaseAdProvider() {
 
                         }
 
-                        override fun onInstalled(p0: String?, p1: String?) {
+                        override fun onInstalled(fileName: String?, appName: String?) {
                             callbackFinishInstall(adProviderType, listener)
                         }
                     })

@@ -20,13 +20,13 @@ abstract class CsjProviderInter : CsjProviderBanner() {
      * after each show, so one load allows at most one show.
      */
     @JvmField
-    var mFllScreenVideoAd: TTFullVideoObject? = null
+    var mFullScreenVideoAd: TTFullVideoObject? = null
 
     /**
      * 销毁插屏广告
      */
     override fun destroyInterAd() {
-        mFllScreenVideoAd = null
+        mFullScreenVideoAd = null
     }
 
     /**
@@ -79,8 +79,8 @@ abstract class CsjProviderInter : CsjProviderBanner() {
                     override fun onFullVideoVsLoad(fullScreenVideoAd: TTFullVideoObject?) {
                         // Each load overwrites the field. If requests overlap, the one that loads
                         // last is the one shown.
-                        mFllScreenVideoAd = fullScreenVideoAd
-                        mFllScreenVideoAd?.setFullScreenVideoAdInteractionListener(
+                        mFullScreenVideoAd = fullScreenVideoAd
+                        mFullScreenVideoAd?.setFullScreenVideoAdInteractionListener(
                             object : TTFullVideoObject.FullVideoVsInteractionListener {
                                 override fun onShow() {
                                     callbackFullVideoShow(adProviderType, listener)
@@ -107,7 +107,7 @@ abstract class CsjProviderInter : CsjProviderBanner() {
                         // load. A show started from the loaded callback still reports onShow.
                         callbackFullVideoLoaded(adProviderType, alias, listener)
 
-                        mFllScreenVideoAd?.setDownloadListener(object : TTAppDownloadListener {
+                        mFullScreenVideoAd?.setDownloadListener(object : TTAppDownloadListener {
                             override fun onIdle() {}
 
                             override fun onDownloadActive(
@@ -160,10 +160,10 @@ abstract class CsjProviderInter : CsjProviderBanner() {
         // When ritScenes is set, the scene overload is used with a null custom scene name.
         // Otherwise the plain overload is used. Nothing happens if no ad is loaded.
         CsjProvider.Inter.ritScenes?.let {
-            mFllScreenVideoAd?.showFullVideoVs(activity, it, null)
-        } ?: mFllScreenVideoAd?.showFullVideoVs(activity)
+            mFullScreenVideoAd?.showFullVideoVs(activity, it, null)
+        } ?: mFullScreenVideoAd?.showFullVideoVs(activity)
 
         // Cleared after showing, so a second call without a new request shows nothing.
-        mFllScreenVideoAd = null
+        mFullScreenVideoAd = null
     }
 }
