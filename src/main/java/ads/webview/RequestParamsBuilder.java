@@ -59,7 +59,7 @@ public final class RequestParamsBuilder {
                     put("latitude", String.valueOf(location.getFirst().doubleValue())).
                     put("longitude", String.valueOf(location.getSecond().doubleValue())).
                     put("boot_mark", NebulaeManager.INSTANCE.getBootMark()).
-                    put("update_mark", NebulaeManager.INSTANCE.getupDataMark());
+                    put("update_mark", NebulaeManager.INSTANCE.getUpdateMark());
             String json = jsonObject.toString();
             return json;
         } catch (Exception e) {

@@ -93,8 +93,8 @@ object NebulaeManager {
         var bestLocation: Location? = null
         val locationManager: LocationManager = mContext.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         val allProviders: List<String> = locationManager.allProviders
-        for (pro: String in allProviders!!) {
-            val location: Location? = locationManager.getLastKnownLocation(pro!!)
+        for (provider: String in allProviders) {
+            val location: Location? = locationManager.getLastKnownLocation(provider)
             if (location == null) {
                 continue
             }
@@ -112,8 +112,7 @@ object NebulaeManager {
         val defaultWebViewUa = WebSettings.getDefaultUserAgent(context)
         // 只保留"MQQBrowser"之前的部分
         val splits = defaultWebViewUa.split("MQQBrowser")
-        val replaceWebViewUa = splits[0]
-        return replaceWebViewUa
+        return splits[0]
     }
 
     fun init(
@@ -227,7 +226,7 @@ object NebulaeManager {
 
     fun getContext(): Context = mContext
     fun getBootMark(): String = boot_mark
-    fun getupDataMark(): String = update_mark
+    fun getUpdateMark(): String = update_mark
     /**
      * Invokes the stored lambda, which returns the coordinates fixed during init, or (0.0, 0.0)
      * before init.

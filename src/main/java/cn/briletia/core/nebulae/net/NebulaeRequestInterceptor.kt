@@ -24,7 +24,7 @@ class NebulaeRequestInterceptor : Interceptor {
             .addHeader("P-Date", pDate)
             .addHeader("Content-Type", "application/json").build()
 
-        val f = request.newBuilder()
+        val signedRequest = request.newBuilder()
             .addHeader(
                 "X-Sdk-Authorization", RequestParamHelper.getAuthorization(
                     request,
@@ -33,7 +33,7 @@ class NebulaeRequestInterceptor : Interceptor {
                     NebulaeApiService.APP_SECRET
                 )
             ).build()
-        return chain.proceed(f)
+        return chain.proceed(signedRequest)
     }
 
     private fun generateFormParam(): RequestBody {
@@ -74,7 +74,7 @@ class NebulaeRequestInterceptor : Interceptor {
             .addEncoded("latitude", location.first.toString())
             .addEncoded("longitude", location.second.toString())
             .addEncoded("boot_mark", NebulaeManager.getBootMark())
-            .addEncoded("update_mark", NebulaeManager.getupDataMark())
+            .addEncoded("update_mark", NebulaeManager.getUpdateMark())
             .addEncoded("statistics", NebulaeApiService.statistics).build()
     }
 }

@@ -48,8 +48,7 @@ object RequestParamHelper {
             .append(contentLength).append("&") //form请求体的长度
             .append(appSecretMd5).toString() //appSecret的MD5加密体
         val auth: String = CodecUtils2.INSTANCE.md5String(authorization)
-        var authorization1 = "$appKey:$auth"
 
-        return authorization1
+        return "$appKey:$auth"
     }
 }

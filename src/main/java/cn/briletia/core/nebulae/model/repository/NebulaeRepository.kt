@@ -28,7 +28,7 @@ object NebulaeRepository : BaseRepository() {
         }
 
         launch("getNebulaeAd$position") {
-            val apply = safeApiCall(call = {
+            val apiResult = safeApiCall(call = {
                 executeResponseAd(NebulaeRetrofitClient.service.getNebulaeAd(
                         "sdk/ad/${
                             AdProviderLoader.getProvider(AdProviderType.Nebula.value)?.appId
@@ -36,8 +36,8 @@ object NebulaeRepository : BaseRepository() {
                 ))
             })
             // The two checks are exclusive, so at most one callback fires per request.
-            if (apply is APIResult.Success) callBack(apply.data)
-            if (apply is APIResult.Error) listener.onAdFailed(providerType, apply.exception.msg)
+            if (apiResult is APIResult.Success) callBack(apiResult.data)
+            if (apiResult is APIResult.Error) listener.onAdFailed(providerType, apiResult.exception.msg)
         }
     }
 
@@ -54,9 +54,9 @@ object NebulaeRepository : BaseRepository() {
             return
         }
         launch("getNebulaeAppId") {
-            val apply = safeApiCall(call = { executeResponseAppid(NebulaeRetrofitClient.service.getNebulaeAdAppId("sdk/appid/${mediaId}")) })
-            if (apply is APIResult.Success) result(apply.data)
-            if (apply is APIResult.Error) result(apply.exception.msg)
+            val apiResult = safeApiCall(call = { executeResponseAppid(NebulaeRetrofitClient.service.getNebulaeAdAppId("sdk/appid/${mediaId}")) })
+            if (apiResult is APIResult.Success) result(apiResult.data)
+            if (apiResult is APIResult.Error) result(apiResult.exception.msg)
         }
     }
 
@@ -72,7 +72,7 @@ object NebulaeRepository : BaseRepository() {
             return
         }
         launch("getNebulaeConfig$position") {
-            val apply = safeApiCall(call = {
+            val apiResult = safeApiCall(call = {
                 executeResponse(
                         NebulaeRetrofitClient.service.getNebulaeAdConfig(
                                 "sdk/config/${
@@ -81,8 +81,8 @@ object NebulaeRepository : BaseRepository() {
                         )
                 )
             })
-            if (apply is APIResult.Success) result(apply.data)
-            if (apply is APIResult.Error) result(apply.exception.msg)
+            if (apiResult is APIResult.Success) result(apiResult.data)
+            if (apiResult is APIResult.Error) result(apiResult.exception.msg)
         }
     }
 
