@@ -62,16 +62,16 @@ object NebulaeAdClickHelper {
         try {
             // Component and selector are cleared and BROWSABLE is added so a parsed URI can only
             // open activities that accept browsable intents, not a named internal component.
-            val foo = Intent.parseUri(url, 0)
-            foo.addCategory(Intent.CATEGORY_BROWSABLE)
-            foo.component = null
-            foo.selector = null
+            val intent = Intent.parseUri(url, 0)
+            intent.addCategory(Intent.CATEGORY_BROWSABLE)
+            intent.component = null
+            intent.selector = null
             // An unresolvable intent counts as a failed deeplink and falls back to the web page
             // instead of throwing on start.
-            if (foo.resolveActivity(NebulaeManager.getContext().packageManager) != null) {
+            if (intent.resolveActivity(NebulaeManager.getContext().packageManager) != null) {
                 // The app context is used to start the activity, so a new task flag is required.
-                foo.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                NebulaeManager.getContext().startActivity(foo)
+                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                NebulaeManager.getContext().startActivity(intent)
                 NebulaeAdHelper.reportDeepLinkSuccess(ad)
             } else {
                 handleDeeplinkFailed(context, ad)

@@ -61,9 +61,7 @@ object NebulaeAdHelper {
                 if (ch.toInt() > 31 && ch.toInt() < 127) {
                     stringBuilder.append(ch)
                 } else {
-                    val localStringBuilder = stringBuilder.append("\\u")
-                    val str = String.format("%04x", Integer.valueOf(ch.toInt()))
-                    localStringBuilder.append(str)
+                    stringBuilder.append("\\u").append(String.format("%04x", ch.toInt()))
                 }
             }
             return stringBuilder.toString()
@@ -428,19 +426,19 @@ object NebulaeAdHelper {
     }
 
     fun initH5Ad(container: ViewGroup, nebulaeAd: NebulaeAd, listener: BaseListener): View {
-        val WebView = WebViewCachePool.getInstance(container.context)
+        val webView = WebViewCachePool.getInstance(container.context)
             .webView
-        WebView.id = R.id.webView
-        container.addView(WebView)
+        webView.id = R.id.webView
+        container.addView(webView)
         NebulaeAdMonitorManager.regAdView(container, nebulaeAd, listener)
-        WebView.webViewClient = object : WebViewClient() {
+        webView.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 NebulaeManager.getWebViewJumpLogic().invoke(container.context, url)
                 NebulaeAdMonitorManager.onAdClick(container)
                 return true
             }
         }
-        WebView.loadDataWithBaseURL(null, nebulaeAd.h5_src, "text/html", "UTF-8", null)
-        return WebView
+        webView.loadDataWithBaseURL(null, nebulaeAd.h5_src, "text/html", "UTF-8", null)
+        return webView
     }
 }
