@@ -22,8 +22,7 @@ class NativeExpressViewNebulae : BaseNativeExpressView() {
         adObject: NebulaeNativeAd,
         container: ViewGroup
     ) {
-        val advertising: Any?
-        advertising = adObject.advertising
+        val advertising = adObject.advertising
         // Anything other than a NebulaeAd is only logged and nothing is added to the container.
         if(advertising !is NebulaeAd){
             logi("advertising：$advertising")
@@ -31,16 +30,16 @@ class NativeExpressViewNebulae : BaseNativeExpressView() {
         }
         // Requires NebulaeProviderNativeExpress.mListener to be set before this call, or it
         // throws.
-        val mListener: NativeExpressListener = NebulaeProviderNativeExpress.mListener!!
+        val listener: NativeExpressListener = NebulaeProviderNativeExpress.mListener!!
         // H5 ads are handed whole to NebulaeAdHelper, so no close handler is attached here.
         if (advertising.ad_type == NebulaeAdType.H5_SOURCE.value) {
-            NebulaeAdHelper.initH5Ad(container, advertising, mListener)
+            NebulaeAdHelper.initH5Ad(container, advertising, listener)
         } else {
-            val adView: View = FeedAdViewFactory.getAdView(container, advertising, adProviderType, mListener)
+            val adView: View = FeedAdViewFactory.getAdView(container, advertising, adProviderType, listener)
             // The close listener reports the close first, then releases the player so a video ad
             // stops playing.
             adView.findViewById<ImageView>(R.id.iv_close).setOnClickListener{
-                mListener.onAdClosed(adProviderType,adObject)
+                listener.onAdClosed(adProviderType,adObject)
                 // A non-zero is_video_ad marks a video ad whose layout holds the R.id.player view.
                 if(advertising.is_video_ad!=0){
                     adView.findViewById<VideoView<*>>(R.id.player).release()

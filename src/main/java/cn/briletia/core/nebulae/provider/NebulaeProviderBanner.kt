@@ -96,8 +96,8 @@ abstract class NebulaeProviderBanner : BaseAdProvider() {
                         super.onAdFailed(providerType, message)
                     }
 
-                    override fun onAdFailedAll(providerType: String?) {
-                        super.onAdFailedAll(providerType)
+                    override fun onAdFailedAll(failedMsg: String?) {
+                        super.onAdFailedAll(failedMsg)
                     }
                 })
             }

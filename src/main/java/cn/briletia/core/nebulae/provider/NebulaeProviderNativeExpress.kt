@@ -53,9 +53,9 @@ abstract class NebulaeProviderNativeExpress : NebulaeProviderInter() {
      * Claims only NebulaeAd objects and logs an error for anything else.
      */
     override fun nativeExpressAdIsBelongTheProvider(adObject: Any): Boolean {
-        val boolean = adObject is NebulaeAd
-        if (!boolean) Dog.e("当前广告不是NebulaAd类型广告")
-        return boolean
+        val result = adObject is NebulaeAd
+        if (!result) Dog.e("当前广告不是NebulaAd类型广告")
+        return result
     }
 
     companion object {

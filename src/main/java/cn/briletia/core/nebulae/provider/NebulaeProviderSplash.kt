@@ -107,8 +107,8 @@ abstract class NebulaeProviderSplash : NebulaeProviderNativeExpress() {
                     super.onAdFailed(providerType, message)
                 }
 
-                override fun onAdFailedAll(providerType: String?) {
-                    super.onAdFailedAll(providerType)
+                override fun onAdFailedAll(failedMsg: String?) {
+                    super.onAdFailedAll(failedMsg)
                 }
 
                 override fun onStartInstall(providerType: String) {
