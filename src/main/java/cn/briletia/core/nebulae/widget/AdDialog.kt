@@ -11,7 +11,6 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import cn.briletia.core.R
-import cn.briletia.core.base.imageloader.AdImageLoader
 import cn.briletia.core.config.NebulaeAdConfig
 import cn.briletia.core.listener.InterListener
 import cn.briletia.core.nebulae.model.bean.NebulaeAd
@@ -86,15 +85,12 @@ class AdDialog: Dialog, View.OnClickListener {
             NebulaeAdHelper.initH5Ad(container, ad, mListener)
         } else {
             // With no NebulaeAdConfig.mImageLoader set, the image is left empty.
-            val loader: AdImageLoader? = NebulaeAdConfig.mImageLoader
             val imageView = findViewById<ImageView>(R.id.image)
-            loader?.loadImage(context, imageView, ad.imageUrl)
+            NebulaeAdConfig.mImageLoader?.loadImage(context, imageView, ad.imageUrl)
             NebulaeAdMonitorManager.regAdView(mView, ad, mListener)
         }
 
-        val close = findViewById<ImageView>(R.id.close)
-        close.visible()
-        val adTip = findViewById<TextView>(R.id.tv_ad_tip)
-        adTip.visible()
+        findViewById<ImageView>(R.id.close).visible()
+        findViewById<TextView>(R.id.tv_ad_tip).visible()
     }
 }

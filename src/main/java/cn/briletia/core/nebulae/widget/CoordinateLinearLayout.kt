@@ -22,7 +22,7 @@ class CoordinateLinearLayout : LinearLayout, CoordinateView {
     private var lastAdDownX = -999
     private var lastAdDownY = -999
     private var lastAdUpX = -999
-    private var lastAdAUpY = -999
+    private var lastAdUpY = -999
 
     override val downAdPoint: Point
         get() = Point(lastAdDownX, lastAdDownY)
@@ -31,7 +31,7 @@ class CoordinateLinearLayout : LinearLayout, CoordinateView {
         get() = Point(lastDownX, lastDownY)
 
     override val upAdPoint: Point
-        get() = Point(lastAdUpX, lastAdAUpY)
+        get() = Point(lastAdUpX, lastAdUpY)
 
     override val upPoint: Point
         get() = Point(lastUpX, lastUpY)
@@ -57,7 +57,7 @@ class CoordinateLinearLayout : LinearLayout, CoordinateView {
                 lastUpX = event.rawX.toInt()
                 lastUpY = event.rawY.toInt()
                 lastAdUpX = event.x.toInt()
-                lastAdAUpY = event.y.toInt()
+                lastAdUpY = event.y.toInt()
             }
             else -> {
             }
