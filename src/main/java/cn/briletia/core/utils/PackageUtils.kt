@@ -33,8 +33,8 @@ object PackageUtils {
 
     @SuppressLint("MissingPermission", "HardwareIds")
     fun getIMEI(context: Context): String = try {
-        val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
-        (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) tm?.imei else tm?.deviceId) ?: ""
+        val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
+        (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) telephonyManager?.imei else telephonyManager?.deviceId) ?: ""
     } catch (e: Exception) {
         ""
     }

@@ -28,26 +28,26 @@ class WeicheCity : Serializable {
         cityPinyin: String?,
         province: String?,
         proPinyin: String?,
-        lati: Double,
-        longi: Double
+        latitude: Double,
+        longitude: Double
     ) : this(id, city, province) {
         this.cityPinyin = cityPinyin
         this.proPinyin = proPinyin
-        this.latitude = lati
-        this.longitude = longi
+        this.latitude = latitude
+        this.longitude = longitude
     }
 
     /**
      * Copy constructor; copies every field, including pinyin and coordinates.
      */
-    constructor(c: WeicheCity) : this(
-        c.id,
-        c.city,
-        c.cityPinyin,
-        c.province,
-        c.proPinyin,
-        c.latitude,
-        c.longitude
+    constructor(other: WeicheCity) : this(
+        other.id,
+        other.city,
+        other.cityPinyin,
+        other.province,
+        other.proPinyin,
+        other.latitude,
+        other.longitude
     )
 
     /**

@@ -113,9 +113,9 @@ class DefaultImageLoader : AdImageLoader {
                                 val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
                                 // Scaling to dst_w by dst_h also happens here on the background
                                 // thread, before the post to the main thread.
-                                val bitmap_ = DisplayUtils.imageScale(bitmap, dst_w, dst_h)
+                                val scaledBitmap = DisplayUtils.imageScale(bitmap, dst_w, dst_h)
                                 Async.main.execute {
-                                    imageView.setImageBitmap(bitmap_)
+                                    imageView.setImageBitmap(scaledBitmap)
                                     inputStream.close()
                                 }
                                 inputStream.close()
