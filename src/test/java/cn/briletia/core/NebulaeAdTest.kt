@@ -218,7 +218,7 @@ class NebulaeAdTest {
         assertEquals(1, NebulaeTestSupport.tracks().count { it.contains(bid) })
     }
 
-    // Helpers' choice among sources, their destroy, and the CSJ banner provider (issue 26).
+    // Helpers' choice among sources, their destroy, and the CSJ banner provider.
 
     /** Starts the interstitial's loads of two hand-answered sources A (the preferred) and B. */
     private fun interOfTwo(listener: Recorder): Pair<HandProvider, HandProvider> {
