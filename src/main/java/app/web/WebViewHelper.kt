@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleOwner
 import app.account.AccountRepository
 import ad.rewardvideo.js.ThirdPartyAdJsBridge
 import ads.webview.AdJsBridge
-import f.a.b.c.bridge.JsBridge as CommissionJsBridge
+import commission.bridge.JsBridge as CommissionJsBridge
 import app.location.LocationHelper
 import app.share.UrlBuilder
 import app.calendar.CalendarHelper

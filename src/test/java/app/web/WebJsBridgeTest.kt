@@ -26,7 +26,7 @@ import cn.briletia.gumpert.monster.model.beans.ShanYanToken
 import cn.briletia.gumpert.monster.ui.web.WebViewActivity
 import cn.briletia.gumpert.monster.utils.MonsterRouter
 import com.jeremyliao.liveeventbus.LiveEventBus
-import f.a.b.c.bridge.JsBridge
+import commission.bridge.JsBridge
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals

@@ -1,4 +1,4 @@
-package f.a.b.c.bridge
+package commission.bridge
 
 import android.app.Activity
 import android.webkit.JavascriptInterface
