@@ -41,7 +41,7 @@ public final class CityPickListenerTwo
     {
       // Save first so restoreCurrentCity finds this city after restart, then update memory, then
       // notify listeners.
-      PreferenceHelper.put(BaseApplication.Companion.getContextProperty(), "prefs_current_city", localWeicheCity.getCity());
+      PreferenceHelper.put(BaseApplication.Companion.getCONTEXT(), "prefs_current_city", localWeicheCity.getCity());
       LocationHelper.setCurrentCity(localWeicheCity);
       LiveEventBus.get(SelectedCityChangedEvent.class).post(new SelectedCityChangedEvent(localWeicheCity));
     }

@@ -76,11 +76,11 @@ public final class LocationHelper
   private final Location findBestLocation()
   {
     // 0 is PERMISSION_GRANTED, so either fine or coarse permission is enough to continue.
-    if ((ContextCompat.checkSelfPermission(BaseApplication.Companion.getContextProperty(), "android.permission.ACCESS_FINE_LOCATION") != 0)
-        && (ContextCompat.checkSelfPermission(BaseApplication.Companion.getContextProperty(), "android.permission.ACCESS_COARSE_LOCATION") != 0)) {
+    if ((ContextCompat.checkSelfPermission(BaseApplication.Companion.getCONTEXT(), "android.permission.ACCESS_FINE_LOCATION") != 0)
+        && (ContextCompat.checkSelfPermission(BaseApplication.Companion.getCONTEXT(), "android.permission.ACCESS_COARSE_LOCATION") != 0)) {
       return null;
     }
-    LocationManager localLocationManager = (LocationManager)BaseApplication.Companion.getContextProperty().getSystemService("location");
+    LocationManager localLocationManager = (LocationManager)BaseApplication.Companion.getCONTEXT().getSystemService("location");
     List<String> localProviders = localLocationManager.getAllProviders();
     // most accurate last known location over all providers
     Location localBestLocation = null;
@@ -128,7 +128,7 @@ public final class LocationHelper
     {
       try
       {
-        localList = new Geocoder(BaseApplication.Companion.getContextProperty(), Locale.getDefault()).getFromLocation(paramLocation.getLatitude(), paramLocation.getLongitude(), 1);
+        localList = new Geocoder(BaseApplication.Companion.getCONTEXT(), Locale.getDefault()).getFromLocation(paramLocation.getLatitude(), paramLocation.getLongitude(), 1);
       }
       catch (Exception localException)
       {
@@ -159,7 +159,7 @@ public final class LocationHelper
           str = ((Address)localList.get(0)).getLocality();
         }
         locatedCity = CityRepository.INSTANCE.findCityByName(str);
-        Application localApplication = BaseApplication.Companion.getContextProperty();
+        Application localApplication = BaseApplication.Companion.getCONTEXT();
         WeicheCity localWeicheCity = currentCity;
         String localCityName;
         if (localWeicheCity == null) {
@@ -215,7 +215,7 @@ public final class LocationHelper
    */
   public final void restoreCurrentCity()
   {
-    currentCity = CityRepository.INSTANCE.findCityByName((String)PreferenceHelper.get(BaseApplication.Companion.getContextProperty(), "prefs_current_city", "北京"));
+    currentCity = CityRepository.INSTANCE.findCityByName((String)PreferenceHelper.get(BaseApplication.Companion.getCONTEXT(), "prefs_current_city", "北京"));
   }
 
   /**

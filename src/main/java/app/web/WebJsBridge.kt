@@ -92,12 +92,12 @@ class WebJsBridge(@JvmField val pageTag: UUID) {
     @JavascriptInterface
     fun toSystemSettings() {
         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-        val uri = Uri.fromParts("package", BaseApplication.context.packageName, null)
+        val uri = Uri.fromParts("package", BaseApplication.CONTEXT.packageName, null)
         intent.data = uri
         // FLAG_ACTIVITY_NEW_TASK is required because the activity is started from the application
         // context, not from an Activity.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        BaseApplication.context.startActivity(intent)
+        BaseApplication.CONTEXT.startActivity(intent)
     }
 
     @JavascriptInterface
@@ -126,7 +126,7 @@ class WebJsBridge(@JvmField val pageTag: UUID) {
             // Navigation is started on the main thread because JavaScript interface calls arrive
             // on a background thread.
             AppScope2.launch(Dispatchers.Main) {
-                NavigationHelper.navigate(BaseApplication.context, navi.toLat, navi.toLng, navi.toName)
+                NavigationHelper.navigate(BaseApplication.CONTEXT, navi.toLat, navi.toLng, navi.toName)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -142,7 +142,7 @@ class WebJsBridge(@JvmField val pageTag: UUID) {
 
     @JavascriptInterface
     fun launch_mini_program(req_userName: String, path: String, miniProgramType: Int) {
-        MiniProgramLauncher.INSTANCE.launchMiniProgram(BaseApplication.context, req_userName, path, miniProgramType)
+        MiniProgramLauncher.INSTANCE.launchMiniProgram(BaseApplication.CONTEXT, req_userName, path, miniProgramType)
     }
 
     @JavascriptInterface
@@ -152,7 +152,7 @@ class WebJsBridge(@JvmField val pageTag: UUID) {
         AppScope2.launch(Dispatchers.Main) {
             if (AccountRepository.isLoggedIn()) {
                 AccountRepository.logout()
-                ToastUtils2.show(BaseApplication.context, "登录状态已过期，请重新登录")
+                ToastUtils2.show(BaseApplication.CONTEXT, "登录状态已过期，请重新登录")
             }
         }
     }

@@ -218,7 +218,7 @@ class WebViewHelper(application: Context) : WebViewLifeCycle {
         val settings = webView.settings
         if (!isFromQQBrowser) {
             // Built on the view's own agent saved at init, so a reused pooled view does not grow it
-            settings.userAgentString = userAgent + " weiche__" + AppInfo.versionName(BaseApplication.instance) + "/" + AppInfo.versionCode(BaseApplication.instance) + " PhoneType_" + Build.BRAND + "; " + Build.DISPLAY
+            settings.userAgentString = userAgent + " weiche__" + AppInfo.versionName(BaseApplication.CONTEXT) + "/" + AppInfo.versionCode(BaseApplication.CONTEXT) + " PhoneType_" + Build.BRAND + "; " + Build.DISPLAY
         } else {
             // Keep only the part before the "MQQBrowser/" marker
             settings.userAgentString = userAgent.split("MQQBrowser/")[0]

@@ -22,12 +22,12 @@ public final class AppConfig2
   {
     if (HostConfig.INSTANCE.isOnline())
     {
-      String str = BaseApplication.Companion.getContextProperty().getString(R.string.satellink_key);
+      String str = BaseApplication.Companion.getCONTEXT().getString(R.string.satellink_key);
       return str;
     }
     else
     {
-      String str1 = BaseApplication.Companion.getContextProperty().getString(R.string.satellink_media_id);
+      String str1 = BaseApplication.Companion.getCONTEXT().getString(R.string.satellink_media_id);
       return str1;
     }
   }
@@ -40,12 +40,12 @@ public final class AppConfig2
   {
     if (HostConfig.INSTANCE.isOnline())
     {
-      String str = BaseApplication.Companion.getContextProperty().getString(R.string.satellink_secret);
+      String str = BaseApplication.Companion.getCONTEXT().getString(R.string.satellink_secret);
       return str;
     }
     else
     {
-      String str1 = BaseApplication.Companion.getContextProperty().getString(R.string.satellink_secret);
+      String str1 = BaseApplication.Companion.getCONTEXT().getString(R.string.satellink_secret);
       return str1;
     }
   }
@@ -58,12 +58,12 @@ public final class AppConfig2
   {
     if (HostConfig.INSTANCE.isOnline())
     {
-      String str = BaseApplication.Companion.getContextProperty().getString(R.string.satellink_media_id);
+      String str = BaseApplication.Companion.getCONTEXT().getString(R.string.satellink_media_id);
       return str;
     }
     else
     {
-      String str1 = BaseApplication.Companion.getContextProperty().getString(R.string.satellink_media_id);
+      String str1 = BaseApplication.Companion.getCONTEXT().getString(R.string.satellink_media_id);
       return str1;
     }
   }

@@ -19,15 +19,6 @@ abstract class BaseApplication : MultiDexApplication() {
          * Throws IllegalStateException if read before onCreate assigns it.
          */
         var CONTEXT: Application by Delegates.notNull()
-
-        // Other spellings of CONTEXT used across the app.
-        val contextProperty: Application get() = CONTEXT
-        val context: Application get() = CONTEXT
-        val instance: Application get() = CONTEXT
-        fun getAppContext(): Application = CONTEXT
-        fun app(): Application = CONTEXT
-        @JvmName("contextPropertyOf")
-        fun getContextProperty(): Application = CONTEXT
     }
 
     abstract fun onMainProcessCreate()

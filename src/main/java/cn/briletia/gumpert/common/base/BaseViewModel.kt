@@ -60,15 +60,6 @@ abstract class BaseViewModel : ViewModel() {
             fun successStateFor(page: Int): RefreshState {
                 return if (page > 1) LOAD_MORE_SUCCESS else REFRESH_SUCCESS
             }
-
-            // Other spellings of the three factories above.
-            fun startState(page: Int) = loadingStateFor(page)
-            fun success(page: Int) = successStateFor(page)
-            fun successState(page: Int) = successStateFor(page)
-            fun successOf(page: Int) = successStateFor(page)
-            fun failed(page: Int) = failedStateFor(page)
-            fun failedState(page: Int) = failedStateFor(page)
-            fun failureOf(page: Int) = failedStateFor(page)
         }
     }
 

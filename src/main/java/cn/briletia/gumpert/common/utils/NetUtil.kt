@@ -39,7 +39,7 @@ object NetUtil {
      */
     fun getNetworkType(): NetWorkType {
         var netType = NetWorkType.NONE
-        val manager = BaseApplication.contextProperty.getConnectivityManager()
+        val manager = BaseApplication.CONTEXT.getConnectivityManager()
         if (manager == null) {
             return NetWorkType.NONE
         }
@@ -78,7 +78,7 @@ object NetUtil {
     }
 
     fun getSimOperator():String{
-        return (BaseApplication.contextProperty.getTelephonyManager()?.simOperator ?: "")
+        return (BaseApplication.CONTEXT.getTelephonyManager()?.simOperator ?: "")
     }
 
 

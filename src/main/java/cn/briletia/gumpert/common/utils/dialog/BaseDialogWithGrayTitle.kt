@@ -102,8 +102,8 @@ abstract class BaseDialogWithGrayTitle @JvmOverloads constructor(
          * Sizes come from the application context, not the dialog's. For a 1080 px screen width,
          * dialogWidth is 864 and dialogMaxHeight is 756.
          */
-        fun dialogWidth() = (DisplayUtil.getScreenWidth(BaseApplication.contextProperty) * 0.8).roundToInt()
-        fun dialogMaxHeight() = (DisplayUtil.getScreenWidth(BaseApplication.contextProperty) * 0.7).roundToInt()
+        fun dialogWidth() = (DisplayUtil.getScreenWidth(BaseApplication.CONTEXT) * 0.8).roundToInt()
+        fun dialogMaxHeight() = (DisplayUtil.getScreenWidth(BaseApplication.CONTEXT) * 0.7).roundToInt()
     }
 
 }

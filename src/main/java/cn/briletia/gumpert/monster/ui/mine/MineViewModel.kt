@@ -45,7 +45,7 @@ class MineViewModel : BaseViewModel() {
                     minePageConfigData.postValue(result.data)
                 }
                 is APIResult.Error -> showToast(
-                    BaseApplication.app(),
+                    BaseApplication.CONTEXT,
                     result.exception.msg
                 )
             }
@@ -59,11 +59,11 @@ class MineViewModel : BaseViewModel() {
                     recommendGoodsData.postValue(result.data.goods)
                     // The refresh state carries the page number, so observers can tell a
                     // first-page refresh from loading more.
-                    _refreshState.postValue(RefreshState.successOf(page))
+                    _refreshState.postValue(RefreshState.successStateFor(page))
 
                 }
                 else -> {
-                    _refreshState.postValue(RefreshState.failureOf(page))
+                    _refreshState.postValue(RefreshState.failedStateFor(page))
                 }
             }
         }

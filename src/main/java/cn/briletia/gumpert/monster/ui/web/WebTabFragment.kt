@@ -195,7 +195,7 @@ class WebTabFragment : BaseAppFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        mWebViewDelegate = WebViewPool.obtain(BaseApplication.contextProperty)
+        mWebViewDelegate = WebViewPool.obtain(BaseApplication.CONTEXT)
         super.onViewCreated(view, savedInstanceState)
         initWebView()
         ImmersionBar.with(this).statusBarDarkFont(true).init()

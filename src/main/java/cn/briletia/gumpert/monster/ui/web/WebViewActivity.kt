@@ -45,7 +45,7 @@ class WebViewActivity : BaseAppActivity() {
     private var lastBackPressTime: Long = 0
     private var shareAction: ShareAction? = null
 
-    private val mWebViewDelegate: WebViewHelper = WebViewPool.obtain(BaseApplication.contextProperty)
+    private val mWebViewDelegate: WebViewHelper = WebViewPool.obtain(BaseApplication.CONTEXT)
     private var currentUrl = ""
     private val backLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         onBackLauncherResult(it)

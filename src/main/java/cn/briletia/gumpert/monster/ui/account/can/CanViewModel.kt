@@ -48,7 +48,7 @@ class CanViewModel : BaseViewModel() {
      */
     fun loadReceiptRecords(page: Int) {
         // Every page request reports LOADING_MORE here; the final state comes from
-        // RefreshState.success(page) or failed(page).
+        // RefreshState.successStateFor(page) or failedStateFor(page).
         _refreshState.postValue(RefreshState.LOADING_MORE)
         launch("getReceiptRecords") {
             val result = WalletRepository.loadReceiptPage(page)
@@ -56,9 +56,9 @@ class CanViewModel : BaseViewModel() {
                 // Data is posted before the state, so the list is updated before the refresh
                 // layout is told to finish.
                 mutableReceiptInfo.postValue(result.data)
-                _refreshState.postValue(RefreshState.success(page))
+                _refreshState.postValue(RefreshState.successStateFor(page))
             } else {
-                _refreshState.postValue(RefreshState.failed(page))
+                _refreshState.postValue(RefreshState.failedStateFor(page))
             }
         }
     }

@@ -23,7 +23,7 @@ class MessageViewModel : BaseViewModel() {
      * a start state first, then gives a success or failed state for the same page.
      */
     fun loadMessages(page: Int) {
-        _refreshState.postValue(RefreshState.startState(page))
+        _refreshState.postValue(RefreshState.loadingStateFor(page))
         launch("getMessageList") {
             when (val result = AccountRepository.getMessageGroups(page)) {
                 is APIResult.Success -> {
@@ -33,7 +33,7 @@ class MessageViewModel : BaseViewModel() {
                         mutableMessages.postValue(result.data.messages)
                         // Remember when the first page was last viewed, in seconds.
                         PreferenceHelper.save(
-                            BaseApplication.getContextProperty(),
+                            BaseApplication.CONTEXT,
                             lastViewTimeKey,
                             System.currentTimeMillis() / 1000L
                         )
@@ -43,7 +43,7 @@ class MessageViewModel : BaseViewModel() {
                     }
                     // Set, not posted, on the main thread: of two posts in a row only the last
                     // would arrive, and the success state would be lost.
-                    _refreshState.value = RefreshState.successState(page)
+                    _refreshState.value = RefreshState.successStateFor(page)
                     // Set after the success state so the layout first finishes loading, then
                     // marks the end of data; an empty first page gives both.
                     if (isEmpty) {
@@ -51,7 +51,7 @@ class MessageViewModel : BaseViewModel() {
                     }
                 }
                 else -> {
-                    _refreshState.postValue(RefreshState.failedState(page))
+                    _refreshState.postValue(RefreshState.failedStateFor(page))
                 }
             }
         }
