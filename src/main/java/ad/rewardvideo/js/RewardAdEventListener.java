@@ -22,27 +22,27 @@ public final class RewardAdEventListener implements IRewardAdEventCallback {
 
     @Override
     public void onAdClick() {
-        ThirdPartyAdJsBridge.notifyRewardStateWithDefaults(bridge, adType, 4, null, 4, null);
+        ThirdPartyAdJsBridge.notifyRewardState(bridge, adType, 4, null);
     }
 
     @Override
     public void onAdClose() {
-        ThirdPartyAdJsBridge.notifyRewardStateWithDefaults(bridge, adType, 5, null, 4, null);
+        ThirdPartyAdJsBridge.notifyRewardState(bridge, adType, 5, null);
     }
 
     @Override
     public void onAdShow() {
-        ThirdPartyAdJsBridge.notifyRewardStateWithDefaults(bridge, adType, 3, null, 4, null);
+        ThirdPartyAdJsBridge.notifyRewardState(bridge, adType, 3, null);
     }
 
     @Override
     public void onRewardVerify() {
-        ThirdPartyAdJsBridge.notifyRewardStateWithDefaults(bridge, adType, 6, null, 4, null);
+        ThirdPartyAdJsBridge.notifyRewardState(bridge, adType, 6, null);
     }
 
     @Override
     public void onVideoComplete() {
-        ThirdPartyAdJsBridge.notifyRewardStateWithDefaults(bridge, adType, 7, null, 4, null);
+        ThirdPartyAdJsBridge.notifyRewardState(bridge, adType, 7, null);
     }
 
     @Override

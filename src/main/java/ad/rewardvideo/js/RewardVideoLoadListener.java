@@ -23,13 +23,13 @@ public final class RewardVideoLoadListener implements IRewardVideoAdLoadCallback
     public void onAdLoaded(@NotNull final  SdkRewardVideoAd ad) {
         // State 1 goes out before show is called, so the page sees it ahead of any playback state.
         // Showing does not wait for onVideoCached.
-        ThirdPartyAdJsBridge.notifyRewardStateWithDefaults(bridge, adType, 1, null, 4, null);
+        ThirdPartyAdJsBridge.notifyRewardState(bridge, adType, 1, null);
         ThirdPartyAdJsBridge.onRewardAdLoaded(bridge, adType, ad);
 
     }
     @Override
     public void onVideoCached() {
-        ThirdPartyAdJsBridge.notifyRewardStateWithDefaults(bridge, adType, 2, null, 4, null);
+        ThirdPartyAdJsBridge.notifyRewardState(bridge, adType, 2, null);
     }
     @Override
     public void onError(final int code, @NotNull final String msg) {

@@ -73,12 +73,6 @@ public final class ThirdPartyAdJsBridge {
         jsBridge.sendStateToJs(adType, state, error);
     }
 
-    // dim 含 4 时不传 error
-    public static void notifyRewardStateWithDefaults(ThirdPartyAdJsBridge jsBridge, int adType,int state,SdkVideoAdStateErrorInfo error,int dim,Object dim2){
-        // Every caller shown passes dim 4, so states sent through here never carry an error.
-        // Errors go through notifyRewardState instead. dim2 is ignored.
-        jsBridge.sendStateToJs(adType, state, (dim & 4) != 0 ? null : error);
-    }
     public static final void onRewardAdLoaded(ThirdPartyAdJsBridge jsBridge, int adType, SdkRewardVideoAd ad){
         jsBridge.bindRewardAd(adType, ad);
     }
