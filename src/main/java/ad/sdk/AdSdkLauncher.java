@@ -20,14 +20,14 @@ public final class AdSdkLauncher {
      * failures go unreported here.
      */
     public final void initSdks(@NotNull Context context, @NotNull String appName, @NotNull SdkConfig config) {
-        String it = config.getTtAppId();
-        if (it != null) {
-            TtSdkManager.instance.init(context, it, appName, null);
+        String ttAppId = config.getTtAppId();
+        if (ttAppId != null) {
+            TtSdkManager.instance.init(context, ttAppId, appName, null);
         }
 
-        String it2 = config.getGdtAppId();
-        if (it2 != null) {
-            GdtSdkManager.instance.init(context, it2, appName, null);
+        String gdtAppId = config.getGdtAppId();
+        if (gdtAppId != null) {
+            GdtSdkManager.instance.init(context, gdtAppId, appName, null);
         }
 
     }

@@ -47,7 +47,6 @@ public final class GdtSdkManager extends BaseThirdPartyManager {
     }
 
     static {
-        GdtSdkManager manager = new GdtSdkManager();
-        instance = manager;
+        instance = new GdtSdkManager();
     }
 }

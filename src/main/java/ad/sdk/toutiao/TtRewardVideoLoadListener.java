@@ -31,7 +31,7 @@ public final class TtRewardVideoLoadListener implements TTVfNative.RdVideoVfList
      * does nothing, so the load callback hears it once.
      */
     @Override
-    public void onRdVideoCached(@NotNull TTRdVideoObject p0) {
+    public void onRdVideoCached(@NotNull TTRdVideoObject ad) {
         this.loadCallback.onVideoCached();
     }
 

@@ -43,13 +43,12 @@ public final class TtSdkManager extends BaseThirdPartyManager {
         if (!this.isInitialized()) {
             callback.onError(-1, "TT SDK is not ready");
         } else {
-            VfSlot slot = (new VfSlot.Builder()).setCodeId(id).setOrientation(16842948).build();
+            VfSlot slot = (new VfSlot.Builder()).setCodeId(id).setOrientation(android.R.attr.orientation).build();
             adNative.loadRdVideoVr(slot, new TtRewardVideoLoadListener(callback));
         }
     }
 
     static {
-        TtSdkManager manager = new TtSdkManager();
-        instance = manager;
+        instance = new TtSdkManager();
     }
 }
