@@ -1,7 +1,6 @@
 package ads.webview;
 
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.JavascriptInterface;
@@ -20,27 +19,26 @@ public final class AdJsBridge {
 
     @JavascriptInterface
     public final int deepLinkJump(@NotNull String url) {
-        int i = 0;
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        int opened = 0;
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             SatelLinkManager.INSTANCE.getContext().startActivity(intent);
-            i = 1;
+            opened = 1;
         } catch (ActivityNotFoundException e) {
         }
-        return i;
+        return opened;
     }
 
     @JavascriptInterface
-    public final void adClick(@NotNull String url) {
-        SatelLinkAd satelLinkAd = (SatelLinkAd) GsonUtil.INSTANCE.fromJson(url, SatelLinkAd.class);
-        Context context = SatelLinkManager.INSTANCE.getContext();
-        SatelLinkAdClickHelper.handleClickWithCallback(context, satelLinkAd, null);
+    public final void adClick(@NotNull String adJson) {
+        SatelLinkAd satelLinkAd = GsonUtil.INSTANCE.fromJson(adJson, SatelLinkAd.class);
+        SatelLinkAdClickHelper.handleClickWithCallback(SatelLinkManager.INSTANCE.getContext(), satelLinkAd, null);
     }
 
     @JavascriptInterface
-    public final void adShow(@NotNull String url) {
-        SatelLinkAd satelLinkAd = (SatelLinkAd) GsonUtil.INSTANCE.fromJson(url, SatelLinkAd.class);
+    public final void adShow(@NotNull String adJson) {
+        SatelLinkAd satelLinkAd = GsonUtil.INSTANCE.fromJson(adJson, SatelLinkAd.class);
         AdShowTracker.reportShow(satelLinkAd);
     }
 

@@ -60,8 +60,7 @@ public final class RequestParamsBuilder {
                     put("longitude", String.valueOf(location.getSecond().doubleValue())).
                     put("boot_mark", NebulaeManager.INSTANCE.getBootMark()).
                     put("update_mark", NebulaeManager.INSTANCE.getupDataMark());
-            String json = jsonObject.toString();
-            return json;
+            return jsonObject.toString();
         } catch (Exception e) {
             return "";
         }
