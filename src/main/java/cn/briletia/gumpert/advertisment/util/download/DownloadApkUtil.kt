@@ -48,14 +48,14 @@ object DownloadApkUtil {
 
         override fun onReceive(context: Context, intent: Intent) {
             val action = intent.action
-            val intExtra = intent.getIntExtra(EXTRA_DOWNLOAD_APK, -1)
-            if (intExtra != -1) {
-                (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancel(intExtra)
+            val notificationId = intent.getIntExtra(EXTRA_DOWNLOAD_APK, -1)
+            if (notificationId != -1) {
+                (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancel(notificationId)
             }
             if (NOTIFICATION_CLICKED == action) {
-                val intent = getInstallIntent(apkPath)
-                if (intent != null) {
-                    context.startActivity(intent)
+                val installIntent = getInstallIntent(apkPath)
+                if (installIntent != null) {
+                    context.startActivity(installIntent)
                 }
                 callBack?.let {
                     it.onInstallStart()
@@ -113,7 +113,7 @@ object DownloadApkUtil {
             setViewVisibility(R.id.pb_custom_notify, View.GONE)
             setViewVisibility(R.id.tv_custom_notify_finish, View.VISIBLE)
         }
-        NotificationHelper.sendNotificationWithViewsOnChannel(SatelLinkManager.context, "", "", remoteViews, "chat", pendingIntent)
+        NotificationHelper.sendNotificationWithViewsOnChannel(SatelLinkManager.context, "", "", remoteViews, NotificationHelper.DEFAULT_CHANNEL_ID, pendingIntent)
     }
 
     private fun registerInstallReceiver() {
@@ -127,7 +127,7 @@ object DownloadApkUtil {
     private fun showProgressNotification() {
         remoteViews = RemoteViews(SatelLinkManager.context.packageName, R.layout.view_custom_notify)
         remoteViews!!.setViewVisibility(R.id.pb_custom_notify, View.VISIBLE)
-        NotificationHelper.sendNotificationWithViewsOnChannel(SatelLinkManager.context, "", "", remoteViews, "chat", null)
+        NotificationHelper.sendNotificationWithViewsOnChannel(SatelLinkManager.context, "", "", remoteViews, NotificationHelper.DEFAULT_CHANNEL_ID, null)
     }
 
     @RequiresApi(Build.VERSION_CODES.O)
@@ -141,7 +141,7 @@ object DownloadApkUtil {
     private fun updateProgress(progress: Int) {
         if (NotificationHelper.isNotificationEnabled(SatelLinkManager.context)) {
             remoteViews!!.setProgressBar(R.id.pb_custom_notify, 100, progress, false)
-            NotificationHelper.sendNotificationWithViewsOnChannel(SatelLinkManager.context, "", "", remoteViews, "chat", null)
+            NotificationHelper.sendNotificationWithViewsOnChannel(SatelLinkManager.context, "", "", remoteViews, NotificationHelper.DEFAULT_CHANNEL_ID, null)
         }
     }
 
@@ -160,8 +160,7 @@ object DownloadApkUtil {
             try {
                 val response = DownloadApiService.getInstance().downloadFile(url).execute()
                 val body = response.body()
-                var isSuccess = response.isSuccessful
-                if (isSuccess && body != null) {
+                if (response.isSuccessful && body != null) {
                     var inputStream: InputStream? = null
                     var outputStream: OutputStream? = null
                     try {
@@ -216,8 +215,7 @@ object DownloadApkUtil {
         // Kept for the receiver, which reports the install start and finish to it.
         callBack = back
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val installPermission = SatelLinkManager.context.packageManager.canRequestPackageInstalls()
-            if (installPermission) {
+            if (SatelLinkManager.context.packageManager.canRequestPackageInstalls()) {
                 downloadAPK(url, back)
             } else {
                 openUnknownSourcesSettings()
