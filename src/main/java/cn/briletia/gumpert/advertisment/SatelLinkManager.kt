@@ -37,7 +37,7 @@ object SatelLinkManager {
 
     var mode = 1
 
-    var webViewJumpCallback: (adLink: String, isDebug: Boolean) -> Unit = { url, isDebug -> }
+    var webViewJumpCallback: (adLink: String, isSatelLinkAd: Boolean) -> Unit = { url, isSatelLinkAd -> }
 
     /**
      * Default returns -1.0 for both coordinates until initialize supplies a provider.

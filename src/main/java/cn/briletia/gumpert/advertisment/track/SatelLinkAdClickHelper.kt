@@ -17,27 +17,26 @@ object SatelLinkAdClickHelper {
      * 统一处理广告点击的逻辑（跳转、埋点等），同时提供回调传递广告点击类型
      * @param context Context
      * @param ad 广告数据
-     * @param back 可选，提供广告点击类型的回调
+     * @param callback 可选，提供广告点击类型的回调
      */
     @JvmOverloads
     @JvmStatic
-    fun handleClickWithCallback(context: Context, ad: SatelLinkAd?, back: SatelLinkAdClickCallBack? = null) {
+    fun handleClickWithCallback(context: Context, ad: SatelLinkAd?, callback: SatelLinkAdClickCallBack? = null) {
         // A null ad is silently ignored and no callback fires.
         val target = ad ?: return
         AdShowTracker.reportClick(target)
-        val adType = target.ad_type;
         // Any ad_type outside DOWNLOAD, DEEPLINK and PIC does nothing and fires no callback.
-        when( adType){
+        when (target.ad_type) {
             SatelLinkAdType.DOWNLOAD.value -> {
                 AdShowTracker.INSTANCE.handleDownloadClick(context, target.url, target)
-                back?.onDownloadAdClicked()
+                callback?.onDownloadAdClicked()
             }
             SatelLinkAdType.DEEPLINK.value ->{
-                back?.onDeepLinkAdClicked()
+                callback?.onDeepLinkAdClicked()
                 openDeepLink(context, target)
             }
             SatelLinkAdType.PIC.value ->{
-                back?.onNormalAdClicked()
+                callback?.onNormalAdClicked()
                 openUrl(target)
             }
         }
@@ -92,8 +91,7 @@ object SatelLinkAdClickHelper {
             return
         }
         val url = AdShowTracker.INSTANCE.fillPositionParams(ad.url, ad.downPoint, ad.upPoint)
-        val webViewJumpCallback = SatelLinkManager.webViewJumpCallback
-        webViewJumpCallback.invoke(url, ad.isSatelLinkAd())
+        SatelLinkManager.webViewJumpCallback(url, ad.isSatelLinkAd())
     }
 
     interface SatelLinkAdClickCallBack {
