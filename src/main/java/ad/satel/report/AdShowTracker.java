@@ -16,10 +16,7 @@ import cn.briletia.gumpert.common.utils.StringUtils;
 
 import kotlin.text.StringsKt;
 
-import java.util.Arrays;
 import java.util.List;
-
-import kotlin.jvm.JvmStatic;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -127,7 +124,6 @@ public final class AdShowTracker {
     }
 
 
-    @JvmStatic
     public static final void reportShow(@Nullable SatelLinkAd show) {
         if (show == null || show.getShow_urls().isEmpty()) {
             return;
@@ -178,7 +174,6 @@ public final class AdShowTracker {
     /**
      * 上报广告点击
      */
-    @JvmStatic
     public static final void reportClick(@Nullable SatelLinkAd click) {
         if (click == null || click.getClick_urls().isEmpty()) {
             return;
@@ -457,7 +452,7 @@ public final class AdShowTracker {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("确认下载")
                 .setMessage("在非Wi-Fi环境下载，会耗费您的移动网流量，确认下载？")
-                .setPositiveButton("确定", (DialogInterface.OnClickListener) (di, i) -> {
+                .setPositiveButton("确定", (di, i) -> {
                     confirmDownload(url, ad, di, i);
                 })
                 .setNegativeButton("取消", null);
@@ -485,13 +480,10 @@ public final class AdShowTracker {
             if (c > 31 && c < 127) {
                 sb.append(c);
             } else {
-                Object[] args = {(int) c};
-                String formatted = String.format("\\u%04x", Arrays.copyOf(args, args.length));
-                sb.append(formatted);
+                sb.append(String.format("\\u%04x", (int) c));
             }
         }
-        String result = sb.toString();
-        return result;
+        return sb.toString();
     }
 
 }
