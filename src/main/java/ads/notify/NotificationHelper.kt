@@ -219,7 +219,7 @@ object NotificationHelper {
     ) {
         val resId = R.drawable.drawable_notification_icon
         // The same drawable is used for both the large and the small icon.
-        val resTicker = resId
+        val smallIconResId = resId
         val subText: String = ""
         val priority = 0
         val ticker: String? = ""
@@ -227,7 +227,7 @@ object NotificationHelper {
         postNotification(
             context,
             resId,
-            resTicker,
+            smallIconResId,
             contentTitle,
             subText,
             contentText,

@@ -6,7 +6,6 @@ import android.content.Context;
 import cn.briletia.gumpert.advertisment.thirdparty.ad.video.SdkRewardVideoAd;
 import cn.briletia.gumpert.advertisment.thirdparty.callback.ad.event.IAdEventCallback;
 import cn.briletia.gumpert.advertisment.thirdparty.callback.ad.event.video.IRewardAdEventCallback;
-import cn.briletia.gumpert.advertisment.thirdparty.callback.ad.load.IAdLoadCallback;
 import cn.briletia.gumpert.advertisment.thirdparty.callback.ad.load.video.IRewardVideoAdLoadCallback;
 
 import com.qq.e.ads.rewardvideo2.ExpressRewardVideoAD;
@@ -108,9 +107,7 @@ public final class GdtRewardVideoAd implements SdkRewardVideoAd, ExpressRewardVi
     @Override
     public void onError(@Nullable AdError error) {
         if (error != null) {
-            IAdLoadCallback callback = this.getLoadCallback();
-            String errorMsg = error.getErrorMsg();
-            callback.onError(error.getErrorCode(), errorMsg);
+            this.loadCallback.onError(error.getErrorCode(), error.getErrorMsg());
         }
 
     }

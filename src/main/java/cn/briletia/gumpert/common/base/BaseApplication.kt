@@ -67,7 +67,7 @@ abstract class BaseApplication : MultiDexApplication() {
         val l = am.runningAppProcesses
         val i = l.iterator()
         while (i.hasNext()) {
-            val info = i.next() as ActivityManager.RunningAppProcessInfo
+            val info = i.next()
             if (info.pid == pID) {
                 processName = info.processName
                 return processName

@@ -6,7 +6,7 @@ import java.util.UUID
 /**
  * Each instance draws a random UUID at construction, so no two router instances share an id.
  */
-open abstract class BaseRouter {
+abstract class BaseRouter {
 
     val uuid: UUID = UUID.randomUUID()
 

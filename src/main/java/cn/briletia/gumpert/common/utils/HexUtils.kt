@@ -26,12 +26,12 @@ object HexUtils{
 	 * and "3C" with the upper-case one.
 	 */
 	fun encodeHex(data: ByteArray, toDigits: CharArray): CharArray {
-		val l = data.size
-		val out = CharArray(l shl 1)
+		val len = data.size
+		val out = CharArray(len shl 1)
 		// two characters from each.
 		var i = 0
 		var j = 0
-		while (i < l) {
+		while (i < len) {
 			// Masking with 0xF0 before the unsigned shift keeps the high nibble in 0..15 even for
 			// negative bytes.
 			out[j++] = toDigits[(0xF0 and data[i].toInt()).ushr(4)]

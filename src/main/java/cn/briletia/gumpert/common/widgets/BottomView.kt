@@ -83,7 +83,7 @@ class BottomView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         override fun getCount() = getFragmentList().size
         override fun getItem(position: Int) = getFragmentList()[position]
 
-        val fragments2
+        val fragments
             get() = getFragmentList()
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
@@ -218,7 +218,7 @@ class BottomView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     val fragments: List<Fragment>
-        get() = mAdapter.fragments2
+        get() = mAdapter.fragments
 
     private fun selectPage(index: Int) {
         // Child index and pager position differ once custom buttons are mixed in, so the page is
