@@ -6,7 +6,7 @@ import android.util.TypedValue
 
 /**
  * Screen size and density, and dp conversion. The other spellings (DisplayUtil, ScreenUtil,
- * ScreenUtils, DensityUtils, dpToPx) hand on to this object.
+ * ScreenUtils, dpToPx) hand on to this object.
  */
 object DisplayUtils {
     fun getScreenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels

@@ -8,7 +8,7 @@ import android.graphics.Path
 import android.graphics.RectF
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
-import framework.android.base.basic.foundation.common.DensityUtils
+import cn.briletia.core.utils.DisplayUtils
 import cn.briletia.gumpert.monster.R
 
 /**
@@ -58,7 +58,7 @@ class PrivilegeNavTextView @JvmOverloads constructor(
     /**
      * Corner radius, 10 dp converted to pixels; for example 30 px on a density-3 screen.
      */
-    private var radius: Float = DensityUtils.dp2px(context, 10)
+    private var radius: Float = DisplayUtils.dpToPx(context, 10f)
 
     private var topLeftPath: Path = Path()
     private var topRightPath: Path = Path()
