@@ -75,17 +75,17 @@ public final class AdShowTracker {
      * deeplink or position steps. Blank entries are skipped both before and after filling, and a
      * null or empty list sends nothing.
      */
-    private void reportUrls(final List<String> showUrls) {
-        if (showUrls != null && !showUrls.isEmpty()) {
-            for (String showUrl : showUrls) {
-                if (StringUtils.INSTANCE.isNotBlank(showUrl)) {
-                    showUrl = fillCommonParams(showUrl);
-                    if (StringUtils.INSTANCE.isBlank(showUrl)) {
+    private void reportUrls(final List<String> urls) {
+        if (urls != null && !urls.isEmpty()) {
+            for (String url : urls) {
+                if (StringUtils.INSTANCE.isNotBlank(url)) {
+                    url = fillCommonParams(url);
+                    if (StringUtils.INSTANCE.isBlank(url)) {
                         continue;
                     }
 
-                    Request request = new Request.Builder().get().url(showUrl).build();
-                    httpClient.newCall(request).enqueue(new DspReportCallbackA(showUrl));
+                    Request request = new Request.Builder().get().url(url).build();
+                    httpClient.newCall(request).enqueue(new DspReportCallbackA(url));
                 }
             }
         }

@@ -64,8 +64,8 @@ abstract class BaseApplication : MultiDexApplication() {
     open fun getProcessName(context: Context, pID: Int): String {
         var processName = ""
         val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-        val l = am.runningAppProcesses
-        val i = l.iterator()
+        val processes = am.runningAppProcesses
+        val i = processes.iterator()
         while (i.hasNext()) {
             val info = i.next()
             if (info.pid == pID) {
