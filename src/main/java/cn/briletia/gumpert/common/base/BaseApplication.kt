@@ -19,15 +19,6 @@ abstract class BaseApplication : MultiDexApplication() {
          * Throws IllegalStateException if read before onCreate assigns it.
          */
         var CONTEXT: Application by Delegates.notNull()
-
-        // Other spellings of CONTEXT used across the app.
-        val contextProperty: Application get() = CONTEXT
-        val context: Application get() = CONTEXT
-        val instance: Application get() = CONTEXT
-        fun getAppContext(): Application = CONTEXT
-        fun app(): Application = CONTEXT
-        @JvmName("contextPropertyOf")
-        fun getContextProperty(): Application = CONTEXT
     }
 
     abstract fun onMainProcessCreate()
@@ -73,10 +64,10 @@ abstract class BaseApplication : MultiDexApplication() {
     open fun getProcessName(context: Context, pID: Int): String {
         var processName = ""
         val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-        val l = am.runningAppProcesses
-        val i = l.iterator()
+        val processes = am.runningAppProcesses
+        val i = processes.iterator()
         while (i.hasNext()) {
-            val info = i.next() as ActivityManager.RunningAppProcessInfo
+            val info = i.next()
             if (info.pid == pID) {
                 processName = info.processName
                 return processName
