@@ -106,11 +106,11 @@ object AccountRepository {
     }
 
     @Synchronized
-    fun validateToken() {
+    fun deleteAccount() {
         // The lock covers only launching the coroutine, not the request or the logout it may
         // trigger.
         AppScope2.launch(Dispatchers.IO) {
-            val result = LoginRepository.fetchConfig()
+            val result = LoginRepository.deleteUser()
             if (result is APIResult.Success) {
                 // Logout runs on the main thread so its event is posted from there.
                 withContext(Dispatchers.Main) {

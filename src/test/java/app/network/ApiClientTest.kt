@@ -79,7 +79,7 @@ class ApiClientTest {
         assertEquals(login.user_info!!.id, ok(MineRepository.fetchMinePageConfig()).user_info!!.id)
         assertEquals(5, ok(MineRepository.fetchMineRecommends(1)).goods.size)
         assertEquals(2, ok(RemoteAccount.getMessageGroups(2)).messages.size)
-        ok(RemoteAccount.fetchConfig())                                    // deletes the user
+        ok(RemoteAccount.deleteUser())
         assertEquals(401, status(RemoteAccount.getUserInfo()))
     }
 

@@ -6,14 +6,14 @@ import cn.briletia.gumpert.monster.model.beans.MessageGroup
 import cn.briletia.gumpert.monster.model.beans.ShanYanToken
 import cn.briletia.gumpert.monster.model.beans.UserInfoResponse
 import app.network.ApiClient
-import app.net.ApiResultExecutor as ApiErrorHandler
+import app.net.ApiResultExecutor
 import app.account.AccountRepository as UserManager
 
 /**
  * Every call is wrapped in safeApiCall, so these methods return an APIResult instead of throwing
  * for request failures.
  */
-object AccountRepository : ApiErrorHandler() {
+object AccountRepository : ApiResultExecutor() {
 
     suspend fun getUserInfo(): APIResult<UserInfoResponse> {
         return safeApiCall {
@@ -23,7 +23,7 @@ object AccountRepository : ApiErrorHandler() {
     }
 
 
-    suspend fun fetchConfig(): APIResult<Any> {
+    suspend fun deleteUser(): APIResult<Any> {
         return safeApiCall {
             val response = ApiClient.accountService.deleteUser()
             return@safeApiCall executeResponseIgnoreData(response)

@@ -8,10 +8,6 @@ import cn.briletia.gumpert.monster.model.beans.EventDialogInfo
 import cn.briletia.gumpert.monster.model.beans.KeyWordSearchResult
 import cn.briletia.gumpert.monster.model.beans.TokenResponse
 
-/**
- * This extends ApiResultExecutor, not ApiErrorHandler like WalletRepository, so error mapping may
- * differ between the two repositories.
- */
 object AppRepository : ApiResultExecutor() {
 
     // 获取搜索关键词

@@ -3,13 +3,13 @@ package app.account.login
 import app.android.utils.preference.getPreference
 import app.location.LocationHelper
 import app.network.ApiClient
-import app.net.ApiResultExecutor as ApiErrorHandler
+import app.net.ApiResultExecutor
 import cn.briletia.gumpert.common.base.BaseApplication
 import cn.briletia.core.base.net.APIResult
 import cn.briletia.gumpert.monster.model.beans.MinePageConfig
 import cn.briletia.gumpert.monster.model.beans.MineRecommends
 
-object MineRepository : ApiErrorHandler() {
+object MineRepository : ApiResultExecutor() {
 
     suspend fun fetchMinePageConfig(): APIResult<MinePageConfig> {
         // Read once per fetch, before the call. Defaults to 0 when no view time has been stored

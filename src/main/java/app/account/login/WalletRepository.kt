@@ -1,7 +1,7 @@
 package app.account.login
 
 import app.network.ApiClient
-import app.net.ApiResultExecutor as ApiErrorHandler
+import app.net.ApiResultExecutor
 import cn.briletia.core.base.net.APIResult
 import cn.briletia.gumpert.monster.model.beans.CanInfo
 import cn.briletia.gumpert.monster.model.beans.ReceiptInfo
@@ -9,9 +9,9 @@ import cn.briletia.gumpert.monster.model.beans.WithdrawalAccountEditResponse
 
 /**
  * Every call is wrapped in safeApiCall around executeResponse, so callers receive an APIResult
- * instead of a thrown network error. The base class ApiErrorHandler supplies both helpers.
+ * instead of a thrown network error. The base class ApiResultExecutor supplies both helpers.
  */
-object WalletRepository : ApiErrorHandler() {
+object WalletRepository : ApiResultExecutor() {
 
     // 获取账户信息
     suspend fun fetchCanInfo(): APIResult<CanInfo> =

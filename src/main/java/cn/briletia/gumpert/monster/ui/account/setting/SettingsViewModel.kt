@@ -34,11 +34,11 @@ class SettingsViewModel : BaseViewModel() {
     }
 
     /**
-     * Unregisters: validateToken asks the server to delete the account and logs out once it has.
+     * Unregisters: deleteAccount asks the server to delete the account and logs out once it has.
      */
     fun deleteAccount() {
         _uiState.postValue(UiState.IS_LOADING)
-        AccountRepository.validateToken()
+        AccountRepository.deleteAccount()
     }
 
 }
