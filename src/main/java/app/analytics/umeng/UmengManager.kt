@@ -56,7 +56,7 @@ object UmengManager {
         PushAgent.getInstance(context).register(UmengRegisterCallback(context))
     }
 
-    fun onAppStart2(context: Context) {
+    fun onAppStart(context: Context) {
         PushAgent.getInstance(context).onAppStart()
     }
 
@@ -82,7 +82,7 @@ object UmengManager {
 
     fun getDeviceToken(context: Context): String {
         // Returns "" until a device token has been stored under DEVICE_TOKEN_KEY.
-        return PreferenceHelper.get(context, DEVICE_TOKEN_KEY, "") as String
+        return PreferenceHelper.get(context, DEVICE_TOKEN_KEY, "")
     }
 
     fun onOfflineMessage(url: String) {

@@ -22,7 +22,7 @@ public final class UmengRegisterCallback implements IUmengRegisterCallback {
     @Override
     public void onSuccess(@NotNull String deviceToken) {
         // Saved under this key so later code can read the token back from preferences.
-        PreferenceHelper.put(context, "umeng_device_token", deviceToken);
+        PreferenceHelper.put(context, UmengManager.DEVICE_TOKEN_KEY, deviceToken);
         AppLogger.INSTANCE.info("UmengManager", "注册成功：deviceToken：-------->  " + deviceToken);
     }
 

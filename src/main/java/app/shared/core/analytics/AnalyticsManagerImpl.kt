@@ -9,6 +9,6 @@ import app.analytics.umeng.UmengManager
 object AnalyticsManagerImpl {
 
     fun onAppStart(activity: Activity) {
-        UmengManager.onAppStart2(activity)
+        UmengManager.onAppStart(activity)
     }
 }

@@ -91,7 +91,7 @@ class MainActivity : BaseAppActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        UmengManager.onAppStart2(this)
+        UmengManager.onAppStart(this)
     }
 
     override fun onNewIntent(intent: Intent?) {
