@@ -76,8 +76,7 @@ public final class ECommerceSdk {
         // Helpers start in this order: JD, Taobao, then Pinduoduo.
         BaseECommerceHelper[] helpers = {JdECommerceHelper.INSTANCE, TaobaoHelper.instance, PddHelper.instance};
         int index = 0;
-        // The bound 3 must match the array length when a helper is added or removed.
-        while (index < 3) {
+        while (index < helpers.length) {
             BaseECommerceHelper helper = helpers[index];
             index++;
             helper.init(application);

@@ -33,8 +33,7 @@ public final class TaobaoAuthCallback implements AuthCallback {
     public void onError(@Nullable String errorCode, @Nullable String errorMessage) {
         AppLogger.INSTANCE.error("AuthCallback", errorCode + "     , " + errorMessage);
         // Failure uses code -1 and a fixed message when the SDK gives none.
-        TBAuthResultEvent tBAuthResultEvent = new TBAuthResultEvent(pageTag, false, errorMessage == null ? "授权失败" : errorMessage, -1);
-        LiveEventBus.get(TBAuthResultEvent.class).post(tBAuthResultEvent);
+        LiveEventBus.get(TBAuthResultEvent.class).post(new TBAuthResultEvent(pageTag, false, errorMessage == null ? "授权失败" : errorMessage, -1));
     }
 
     @Override

@@ -39,14 +39,13 @@ public final class TaobaoHelper extends BaseECommerceHelper {
      * Starts login, then authorization; every outcome is posted as a TBAuthResultEvent with the
      * given pageTag.
      */
-    public static void showLogin2(@NotNull Activity activity, @NotNull UUID pageTag) {
+    public static void showLogin(@NotNull Activity activity, @NotNull UUID pageTag) {
         try {
             AlibcLogin.getInstance().showLogin(new TaobaoLoginCallback(activity, pageTag));
         } catch (Exception e) {
 
             // A login that cannot even start is reported with code -1 like other failures.
-            TBAuthResultEvent tBAuthResultEvent = new TBAuthResultEvent(pageTag, false, "淘宝登录失败", -1);
-            LiveEventBus.get(TBAuthResultEvent.class).post(tBAuthResultEvent);
+            LiveEventBus.get(TBAuthResultEvent.class).post(new TBAuthResultEvent(pageTag, false, "淘宝登录失败", -1));
         }
     }
 

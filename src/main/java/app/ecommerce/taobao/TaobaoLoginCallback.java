@@ -29,8 +29,7 @@ public final class TaobaoLoginCallback implements AlibcLoginCallback {
     public void onFailure(int errCode, @Nullable String msg) {
       LogUtils.d(msg, errCode);
         // Failure keeps the SDK error code; a null message is replaced by a fixed one.
-        TBAuthResultEvent tBAuthResultEvent = new TBAuthResultEvent(pageTag, false, msg == null ? "淘宝登录失败" : msg, errCode);
-        LiveEventBus.get(TBAuthResultEvent.class).post(tBAuthResultEvent);
+        LiveEventBus.get(TBAuthResultEvent.class).post(new TBAuthResultEvent(pageTag, false, msg == null ? "淘宝登录失败" : msg, errCode));
     }
 
     @Override

@@ -51,7 +51,7 @@ class JsBridge(val activity: Activity, val pageTag: UUID) {
     fun tbLogin() {
         AppScope2.launch(Dispatchers.Main) {
             // pageTag identifies which page started the login.
-            TaobaoHelper.showLogin2(activity, pageTag)
+            TaobaoHelper.showLogin(activity, pageTag)
         }
     }
 }
