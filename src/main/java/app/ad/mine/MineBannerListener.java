@@ -27,8 +27,8 @@ public final class MineBannerListener implements BannerListener {
 	}
 
 	@Override
-	public void onAdClicked(@NotNull String s) {
-		BannerListener.DefaultImpls.onAdClicked(this, s);
+	public void onAdClicked(@NotNull String providerType) {
+		BannerListener.DefaultImpls.onAdClicked(this, providerType);
 	}
 
 	@Override
@@ -48,18 +48,18 @@ public final class MineBannerListener implements BannerListener {
 	}
 
 	@Override
-	public void onAdExpose(@NotNull String s) {
-		BannerListener.DefaultImpls.onAdExpose(this, s);
+	public void onAdExpose(@NotNull String providerType) {
+		BannerListener.DefaultImpls.onAdExpose(this, providerType);
 	}
 
 	@Override
-	public void onAdFailed(@NotNull String s, @Nullable String s2) {
-		BannerListener.DefaultImpls.onAdFailed(this, s, s2);
+	public void onAdFailed(@NotNull String providerType, @Nullable String failedMsg) {
+		BannerListener.DefaultImpls.onAdFailed(this, providerType, failedMsg);
 	}
 
 	@Override
-	public void onAdFailedAll(@Nullable String s) {
-		BannerListener.DefaultImpls.onAdFailedAll(this, s);
+	public void onAdFailedAll(@Nullable String failedMsg) {
+		BannerListener.DefaultImpls.onAdFailedAll(this, failedMsg);
 	}
 
 	@Override
@@ -75,32 +75,32 @@ public final class MineBannerListener implements BannerListener {
 	}
 
 	@Override
-	public void onAdStartRequest(@NotNull String s) {
-		BannerListener.DefaultImpls.onAdStartRequest(this, s);
+	public void onAdStartRequest(@NotNull String providerType) {
+		BannerListener.DefaultImpls.onAdStartRequest(this, providerType);
 	}
 
 	@Override
-	public void onFinishDownload(@NotNull String s) {
-		BannerListener.DefaultImpls.onFinishDownload(this, s);
+	public void onFinishDownload(@NotNull String providerType) {
+		BannerListener.DefaultImpls.onFinishDownload(this, providerType);
 	}
 
 	@Override
-	public void onFinishInstall(@NotNull String s) {
-		BannerListener.DefaultImpls.onFinishInstall(this, s);
+	public void onFinishInstall(@NotNull String providerType) {
+		BannerListener.DefaultImpls.onFinishInstall(this, providerType);
 	}
 
 	@Override
-	public void onLeftApp(@NotNull String s) {
-		BannerListener.DefaultImpls.onLeftApp(this, s);
+	public void onLeftApp(@NotNull String providerType) {
+		BannerListener.DefaultImpls.onLeftApp(this, providerType);
 	}
 
 	@Override
-	public void onStartDownload(@NotNull String s) {
-		BannerListener.DefaultImpls.onStartDownload(this, s);
+	public void onStartDownload(@NotNull String providerType) {
+		BannerListener.DefaultImpls.onStartDownload(this, providerType);
 	}
 
 	@Override
-	public void onStartInstall(@NotNull String s) {
-		BannerListener.DefaultImpls.onStartInstall(this, s);
+	public void onStartInstall(@NotNull String providerType) {
+		BannerListener.DefaultImpls.onStartInstall(this, providerType);
 	}
 }

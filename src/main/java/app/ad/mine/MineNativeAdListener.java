@@ -46,13 +46,13 @@ public final class MineNativeAdListener implements NativeExpressListener {
 	}
 
 	@Override
-	public void onAdFailed(@NotNull String providerType, @Nullable String s) {
-		NativeExpressListener.DefaultImpls.onAdFailed(this, providerType, s);
+	public void onAdFailed(@NotNull String providerType, @Nullable String failedMsg) {
+		NativeExpressListener.DefaultImpls.onAdFailed(this, providerType, failedMsg);
 	}
 
 	@Override
-	public void onAdFailedAll(@Nullable String s) {
-		NativeExpressListener.DefaultImpls.onAdFailedAll(this, s);
+	public void onAdFailedAll(@Nullable String failedMsg) {
+		NativeExpressListener.DefaultImpls.onAdFailedAll(this, failedMsg);
 	}
 
 	@Override
@@ -61,8 +61,8 @@ public final class MineNativeAdListener implements NativeExpressListener {
 	}
 
 	@Override
-	public void onAdRenderSuccess(@NotNull String s, @Nullable NebulaeNativeAd nebulaeNativeAd) {
-		NativeExpressListener.DefaultImpls.onAdRenderSuccess(this, s, nebulaeNativeAd);
+	public void onAdRenderSuccess(@NotNull String providerType, @Nullable NebulaeNativeAd nebulaeNativeAd) {
+		NativeExpressListener.DefaultImpls.onAdRenderSuccess(this, providerType, nebulaeNativeAd);
 	}
 
 	@Override
@@ -71,23 +71,23 @@ public final class MineNativeAdListener implements NativeExpressListener {
 	}
 
 	@Override
-	public void onAdStartRequest(@NotNull String s) {
-		NativeExpressListener.DefaultImpls.onAdStartRequest(this, s);
+	public void onAdStartRequest(@NotNull String providerType) {
+		NativeExpressListener.DefaultImpls.onAdStartRequest(this, providerType);
 	}
 
 	@Override
-	public void onFinishDownload(@NotNull String s) {
-		NativeExpressListener.DefaultImpls.onFinishDownload(this, s);
+	public void onFinishDownload(@NotNull String providerType) {
+		NativeExpressListener.DefaultImpls.onFinishDownload(this, providerType);
 	}
 
 	@Override
-	public void onFinishInstall(@NotNull String s) {
-		NativeExpressListener.DefaultImpls.onFinishInstall(this, s);
+	public void onFinishInstall(@NotNull String providerType) {
+		NativeExpressListener.DefaultImpls.onFinishInstall(this, providerType);
 	}
 
 	@Override
-	public void onLeftApp(@NotNull String s) {
-		NativeExpressListener.DefaultImpls.onLeftApp(this, s);
+	public void onLeftApp(@NotNull String providerType) {
+		NativeExpressListener.DefaultImpls.onLeftApp(this, providerType);
 	}
 
 	/**
@@ -111,52 +111,52 @@ public final class MineNativeAdListener implements NativeExpressListener {
 	}
 
 	@Override
-	public void onStartDownload(@NotNull String s) {
-		NativeExpressListener.DefaultImpls.onStartDownload(this, s);
+	public void onStartDownload(@NotNull String providerType) {
+		NativeExpressListener.DefaultImpls.onStartDownload(this, providerType);
 	}
 
 	@Override
-	public void onStartInstall(@NotNull String s) {
-		NativeExpressListener.DefaultImpls.onStartInstall(this, s);
+	public void onStartInstall(@NotNull String providerType) {
+		NativeExpressListener.DefaultImpls.onStartInstall(this, providerType);
 	}
 
 	@Override
-	public void onVideoCached(@NotNull String s, @Nullable NebulaeNativeAd nebulaeNativeAd) {
-		NativeExpressListener.DefaultImpls.onVideoCached(this, s, nebulaeNativeAd);
+	public void onVideoCached(@NotNull String providerType, @Nullable NebulaeNativeAd nebulaeNativeAd) {
+		NativeExpressListener.DefaultImpls.onVideoCached(this, providerType, nebulaeNativeAd);
 	}
 
 	@Override
-	public void onVideoComplete(@NotNull String s, @Nullable NebulaeNativeAd nebulaeNativeAd) {
-		NativeExpressListener.DefaultImpls.onVideoComplete(this, s, nebulaeNativeAd);
+	public void onVideoComplete(@NotNull String providerType, @Nullable NebulaeNativeAd nebulaeNativeAd) {
+		NativeExpressListener.DefaultImpls.onVideoComplete(this, providerType, nebulaeNativeAd);
 	}
 
 	@Override
-	public void onVideoError(@NotNull String s, @NotNull AdError adError, @Nullable NebulaeNativeAd nebulaeNativeAd) {
-		NativeExpressListener.DefaultImpls.onVideoError(this, s, adError, nebulaeNativeAd);
+	public void onVideoError(@NotNull String providerType, @NotNull AdError adError, @Nullable NebulaeNativeAd nebulaeNativeAd) {
+		NativeExpressListener.DefaultImpls.onVideoError(this, providerType, adError, nebulaeNativeAd);
 	}
 
 	@Override
-	public void onVideoInit(@NotNull String s, @Nullable NebulaeNativeAd nebulaeNativeAd) {
-		NativeExpressListener.DefaultImpls.onVideoInit(this, s, nebulaeNativeAd);
+	public void onVideoInit(@NotNull String providerType, @Nullable NebulaeNativeAd nebulaeNativeAd) {
+		NativeExpressListener.DefaultImpls.onVideoInit(this, providerType, nebulaeNativeAd);
 	}
 
 	@Override
-	public void onVideoLoading(@NotNull String s, @Nullable NebulaeNativeAd nebulaeNativeAd) {
-		NativeExpressListener.DefaultImpls.onVideoLoading(this, s, nebulaeNativeAd);
+	public void onVideoLoading(@NotNull String providerType, @Nullable NebulaeNativeAd nebulaeNativeAd) {
+		NativeExpressListener.DefaultImpls.onVideoLoading(this, providerType, nebulaeNativeAd);
 	}
 
 	@Override
-	public void onVideoPause(@NotNull String s, @Nullable NebulaeNativeAd nebulaeNativeAd) {
-		NativeExpressListener.DefaultImpls.onVideoPause(this, s, nebulaeNativeAd);
+	public void onVideoPause(@NotNull String providerType, @Nullable NebulaeNativeAd nebulaeNativeAd) {
+		NativeExpressListener.DefaultImpls.onVideoPause(this, providerType, nebulaeNativeAd);
 	}
 
 	@Override
-	public void onVideoReady(@NotNull String s, long l, @Nullable NebulaeNativeAd nebulaeNativeAd) {
-		NativeExpressListener.DefaultImpls.onVideoReady(this, s, l, nebulaeNativeAd);
+	public void onVideoReady(@NotNull String providerType, long videoDuration, @Nullable NebulaeNativeAd nebulaeNativeAd) {
+		NativeExpressListener.DefaultImpls.onVideoReady(this, providerType, videoDuration, nebulaeNativeAd);
 	}
 
 	@Override
-	public void onVideoStart(@NotNull String s, @Nullable NebulaeNativeAd nebulaeNativeAd) {
-		NativeExpressListener.DefaultImpls.onVideoStart(this, s, nebulaeNativeAd);
+	public void onVideoStart(@NotNull String providerType, @Nullable NebulaeNativeAd nebulaeNativeAd) {
+		NativeExpressListener.DefaultImpls.onVideoStart(this, providerType, nebulaeNativeAd);
 	}
 }

@@ -29,8 +29,8 @@ public final class SplashAdListener implements SplashListener {
 	}
 
 	@Override
-	public void onAdClicked(@NotNull String s) {
-		SplashListener.DefaultImpls.onAdClicked(this, s);
+	public void onAdClicked(@NotNull String providerType) {
+		SplashListener.DefaultImpls.onAdClicked(this, providerType);
 	}
 
 	@Override
@@ -51,19 +51,19 @@ public final class SplashAdListener implements SplashListener {
 	}
 
 	@Override
-	public void onAdFailed(@NotNull String providerType, @Nullable String s) {
+	public void onAdFailed(@NotNull String providerType, @Nullable String failedMsg) {
 		Intrinsics.checkNotNullParameter(providerType, "providerType");
 		// The failure of one provider is only logged. The fallback runs only once every provider
 		// has failed.
-		SplashListener.DefaultImpls.onAdFailed(this, providerType, s);
+		SplashListener.DefaultImpls.onAdFailed(this, providerType, failedMsg);
 		LogUtils.d(providerType);
-		LogUtils.d("------" + providerType + "====" + s);
+		LogUtils.d("------" + providerType + "====" + failedMsg);
 	}
 
 	@Override
-	public void onAdFailedAll(@Nullable String s) {
+	public void onAdFailedAll(@Nullable String failedMsg) {
 		// The ad frame is hidden before the fallback is shown, so the two never appear together.
-		SplashListener.DefaultImpls.onAdFailedAll(this, s);
+		SplashListener.DefaultImpls.onAdFailedAll(this, failedMsg);
 		// No provider delivered an ad: hide the ad container and show the fallback view
 		FrameLayout fl_ad = activity.findViewById(R.id.fl_ad);
 		Intrinsics.checkNotNullExpressionValue(fl_ad, "fl_ad");
@@ -72,7 +72,7 @@ public final class SplashAdListener implements SplashListener {
 		Intrinsics.checkNotNullExpressionValue(advert, "advert");
 		ViewExtKt2.show(advert);
 
-		LogUtils.d(Intrinsics.stringPlus("------", s));
+		LogUtils.d(Intrinsics.stringPlus("------", failedMsg));
 		// The countdown starts only after the fallback view is visible, so the user sees that view
 		// while it runs.
 		activity.startCountdown();
@@ -87,32 +87,32 @@ public final class SplashAdListener implements SplashListener {
 	}
 
 	@Override
-	public void onAdStartRequest(@NotNull String s) {
-		SplashListener.DefaultImpls.onAdStartRequest(this, s);
+	public void onAdStartRequest(@NotNull String providerType) {
+		SplashListener.DefaultImpls.onAdStartRequest(this, providerType);
 	}
 
 	@Override
-	public void onFinishDownload(@NotNull String s) {
-		SplashListener.DefaultImpls.onFinishDownload(this, s);
+	public void onFinishDownload(@NotNull String providerType) {
+		SplashListener.DefaultImpls.onFinishDownload(this, providerType);
 	}
 
 	@Override
-	public void onFinishInstall(@NotNull String s) {
-		SplashListener.DefaultImpls.onFinishInstall(this, s);
+	public void onFinishInstall(@NotNull String providerType) {
+		SplashListener.DefaultImpls.onFinishInstall(this, providerType);
 	}
 
 	@Override
-	public void onLeftApp(@NotNull String s) {
-		SplashListener.DefaultImpls.onLeftApp(this, s);
+	public void onLeftApp(@NotNull String providerType) {
+		SplashListener.DefaultImpls.onLeftApp(this, providerType);
 	}
 
 	@Override
-	public void onStartDownload(@NotNull String s) {
-		SplashListener.DefaultImpls.onStartDownload(this, s);
+	public void onStartDownload(@NotNull String providerType) {
+		SplashListener.DefaultImpls.onStartDownload(this, providerType);
 	}
 
 	@Override
-	public void onStartInstall(@NotNull String s) {
-		SplashListener.DefaultImpls.onStartInstall(this, s);
+	public void onStartInstall(@NotNull String providerType) {
+		SplashListener.DefaultImpls.onStartInstall(this, providerType);
 	}
 }
