@@ -47,14 +47,14 @@ public final class CalendarHelper {
         contentValues.put("name", ACCOUNT_NAME);
         contentValues.put("account_name", ACCOUNT_NAME);
         contentValues.put("calendar_displayName", CALENDAR_DISPLAY_NAME);
-        contentValues.put("calendar_access_level", (Integer) 700);
-        contentValues.put("visible", (Integer) 1);
+        contentValues.put("calendar_access_level", 700);
+        contentValues.put("visible", 1);
         contentValues.put("calendar_timezone", TimeZone.getDefault().getID());
-        contentValues.put("canModifyTimeZone", (Integer) 1);
-        contentValues.put("sync_events", (Integer) 1);
+        contentValues.put("canModifyTimeZone", 1);
+        contentValues.put("sync_events", 1);
         contentValues.put("ownerAccount", CALENDAR_OWNER);
-        contentValues.put("canOrganizerRespond", (Integer) 1);
-        contentValues.put("maxReminders", (Integer) 8);
+        contentValues.put("canOrganizerRespond", 1);
+        contentValues.put("maxReminders", 8);
         contentValues.put("allowedReminders", "0,1,2,3,4");
         contentValues.put("allowedAvailability", "0,1,2");
         contentValues.put("allowedAttendeeTypes", "0,1,2");
@@ -68,11 +68,11 @@ public final class CalendarHelper {
         if (lacksCalendarPermission) {
             return -1;
         }
-        Uri insert = context.getContentResolver().insert(uriBuilder.build(), contentValues);
-        if (insert != null) {
+        Uri calendarUri = context.getContentResolver().insert(uriBuilder.build(), contentValues);
+        if (calendarUri != null) {
             // The id is the trailing numeric segment of the returned row URI, e.g.
             // ".../calendars/7" gives 7.
-            calendarId = ContentUris.parseId(insert);
+            calendarId = ContentUris.parseId(calendarUri);
         }
         return calendarId;
     }
@@ -84,20 +84,20 @@ public final class CalendarHelper {
      */
     private final long queryCalendarId(Context context) {
         long calendarId = -1;
-        Cursor query = null;
+        Cursor cursor = null;
         try {
-            query = context.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI, null, null, null, "calendar_access_level ASC ");
-            if (query != null && query.getCount() != 0) {
+            cursor = context.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI, null, null, null, "calendar_access_level ASC ");
+            if (cursor != null && cursor.getCount() != 0) {
                 // With the ascending sort, the last row holds the highest access level.
-                query.moveToLast();
-                calendarId = query.getLong(query.getColumnIndex("_id"));
-                query.close();
+                cursor.moveToLast();
+                calendarId = cursor.getLong(cursor.getColumnIndex("_id"));
+                cursor.close();
             }
         } catch (Exception e) {
             AppLogger.INSTANCE.log(TAG, Intrinsics.stringPlus("query account id failed ,", e.getMessage()));
         } finally {
-            if (query != null) {
-                query.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
         // No calendar (or a failed query): a local one is created for the event
@@ -133,31 +133,31 @@ public final class CalendarHelper {
         contentValues.put("dtstart", Long.valueOf(calenderEvent.getStartTime()));
         contentValues.put("dtend", Long.valueOf(calenderEvent.getEndTime()));
         contentValues.put("eventTimezone", TimeZone.getDefault().getID());
-        contentValues.put("accessLevel", (Integer) 0);
-        contentValues.put("allDay", (Boolean) false);
-        contentValues.put("eventStatus", (Boolean) true);
-        contentValues.put("hasAlarm", (Boolean) true);
-        contentValues.put("hasAttendeeData", (Boolean) true);
+        contentValues.put("accessLevel", 0);
+        contentValues.put("allDay", false);
+        contentValues.put("eventStatus", true);
+        contentValues.put("hasAlarm", true);
+        contentValues.put("hasAttendeeData", true);
         Uri uri = CalendarContract.Events.CONTENT_URI;
         ContentResolver contentResolver = context.getContentResolver();
         long eventId = -1;
         try {
-            Uri insert = contentResolver.insert(uri, contentValues);
+            Uri eventUri = contentResolver.insert(uri, contentValues);
             // A null URI or path segment throws here and is caught below, so eventId stays -1.
-            Intrinsics.checkNotNull(insert);
-            String lastPathSegment = insert.getLastPathSegment();
-            Intrinsics.checkNotNull((Object) lastPathSegment);
+            Intrinsics.checkNotNull(eventUri);
+            String lastPathSegment = eventUri.getLastPathSegment();
+            Intrinsics.checkNotNull(lastPathSegment);
             Intrinsics.checkNotNullExpressionValue(lastPathSegment, "eventUri!!.lastPathSegment!!");
             // The event id is the last path segment of the returned URI, e.g. ".../events/42"
             // gives 42.
             eventId = Long.parseLong(lastPathSegment);
             // The reminder is inserted only after the event id is known. If just this insert
             // throws, the event id is still returned.
-            ContentValues contentValues2 = new ContentValues();
-            contentValues2.put("event_id", Long.valueOf(eventId));
-            contentValues2.put("minutes", 5);
-            contentValues2.put("method", 1);
-            contentResolver.insert(CalendarContract.Reminders.CONTENT_URI, contentValues2);
+            ContentValues reminderValues = new ContentValues();
+            reminderValues.put("event_id", Long.valueOf(eventId));
+            reminderValues.put("minutes", 5);
+            reminderValues.put("method", 1);
+            contentResolver.insert(CalendarContract.Reminders.CONTENT_URI, reminderValues);
         } catch (Exception e) {
             AppLogger.INSTANCE.log(TAG, Intrinsics.stringPlus("插入系统日历失败：\n", e));
         }
@@ -172,10 +172,10 @@ public final class CalendarHelper {
         Intrinsics.checkNotNullParameter(context, "context");
         ContentResolver contentResolver = context.getContentResolver();
         Uri uri = CalendarContract.Events.CONTENT_URI;
-        String[] strArr = {String.valueOf(eventId)};
+        String[] selectionArgs = {String.valueOf(eventId)};
         int deletedRows = 0;
         try {
-            deletedRows = contentResolver.delete(uri, "(_id = ?)", strArr);
+            deletedRows = contentResolver.delete(uri, "(_id = ?)", selectionArgs);
             // Runs only if the event delete did not throw.
             contentResolver.delete(CalendarContract.Reminders.CONTENT_URI, "(event_id = ?)", new String[]{String.valueOf(eventId)});
         } catch (Exception e) {
