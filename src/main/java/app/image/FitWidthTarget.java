@@ -28,9 +28,8 @@ public final class FitWidthTarget extends CustomTarget<Drawable> {
     @Override
     public void onResourceReady(@NotNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
         Intrinsics.checkNotNullParameter(resource, "resource");
-        // Ratio of intrinsic width to height; the string round trip only converts the int to
-        // float.
-        float ratio = Float.parseFloat(resource.getIntrinsicWidth() + "") / resource.getIntrinsicHeight();
+        // Ratio of intrinsic width to height.
+        float ratio = (float) resource.getIntrinsicWidth() / resource.getIntrinsicHeight();
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
         Intrinsics.checkNotNullExpressionValue(layoutParams, "layoutParams");
         // Height = width / ratio, e.g. an 800x400 image at width 300 gets height 150. A drawable

@@ -32,15 +32,11 @@ public final class FixedSizeTarget extends CustomTarget<Drawable> {
     @Override
     public void onResourceReady(@NotNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
         Intrinsics.checkNotNullParameter(resource, "resource");
-        // 读取图片尺寸但不参与计算，直接按给定宽高显示
-        Float.parseFloat(resource.getIntrinsicWidth() + "");
-        resource.getIntrinsicHeight();
-        int fitWidth = width;
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
         Intrinsics.checkNotNullExpressionValue(layoutParams, "layoutParams");
         // Both layout dimensions come from the constructor, never from the drawable.
         layoutParams.height = height;
-        layoutParams.width = fitWidth;
+        layoutParams.width = width;
         imageView.setLayoutParams(layoutParams);
         imageView.setImageDrawable(resource);
     }

@@ -223,8 +223,8 @@ public final class ImageLoadKt {
         Intrinsics.checkNotNullParameter(imageView, "<this>");
         Intrinsics.checkNotNullParameter(path, "path");
         // Sets the view to exactly fitWidth x fitHeight once loaded.
-        RequestBuilder error = (RequestBuilder) Glide.with(imageView.getContext()).asDrawable().load(path).dontAnimate().error(-1);
+        RequestBuilder builder = (RequestBuilder) Glide.with(imageView.getContext()).asDrawable().load(path).dontAnimate().error(-1);
         FixedSizeTarget target = new FixedSizeTarget(imageView, fitWidth,fitHeight);
-        error.into(target);
+        builder.into(target);
     }
 }
