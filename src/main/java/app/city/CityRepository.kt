@@ -29,10 +29,10 @@ object CityRepository {
         // returns before any city is added, and getCityList can return a list that is still
         // filling.
         AppScope.launch(Dispatchers.IO) {
-            val vector = context.resources.openRawResource(R.raw.citylist)
-            val readString = FileUtils.readString(vector)
+            val inputStream = context.resources.openRawResource(R.raw.citylist)
+            val readString = FileUtils.readString(inputStream)
             try {
-                vector.close()
+                inputStream.close()
             } catch (e: Exception) {
             }
             var cityArray =readString.split("\n")

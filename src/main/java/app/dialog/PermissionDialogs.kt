@@ -50,10 +50,10 @@ object PermissionDialogs {
         val container = linearLayout.findViewById<LinearLayout>(R.id.ll_item_container)
 
         // Holds the permissions that are still missing; its size picks the message text.
-        val lastPermission = ArrayList<String>()
+        val missingPermissions = ArrayList<String>()
         for (permission in permissions) {
             if (!isPermissionGranted(permission)) {
-                lastPermission.add(permission)
+                missingPermissions.add(permission)
                 val popupItem = createPermissionItem(container, permission)
                 if (popupItem != null) {
                     container.addView(popupItem)
@@ -66,8 +66,8 @@ object PermissionDialogs {
         // every permission is granted, and the dialog is still shown.
         var message = title
         if (StringUtils.isEmpty(message)) {
-            if (lastPermission.size == 1) {
-                message = getPermissionRationale(lastPermission[0])
+            if (missingPermissions.size == 1) {
+                message = getPermissionRationale(missingPermissions[0])
             } else {
                 message = "为给您提供更加优质的服务，需要您开启以下基础权限"
             }

@@ -166,11 +166,11 @@ object MonsterInitializer : BaseAppInitializer() {
             AppLogger.log("OfflinePushActivityLog", "OnReceiveOfflineMessage")
             // The push callback may fire with no activity running, so the Intent needs
             // FLAG_ACTIVITY_NEW_TASK to start from the application context.
-            val i = Intent(BaseApplication.CONTEXT, RedirectActivity::class.java)
-            i.putExtra("push_target_url", url)
-            i.putExtra("need_show_splash", true)
-            i.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            BaseApplication.CONTEXT.startActivity(i)
+            val intent = Intent(BaseApplication.CONTEXT, RedirectActivity::class.java)
+            intent.putExtra("push_target_url", url)
+            intent.putExtra("need_show_splash", true)
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            BaseApplication.CONTEXT.startActivity(intent)
         }
         PushAgent.getInstance(application).resourcePackageName = "cn.briletia.gumpert.monster"
     }

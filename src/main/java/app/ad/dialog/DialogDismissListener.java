@@ -25,7 +25,7 @@ public final class DialogDismissListener extends SimpleAnimationListener {
 	}
 
 	@Override
-	public void onAnimationEnd(@NotNull Animation arg0) {
+	public void onAnimationEnd(@NotNull Animation animation) {
 		View view = dialog.getView();
 		// Throws if the dialog has no view or no content container, so the dialog must still be
 		// showing when the animation ends.
@@ -39,7 +39,7 @@ public final class DialogDismissListener extends SimpleAnimationListener {
 	 * Uses state-loss-tolerant dismissal, so it does not throw if the host has already saved its
 	 * instance state.
 	 */
-	public static void dismissDialog(AdDialog this_) {
-		this_.dismissAllowingStateLoss();
+	public static void dismissDialog(AdDialog dialog) {
+		dialog.dismissAllowingStateLoss();
 	}
 }

@@ -41,8 +41,7 @@ public final class AesCrypto {
         Intrinsics.checkNotNullParameter(data, "<this>");
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(algorithm, "algorithm");
-        // Mode 2 is Cipher.DECRYPT_MODE; 1 is ENCRYPT_MODE.
-        Cipher cipher = createCipher(2, key, iv, algorithm);
+        Cipher cipher = createCipher(Cipher.DECRYPT_MODE, key, iv, algorithm);
         byte[] doFinal = cipher.doFinal(data);
         Intrinsics.checkNotNullExpressionValue(doFinal, "cipher.doFinal(this)");
         return doFinal;
@@ -56,7 +55,7 @@ public final class AesCrypto {
             iv = null;
         }
         if ((mask & 4) != 0) {
-            algorithm = "AES/CFB/NoPadding";
+            algorithm = cfbTransformation;
         }
         return decrypt(data, key, iv, algorithm);
     }
@@ -66,7 +65,7 @@ public final class AesCrypto {
         Intrinsics.checkNotNullParameter(data, "<this>");
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(algorithm, "algorithm");
-        Cipher cipher = createCipher(1, key, iv, algorithm);
+        Cipher cipher = createCipher(Cipher.ENCRYPT_MODE, key, iv, algorithm);
         byte[] doFinal = cipher.doFinal(data);
         Intrinsics.checkNotNullExpressionValue(doFinal, "cipher.doFinal(this)");
         return doFinal;
@@ -77,7 +76,7 @@ public final class AesCrypto {
             iv = null;
         }
         if ((mask & 4) != 0) {
-            algorithm = "AES/CFB/NoPadding";
+            algorithm = cfbTransformation;
         }
         return encrypt(data, key, iv, algorithm);
     }
@@ -92,7 +91,7 @@ public final class AesCrypto {
         String path = file.getPath();
         Intrinsics.checkNotNullExpressionValue(path, "path");
         // Returns null when the source path is not an existing regular file.
-        return processFile(2, key, iv, algorithm, path, destFilePath);
+        return processFile(Cipher.DECRYPT_MODE, key, iv, algorithm, path, destFilePath);
     }
 
     /**
@@ -100,7 +99,7 @@ public final class AesCrypto {
      */
     public static /* synthetic */ File decryptFile$default(File file, byte[] key, byte[] iv, String destFilePath, String algorithm, int mask, Object marker) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException {
         if ((mask & 8) != 0) {
-            algorithm = "AES/CFB/NoPadding";
+            algorithm = cfbTransformation;
         }
         return decryptFile(file, key, iv, destFilePath, algorithm);
     }
@@ -114,12 +113,12 @@ public final class AesCrypto {
         Intrinsics.checkNotNullParameter(algorithm, "algorithm");
         String path = file.getPath();
         Intrinsics.checkNotNullExpressionValue(path, "path");
-        return processFile(1, key, iv, algorithm, path, destFilePath);
+        return processFile(Cipher.ENCRYPT_MODE, key, iv, algorithm, path, destFilePath);
     }
 
     public static /* synthetic */ File encryptFile$default(File file, byte[] key, byte[] iv, String destFilePath, String algorithm, int mask, Object marker) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException {
         if ((mask & 8) != 0) {
-            algorithm = "AES/CFB/NoPadding";
+            algorithm = cfbTransformation;
         }
         return encryptFile(file, key, iv, destFilePath, algorithm);
     }
@@ -215,7 +214,7 @@ public final class AesCrypto {
      */
     public static /* synthetic */ File processFile$default(int mode, byte[] key, byte[] iv, String algorithm, String srcFilePath, String destFilePath, int mask, Object marker) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException {
         if ((mask & 8) != 0) {
-            algorithm = "AES/CFB/NoPadding";
+            algorithm = cfbTransformation;
         }
         return processFile(mode, key, iv, algorithm, srcFilePath, destFilePath);
     }
