@@ -79,11 +79,11 @@ object AppConfigStore {
         }
     }
 
-    private fun updateConfig(c: AppConfig) {
+    private fun updateConfig(newConfig: AppConfig) {
         // A config with no tabs is dropped: the cached copy stays, nothing is saved and no ready
         // event is posted.
-        if (c.tabs.isNotEmpty()) {
-            config = c
+        if (newConfig.tabs.isNotEmpty()) {
+            config = newConfig
             PreferenceHelper.put(BaseApplication.CONTEXT, LAST_CONFIG_PREF_KEY,
                 GsonUtil.toJson2(config))
             configReady = true
