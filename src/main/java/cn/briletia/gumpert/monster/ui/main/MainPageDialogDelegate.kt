@@ -141,14 +141,14 @@ class MainPageDialogDelegate(val activity: AppCompatActivity) : LifecycleObserve
         })
     }
 
-    private fun handleSearchResult(it: APIResult<KeyWordSearchResult>) {
-        when (it) {
+    private fun handleSearchResult(result: APIResult<KeyWordSearchResult>) {
+        when (result) {
             is APIResult.Success -> {
-                showSearchDialog(it.data)
+                showSearchDialog(result.data)
             }
             is APIResult.Error -> {
                 // Only status 1923 falls back to the local dialog; other errors show nothing.
-                if(it.exception.status == 1923){
+                if(result.exception.status == 1923){
                     buildSearchFromClip(pendingClipData)
                 }
             }

@@ -139,7 +139,7 @@ class CanActivity : BaseAppActivity() {
         findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh()
     }
 
-    private fun onRefresh(it: RefreshLayout) {
+    private fun onRefresh(refreshLayout: RefreshLayout) {
         viewModel.loadWalletInfo()
     }
 

@@ -80,9 +80,9 @@ open class CanRecordActivity : BaseAppActivity() {
 
     private fun onBackClicked(view: View) = onBackPressed()
 
-    private fun onLoadMore(it: RefreshLayout) = loadPage()
+    private fun onLoadMore(refreshLayout: RefreshLayout) = loadPage()
 
-    private fun onRefresh(it: RefreshLayout) {
+    private fun onRefresh(refreshLayout: RefreshLayout) {
         // Clearing first resets the adapter's page, so loadPage then asks for the first page
         // again.
         mAdapter.clearData()

@@ -94,23 +94,23 @@ class LoginActivity : BaseAppActivity() {
     }
 
 
-    fun onUiStateChanged(it: BaseViewModel.UiState?) {
+    fun onUiStateChanged(state: BaseViewModel.UiState?) {
         // Any state other than IS_LOADING, including null, hides the loading dialog.
-        if (it == BaseViewModel.UiState.IS_LOADING) {
+        if (state == BaseViewModel.UiState.IS_LOADING) {
             showLoadingDialog()
         } else {
             hideLoadingDialog()
         }
     }
 
-    fun onWxLoginResult(it: WxLoginResult) {
-        ToastUtils2.show(this, it.message)
+    fun onWxLoginResult(result: WxLoginResult) {
+        ToastUtils2.show(this, result.message)
         viewModel.loginByWx()
     }
 
-    fun onSendSmsResult(it: APIResult<*>) {
-        if (it is APIResult.Error) {
-            when (it.exception.status) {
+    fun onSendSmsResult(result: APIResult<*>) {
+        if (result is APIResult.Error) {
+            when (result.exception.status) {
                 // Codes 1913 and 1914 show the image captcha. From then on every SMS request must
                 // carry the captcha token and the typed code.
                 1913 -> {
@@ -139,16 +139,16 @@ class LoginActivity : BaseAppActivity() {
         }
     }
 
-    fun onLoginResult(it: APIResult<*>) {
-        if (it is APIResult.Success) {
+    fun onLoginResult(result: APIResult<*>) {
+        if (result is APIResult.Success) {
             ToastUtils2.show(this, "登录成功")
             // finish() only marks this activity to close, so jumpToTargetAfterLogin can still read
             // this intent and start the target afterwards.
             finish()
             //支持跳转到指定页面
             jumpToTargetAfterLogin()
-        } else if (it is APIResult.Error) {
-            when (it.exception.status) {
+        } else if (result is APIResult.Error) {
+            when (result.exception.status) {
                 1911 -> {
                     ToastUtils2.show(this, "短信验证码已过期，请重新获取")
                 }
@@ -174,7 +174,7 @@ class LoginActivity : BaseAppActivity() {
 
                 // For 1744 the server's message is shown as it is, instead of a fixed local text.
                 1744 -> {
-                    ToastUtils2.show(this, it.exception.msg)
+                    ToastUtils2.show(this, result.exception.msg)
                 }
 
                 else -> {
