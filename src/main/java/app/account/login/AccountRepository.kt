@@ -117,14 +117,14 @@ object AccountRepository : ApiErrorHandler() {
     }
 
     /**
-     * The page argument is sent as the messages parameter.
+     * The page argument is sent as the page query parameter.
      */
     suspend fun getMessageGroups(
         page: Int,
     ): APIResult<MessageGroup> {
         return safeApiCall {
             val response = ApiClient.accountService.getMessages(
-                messages = page
+                page = page
             )
             executeResponse(response)
         }

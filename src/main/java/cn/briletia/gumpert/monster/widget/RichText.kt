@@ -40,22 +40,22 @@ class RichText @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
      */
     var targets: HashSet<Target<*>>? = null
 
-    private val default_size: Float
+    private val defaultSize: Float
 
     private var width: Float = 0f
 
     private var height: Float = 0f
 
     init {
-        this.default_size = textSize
-        this.width = default_size
-        this.height = default_size
+        this.defaultSize = textSize
+        this.width = defaultSize
+        this.height = defaultSize
 
         // Index 1 is read as width and index 0 as height; either falls back to the text size when
         // unset.
         context.obtainStyledAttributes(attrs, R.styleable.RichText, 0, 0).apply {
-            width = getDimension(1, default_size)
-            height = getDimension(0, default_size)
+            width = getDimension(1, defaultSize)
+            height = getDimension(0, defaultSize)
             recycle()
         }
 
@@ -141,8 +141,8 @@ class RichText @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             val builder = StringBuilder()
             builder.append("<html>")
             builder.append(leftText)
-            for (str in imageUrls) {
-                builder.append("<img src='" + str + "'/>")
+            for (url in imageUrls) {
+                builder.append("<img src='" + url + "'/>")
             }
             builder.append(rightText).append("<html>")
             return builder.toString()

@@ -51,7 +51,7 @@ interface AccountApiService {
         @Field("captcha_code") captcha_code: String
     ): APIResponse<Any>
 
-    /** messages is the page number, from 1. */
+    /** page counts from 1. */
     @GET("messages")
-    suspend fun getMessages(@Query("page") messages: Int): APIResponse<MessageGroup>
+    suspend fun getMessages(@Query("page") page: Int): APIResponse<MessageGroup>
 }

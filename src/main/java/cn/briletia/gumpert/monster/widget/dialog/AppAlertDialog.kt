@@ -128,14 +128,14 @@ class AppAlertDialog : DialogFragment(), View.OnClickListener {
         val close = requireView().findViewById<ImageView>(R.id.close)
         close.setOnClickListener(this)
 
-        val dialog = AnimationUtils.loadAnimation(BaseApplication.CONTEXT, R.anim.slide_in_from_top)
+        val showAnimation = AnimationUtils.loadAnimation(BaseApplication.CONTEXT, R.anim.slide_in_from_top)
         requireView().findViewById<TextView>(R.id.tv_title).setText(mTitle)
         requireView().findViewById<TextView>(R.id.tv_content).setText(mContent)
         // Without the scrolling movement method, long content in the TextView would be clipped
         // instead of scrolling.
         requireView().findViewById<TextView>(R.id.tv_content).setMovementMethod(ScrollingMovementMethod.getInstance())
         val layout = requireView().findViewById<RelativeLayout>(R.id.content_container)
-        layout.startAnimation(dialog)
+        layout.startAnimation(showAnimation)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -152,8 +152,8 @@ class AppAlertDialog : DialogFragment(), View.OnClickListener {
         super.onDismiss(dialog)
     }
 
-    fun setOnDismissListener(mDismissCallback: DialogInterface.OnDismissListener?) {
-        this.mDismissCallback = mDismissCallback
+    fun setOnDismissListener(listener: DialogInterface.OnDismissListener?) {
+        mDismissCallback = listener
     }
 
 

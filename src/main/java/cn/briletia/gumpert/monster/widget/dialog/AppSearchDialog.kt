@@ -42,8 +42,8 @@ class AppSearchDialog : DialogFragment() {
      * id is passed through UrlBuilder and then the in-app router. The Taobao, JD and router paths
      * need an attached activity and do nothing without one; the Pinduoduo path does not use it.
      */
-    private fun dispatchJump(url: String, supplier_id: Int) {
-        when (supplier_id) {
+    private fun dispatchJump(url: String, supplierId: Int) {
+        when (supplierId) {
             3 -> activity?.apply { TaobaoHelper.openTaobao(this, url, ECommerceResultRedirect(this)) }
             4 -> activity?.apply { JdECommerceHelper.openWebPage(this, url, ECommerceResultRedirectAlt(this)) }
             5 -> PddHelper.openPdd(url)
@@ -145,10 +145,10 @@ class AppSearchDialog : DialogFragment() {
      * created. Without it the goods panel stays unfilled and the button has no text.
      */
     fun setData(
-        token: KeyWordSearchResult,
+        result: KeyWordSearchResult,
         callBack: SearchDialogCallBack
     ) {
-        mSearchResult = token
+        mSearchResult = result
         mCallBack = callBack
     }
 

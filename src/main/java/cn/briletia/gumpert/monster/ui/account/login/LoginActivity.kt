@@ -335,8 +335,8 @@ class LoginActivity : BaseAppActivity() {
             // The first callback handles the auth screen being dismissed and does nothing; the
             // trailing lambda gets the result code and response body, which go to
             // onOneKeyLoginResult.
-            OneKeyLoginManager.getInstance().openLoginAuth(false, ::onOneKeyLoginDismissed) { i, s ->
-                onOneKeyLoginResult(i, s)
+            OneKeyLoginManager.getInstance().openLoginAuth(false, ::onOneKeyLoginDismissed) { code, response ->
+                onOneKeyLoginResult(code, response)
             }
         }
     }
@@ -362,8 +362,8 @@ class LoginActivity : BaseAppActivity() {
             if (captchaShown) {
                 viewModel.getSmsCaptcha(
                     mobile = phone,
-                    captcha_id = captchaToken,
-                    captcha_code = captcha
+                    captchaId = captchaToken,
+                    captchaCode = captcha
                 )
             } else {
                 viewModel.getSmsCaptcha(mobile = phone)

@@ -91,12 +91,12 @@ class LoginViewModel : BaseViewModel(), Observer<WeiXinLoginEvent> {
     fun getSmsCaptcha(
         mobile: String,
         type: Int = 12,
-        captcha_id: String = "",
-        captcha_code: String = ""
+        captchaId: String = "",
+        captchaCode: String = ""
     ) {
         launch("getSmsCaptcha") {
             val result =
-                AccountRepository.sendSmsCode(mobile, type, captcha_id, captcha_code)
+                AccountRepository.sendSmsCode(mobile, type, captchaId, captchaCode)
             commonResultData.postValue(result)
         }
     }

@@ -118,8 +118,8 @@ class AdDialog : DialogFragment(), View.OnClickListener {
         mSatelLinkAds = ads
     }
 
-    fun setOnDismissListener(l: DialogInterface.OnDismissListener?) {
-        mOnDismissListener = l
+    fun setOnDismissListener(listener: DialogInterface.OnDismissListener?) {
+        mOnDismissListener = listener
     }
 
     inner class BannerViewAdapter : BaseBannerAdapter<SatelLinkAd>() {

@@ -54,9 +54,9 @@ object MainPageDialogQueue {
         if (dialogShowing) return
 
         AppLogger.logI("DialogQueue", "popupDialog")
-        dialogLogics.forEachIndexed { index, function0 ->
+        dialogLogics.forEachIndexed { index, dialogLogic ->
             AppLogger.logI("DialogQueue", "popupDialog index =" + index)
-            if (function0()) {
+            if (dialogLogic()) {
                 dialogShowing = true
                 // A logic that showed its dialog is spent so it will not fire again.
                 dialogLogics[index] = { false }

@@ -109,12 +109,12 @@ class ShowcaseAdapter :
         notifyItemRemoved(index)
     }
 
-    fun insertAds(wrappedAd: ArrayList<SatelLinkDataWrapper<RecommendGood>>) {
+    fun insertAds(wrappedAds: ArrayList<SatelLinkDataWrapper<RecommendGood>>) {
         // Only the first ad of the list is inserted, and unlike insertAd the slot is not moved
         // afterwards.
         if (nextAdPosition < 0 || nextAdPosition > itemCount) return
         adCount++
-        mDataList.add(nextAdPosition, wrappedAd[0])
+        mDataList.add(nextAdPosition, wrappedAds[0])
         notifyItemInserted(nextAdPosition)
     }
 }
