@@ -106,13 +106,13 @@ object MonsterRouter : BaseRouter() {
                 flag == RouterFlags.FLAG_THIRD_PARTY_PAGE
             ) {
                 val intent = Intent(context, WebViewActivity::class.java)
-                intent.putExtra("EXTRA_URL", realUrl)
-                intent.putExtra("EXTRA_ORIGIN_URI", url)
+                intent.putExtra(WebViewActivity.EXTRA_URL_KEY, realUrl)
+                intent.putExtra(WebViewActivity.EXTRA_ORIGIN_URI_KEY, url)
                 if (context !is Activity) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
                 if (flag == RouterFlags.FLAG_THIRD_PARTY_PAGE) {
-                    intent.putExtra("EXTRA_NEED_ORIGIN_UA", true)
+                    intent.putExtra(WebViewActivity.EXTRA_NEED_ORIGIN_UA_KEY, true)
                 }
                 context.startActivity(intent)
                 return true
@@ -145,18 +145,18 @@ object MonsterRouter : BaseRouter() {
             try {
                 if (needLogin != null && needLogin.toInt() == 1 && !AccountRepository.isLoggedIn()) {
                     intent = Intent(context, LoginActivity::class.java)
-                    intent.putExtra("extra_target_class", WebViewActivity::class.java)
+                    intent.putExtra(LoginActivity.EXTRA_TARGET_CLASS, WebViewActivity::class.java)
                     intent.putExtra(
-                        "EXTRA_SHOULD_DO_JUMP_AFTER_LOGIN",
+                        LoginActivity.EXTRA_SHOULD_DO_JUMP_AFTER_LOGIN,
                         true
                     )
                 }
             } catch (e: NumberFormatException) {
             }
             if (!StringUtils.isEmpty(urlStr)) {
-                intent.putExtra("EXTRA_URL", urlStr)
-                intent.putExtra("EXTRA_TITLE", title)
-                intent.putExtra("EXTRA_ORIGIN_URI", uri.toString())
+                intent.putExtra(WebViewActivity.EXTRA_URL_KEY, urlStr)
+                intent.putExtra(WebViewActivity.EXTRA_TITLE_KEY, title)
+                intent.putExtra(WebViewActivity.EXTRA_ORIGIN_URI_KEY, uri.toString())
             }
             intent
         } catch (e: Exception) {
@@ -183,11 +183,11 @@ object MonsterRouter : BaseRouter() {
         val intent = Intent(context, MainActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        intent.putExtra("EXTRA_JUMP_TO_TAB", MainPageTabType.HOME)
+        intent.putExtra(MainActivity.KEY_JUMP_TO_TAB, MainPageTabType.HOME)
         val pageUrl = uri.getQueryParameter("page_url")
         val needReload = uri.getBooleanQueryParameter("reload", false)
-        intent.putExtra("EXTRA_RELOAD_URL", pageUrl)
-        intent.putExtra("EXTRA_NEED_RELOAD", needReload)
+        intent.putExtra(MainActivity.KEY_RELOAD_URL, pageUrl)
+        intent.putExtra(MainActivity.KEY_NEED_RELOAD, needReload)
         return intent
     }
 
@@ -195,7 +195,7 @@ object MonsterRouter : BaseRouter() {
         val intent = Intent(context, MainActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        intent.putExtra("EXTRA_JUMP_TO_TAB", MainPageTabType.MINE)
+        intent.putExtra(MainActivity.KEY_JUMP_TO_TAB, MainPageTabType.MINE)
         return intent
     }
 
