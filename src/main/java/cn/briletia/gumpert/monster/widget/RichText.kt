@@ -51,11 +51,10 @@ class RichText @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         this.width = defaultSize
         this.height = defaultSize
 
-        // Index 1 is read as width and index 0 as height; either falls back to the text size when
-        // unset.
+        // Either falls back to the text size when unset.
         context.obtainStyledAttributes(attrs, R.styleable.RichText, 0, 0).apply {
-            width = getDimension(1, defaultSize)
-            height = getDimension(0, defaultSize)
+            width = getDimension(R.styleable.RichText_richImageWidth, defaultSize)
+            height = getDimension(R.styleable.RichText_richImageHeight, defaultSize)
             recycle()
         }
 

@@ -39,12 +39,12 @@ class RoundCoordinateImageView @JvmOverloads constructor(context: Context, attrs
     init {
         context.obtainStyledAttributes(attrs, R.styleable.RoundCoordinateImageView, defStyleAttr, 0).apply {
             // The type defaults to TYPE_ROUND, and cornerRadius to 10dp.
-            type = getInt(5, TYPE_ROUND)
-            cornerRadius = getDimension(0, dpToPx(10).toFloat())
-            leftTopCornerRadius = getDimension(2, 0f)
-            leftBottomCornerRadius = getDimension(1, 0f)
-            rightTopCornerRadius = getDimension(4, 0f)
-            rightBottomCornerRadius = getDimension(3, 0f)
+            type = getInt(R.styleable.RoundCoordinateImageView_rcivType, TYPE_ROUND)
+            cornerRadius = getDimension(R.styleable.RoundCoordinateImageView_rcivCornerRadius, dpToPx(10).toFloat())
+            leftTopCornerRadius = getDimension(R.styleable.RoundCoordinateImageView_rcivLeftTop, 0f)
+            leftBottomCornerRadius = getDimension(R.styleable.RoundCoordinateImageView_rcivLeftBottom, 0f)
+            rightTopCornerRadius = getDimension(R.styleable.RoundCoordinateImageView_rcivRightTop, 0f)
+            rightBottomCornerRadius = getDimension(R.styleable.RoundCoordinateImageView_rcivRightBottom, 0f)
             recycle()
         }
 

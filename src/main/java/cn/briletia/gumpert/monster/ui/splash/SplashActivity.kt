@@ -109,7 +109,7 @@ class SplashActivity : BaseAppActivity() {
         countdownAnimator?.cancel()
         // Guide shows once per app version: a stored version below the current version code, or
         // none stored (default 0), opens it.
-        val lastShownGuideVersion = PreferenceHelper.get(this, "PREF_LAST_SHOW_GUIDE_VERSION", 0) as Int
+        val lastShownGuideVersion = PreferenceHelper.get(this, GuideActivity.PREF_KEY_GUIDE_VERSION, 0)
         if (lastShownGuideVersion < AppInfo.getVersionCode(this)) {
             openGuide()
         } else {

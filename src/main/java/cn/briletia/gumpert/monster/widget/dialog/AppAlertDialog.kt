@@ -85,9 +85,7 @@ class AppAlertDialog : DialogFragment(), View.OnClickListener {
 
 
     override fun onClick(v: View) {
-        // The id is compared against the umeng module's R, while onViewCreated looks up the close
-        // view by this module's R.id.close.
-        if (v.id == cn.briletia.gumpert.umeng.R.id.close) {
+        if (v.id == R.id.close) {
             dismiss()
         }
     }

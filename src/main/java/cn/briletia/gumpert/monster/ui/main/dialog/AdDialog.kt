@@ -69,7 +69,7 @@ class AdDialog : DialogFragment(), View.OnClickListener {
 
     override fun onClick(v: View) {
         when (v.id) {
-            cn.briletia.gumpert.umeng.R.id.close -> dismiss()
+            R.id.close -> dismiss()
         }
     }
 

@@ -1,5 +1,6 @@
 package cn.briletia.gumpert.monster.ui.mine.holder
 
+import android.graphics.Paint
 import android.view.View
 import android.widget.TextView
 import cn.briletia.gumpert.advertisment.model.bean.SatelLinkDataWrapper
@@ -49,8 +50,8 @@ class ShowcaseGoodHolder (itemView: View) : BaseShowCaseViewHolder(itemView) {
         }
         itemView.findViewById<TextView>(R.id.tv_new_price).text = StringUtils.formatPrice(data.price_str)
         if (data.del_price_str.isNotEmpty()) {
-            // Flag 16 is Paint.STRIKE_THRU_TEXT_FLAG, drawing the original price struck through.
-            itemView.findViewById<RichText>(R.id.tv_old_price).paint.flags = 16
+            // Draws the old price struck through.
+            itemView.findViewById<RichText>(R.id.tv_old_price).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
             itemView.findViewById<RichText>(R.id.tv_old_price).setRichText(
                     RichText.buildHtml("", mutableListOf(data.supplier_logo), " ${data.del_price_str}${data.del_price_desc}")
             )
