@@ -43,7 +43,7 @@ class PrivilegeNavTextView @JvmOverloads constructor(
      * Setting the state also picks the background, toggles selection (only BOTH counts as
      * selected) and redraws; the default BOTH is stored without running this setter.
      */
-    var state: (STATE) = STATE.BOTH
+    var state: STATE = STATE.BOTH
         set(value) {
             field = value
             when (value) {

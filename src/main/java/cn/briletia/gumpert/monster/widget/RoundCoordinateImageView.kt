@@ -112,7 +112,6 @@ class RoundCoordinateImageView @JvmOverloads constructor(context: Context, attrs
         // by the centring offset.
         matrix!!.preScale(scale, scale)
         shader!!.setLocalMatrix(matrix)
-        shader!!.setLocalMatrix(matrix)
         paint!!.shader = shader
     }
 

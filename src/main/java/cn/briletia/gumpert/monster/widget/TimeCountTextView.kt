@@ -63,7 +63,7 @@ class TimeCountTextView : AppCompatTextView {
     }
 
     @JvmOverloads
-    fun startCount(timer: CountDownTimer? = this.CountTimer(countTotalTime.toLong(), tickInterval.toLong()) as CountDownTimer) {
+    fun startCount(timer: CountDownTimer? = this.CountTimer(countTotalTime.toLong(), tickInterval.toLong())) {
         if (this.needAutoDisable) this.isEnabled = false
         if (countDownTimer != null) {
             // Stops any running countdown so two timers never write the text.

@@ -96,7 +96,7 @@ class MainActivity : BaseAppActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        (intent?.extras?.getSerializable(KEY_JUMP_TO_TAB) as? MainPageTabType?)?.also { type ->
+        (intent?.extras?.getSerializable(KEY_JUMP_TO_TAB) as? MainPageTabType)?.also { type ->
             val index = tabAdapter.indexOfType(type)
             // A tab type missing from the current config gives a negative index and is ignored.
             if (index < 0) return@also

@@ -106,8 +106,7 @@ class WebViewActivity : BaseAppActivity() {
         // Only the first accepted type is used; fall back to any type
         val mimeType = params.acceptTypes?.firstOrNull() ?: "*/*"
         // An empty first accept type, as well as a missing list, widens the picker to all types.
-        val finalMimeType = mimeType.ifEmpty { "*/*" }
-        fileChooserLauncher.launch(finalMimeType)
+        fileChooserLauncher.launch(mimeType.ifEmpty { "*/*" })
     }
 
     private fun applyFullScreen(isFullScreen: Boolean) {

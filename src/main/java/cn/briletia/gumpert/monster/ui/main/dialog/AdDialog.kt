@@ -93,8 +93,7 @@ class AdDialog : DialogFragment(), View.OnClickListener {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.dialog_ad, container)
-        return view
+        return inflater.inflate(R.layout.dialog_ad, container)
     }
 
     /**
