@@ -87,7 +87,7 @@ class WidgetsTest {
     fun alertDialogKeepsItsTextsWhenRecreated() {
         shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, AppCompatActivity::class.java))
         val scenario = ActivityScenario.launch(AppCompatActivity::class.java)
-        scenario.onActivity { AppAlertDialog.Builder().setTitle2("提示").setContent2("内容").show(it.supportFragmentManager, "alert") }
+        scenario.onActivity { AppAlertDialog.Builder().setTitle("提示").setContent("内容").show(it.supportFragmentManager, "alert") }
         InstrumentationRegistry.getInstrumentation().waitForIdleSync()
         scenario.recreate()
         scenario.onActivity {

@@ -54,17 +54,17 @@ class AppAlertDialog : DialogFragment(), View.OnClickListener {
     }
 
     class Builder() {
-        var title: String = ""
-        var content: String = ""
+        private var title: String = ""
+        private var content: String = ""
 
         var dismissListener: DialogInterface.OnDismissListener? = null
 
-        fun setTitle2(title: String): Builder {
+        fun setTitle(title: String): Builder {
             this.title = title
             return this
         }
 
-        fun setContent2(content: String): Builder {
+        fun setContent(content: String): Builder {
             this.content = content
             return this
         }
