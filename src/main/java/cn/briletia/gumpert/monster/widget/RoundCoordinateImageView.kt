@@ -90,8 +90,8 @@ class RoundCoordinateImageView @JvmOverloads constructor(context: Context, attrs
     }
 
     private fun updateShader() {
-        val d = drawable ?: return
-        val bitmap = toBitmap(d)
+        val currentDrawable = drawable ?: return
+        val bitmap = toBitmap(currentDrawable)
         shader = BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
         var scale = 1.0f
         // Centre-crop to the square side. Example: 200x100 bitmap, size 50 gives scale 0.5, dx 25,

@@ -53,10 +53,10 @@ class LoginViewModel : BaseViewModel(), Observer<WeiXinLoginEvent> {
         val code = wxLoginResult.value?.authCode?.takeIf { it.isNotEmpty() } ?: return
         _uiState.value = UiState.IS_LOADING
         launch("loginByWx") {
-            val cityCode =
+            val cityId =
                 LocationHelper.currentCity()?.id ?: 1
             val result =
-                AccountRepository.loginWithWechat(cityCode, code, phoneNum, verifyCode)
+                AccountRepository.loginWithWechat(cityId, code, phoneNum, verifyCode)
             loginResultData.postValue(result)
             _uiState.postValue(UiState.IGNORE)
         }
@@ -79,10 +79,10 @@ class LoginViewModel : BaseViewModel(), Observer<WeiXinLoginEvent> {
     fun loginByVerifyCode(phone: String, smsCaptcha: String) {
         launch("loginByVerifyCode") {
             _uiState.postValue(UiState.IS_LOADING)
-            val cityCode =
+            val cityId =
                 LocationHelper.currentCity()?.id ?: 1
             val result =
-                AccountRepository.loginWithPhone(cityCode, phone, smsCaptcha)
+                AccountRepository.loginWithPhone(cityId, phone, smsCaptcha)
             loginResultData.postValue(result)
             _uiState.postValue(UiState.IGNORE)
         }
