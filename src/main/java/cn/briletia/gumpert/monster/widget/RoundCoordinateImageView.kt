@@ -39,12 +39,12 @@ class RoundCoordinateImageView @JvmOverloads constructor(context: Context, attrs
     init {
         context.obtainStyledAttributes(attrs, R.styleable.RoundCoordinateImageView, defStyleAttr, 0).apply {
             // The type defaults to TYPE_ROUND, and cornerRadius to 10dp.
-            type = getInt(5, TYPE_ROUND)
-            cornerRadius = getDimension(0, dpToPx(10).toFloat())
-            leftTopCornerRadius = getDimension(2, 0f)
-            leftBottomCornerRadius = getDimension(1, 0f)
-            rightTopCornerRadius = getDimension(4, 0f)
-            rightBottomCornerRadius = getDimension(3, 0f)
+            type = getInt(R.styleable.RoundCoordinateImageView_rcivType, TYPE_ROUND)
+            cornerRadius = getDimension(R.styleable.RoundCoordinateImageView_rcivCornerRadius, dpToPx(10).toFloat())
+            leftTopCornerRadius = getDimension(R.styleable.RoundCoordinateImageView_rcivLeftTop, 0f)
+            leftBottomCornerRadius = getDimension(R.styleable.RoundCoordinateImageView_rcivLeftBottom, 0f)
+            rightTopCornerRadius = getDimension(R.styleable.RoundCoordinateImageView_rcivRightTop, 0f)
+            rightBottomCornerRadius = getDimension(R.styleable.RoundCoordinateImageView_rcivRightBottom, 0f)
             recycle()
         }
 
@@ -90,8 +90,8 @@ class RoundCoordinateImageView @JvmOverloads constructor(context: Context, attrs
     }
 
     private fun updateShader() {
-        val d = drawable ?: return
-        val bitmap = toBitmap(d)
+        val currentDrawable = drawable ?: return
+        val bitmap = toBitmap(currentDrawable)
         shader = BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
         var scale = 1.0f
         // Centre-crop to the square side. Example: 200x100 bitmap, size 50 gives scale 0.5, dx 25,
@@ -111,7 +111,6 @@ class RoundCoordinateImageView @JvmOverloads constructor(context: Context, attrs
         // preScale follows the translate set above, so the bitmap is scaled first and then shifted
         // by the centring offset.
         matrix!!.preScale(scale, scale)
-        shader!!.setLocalMatrix(matrix)
         shader!!.setLocalMatrix(matrix)
         paint!!.shader = shader
     }

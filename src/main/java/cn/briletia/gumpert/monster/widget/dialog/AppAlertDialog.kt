@@ -54,17 +54,17 @@ class AppAlertDialog : DialogFragment(), View.OnClickListener {
     }
 
     class Builder() {
-        var title: String = ""
-        var content: String = ""
+        private var title: String = ""
+        private var content: String = ""
 
         var dismissListener: DialogInterface.OnDismissListener? = null
 
-        fun setTitle2(title: String): Builder {
+        fun setTitle(title: String): Builder {
             this.title = title
             return this
         }
 
-        fun setContent2(content: String): Builder {
+        fun setContent(content: String): Builder {
             this.content = content
             return this
         }
@@ -85,9 +85,7 @@ class AppAlertDialog : DialogFragment(), View.OnClickListener {
 
 
     override fun onClick(v: View) {
-        // The id is compared against the umeng module's R, while onViewCreated looks up the close
-        // view by this module's R.id.close.
-        if (v.id == cn.briletia.gumpert.umeng.R.id.close) {
+        if (v.id == R.id.close) {
             dismiss()
         }
     }
@@ -128,14 +126,14 @@ class AppAlertDialog : DialogFragment(), View.OnClickListener {
         val close = requireView().findViewById<ImageView>(R.id.close)
         close.setOnClickListener(this)
 
-        val dialog = AnimationUtils.loadAnimation(BaseApplication.CONTEXT, R.anim.slide_in_from_top)
+        val showAnimation = AnimationUtils.loadAnimation(BaseApplication.CONTEXT, R.anim.slide_in_from_top)
         requireView().findViewById<TextView>(R.id.tv_title).setText(mTitle)
         requireView().findViewById<TextView>(R.id.tv_content).setText(mContent)
         // Without the scrolling movement method, long content in the TextView would be clipped
         // instead of scrolling.
         requireView().findViewById<TextView>(R.id.tv_content).setMovementMethod(ScrollingMovementMethod.getInstance())
         val layout = requireView().findViewById<RelativeLayout>(R.id.content_container)
-        layout.startAnimation(dialog)
+        layout.startAnimation(showAnimation)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -152,8 +150,8 @@ class AppAlertDialog : DialogFragment(), View.OnClickListener {
         super.onDismiss(dialog)
     }
 
-    fun setOnDismissListener(mDismissCallback: DialogInterface.OnDismissListener?) {
-        this.mDismissCallback = mDismissCallback
+    fun setOnDismissListener(listener: DialogInterface.OnDismissListener?) {
+        mDismissCallback = listener
     }
 
 

@@ -69,7 +69,7 @@ class AdDialog : DialogFragment(), View.OnClickListener {
 
     override fun onClick(v: View) {
         when (v.id) {
-            cn.briletia.gumpert.umeng.R.id.close -> dismiss()
+            R.id.close -> dismiss()
         }
     }
 
@@ -93,8 +93,7 @@ class AdDialog : DialogFragment(), View.OnClickListener {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.dialog_ad, container)
-        return view
+        return inflater.inflate(R.layout.dialog_ad, container)
     }
 
     /**
@@ -118,8 +117,8 @@ class AdDialog : DialogFragment(), View.OnClickListener {
         mSatelLinkAds = ads
     }
 
-    fun setOnDismissListener(l: DialogInterface.OnDismissListener?) {
-        mOnDismissListener = l
+    fun setOnDismissListener(listener: DialogInterface.OnDismissListener?) {
+        mOnDismissListener = listener
     }
 
     inner class BannerViewAdapter : BaseBannerAdapter<SatelLinkAd>() {
