@@ -2,7 +2,7 @@ package app.network
 
 import app.init.config.HostConfig
 import app.net.NetCacheInterceptor
-import app.net.NetCacheInterceptor2
+import app.net.NetCacheSaveInterceptor
 import cn.briletia.gumpert.common.base.BaseApplication
 import cn.briletia.core.base.net.BaseRetrofitClient
 import cn.briletia.gumpert.monster.net.services.AccountApiService
@@ -69,6 +69,6 @@ object ApiClient : BaseRetrofitClient() {
                 .retryOnConnectionFailure(true)
                 .addInterceptor(HeaderInterceptor())
                 .addInterceptor(NetCacheInterceptor())
-                .addNetworkInterceptor(NetCacheInterceptor2())
+                .addNetworkInterceptor(NetCacheSaveInterceptor())
     }
 }

@@ -11,7 +11,7 @@ import okhttp3.internal.http.HttpMethod;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class NetCacheInterceptor2 implements Interceptor {
+public final class NetCacheSaveInterceptor implements Interceptor {
   @NotNull
   @Override
   public Response intercept(@NotNull Interceptor.Chain chain) throws IOException {
