@@ -15,7 +15,7 @@ import app.city.CityRepository
 import app.ecommerce.ECommerceSdk
 import app.init.config.HostConfig
 import app.location.LocationHelper
-import app.monster.satellink.AppConfig2
+import app.monster.satellink.AppConfig
 import vendor.auth.support.OneKeyLoginManager
 import app.router.RouterManager
 import app.base.core.sdk.SdkManager
@@ -118,9 +118,9 @@ object MonsterInitializer : BaseAppInitializer() {
     private fun initAdSdks(application: BaseApplication) {
         SatelLinkManager.initialize(
             application,
-            AppConfig2.INSTANCE.mediaId,
-            AppConfig2.INSTANCE.appKey,
-            AppConfig2.INSTANCE.appSecret,
+            AppConfig.INSTANCE.mediaId,
+            AppConfig.INSTANCE.appKey,
+            AppConfig.INSTANCE.appSecret,
             !HostConfig.isOnline(),
             getUserAgent(application),
             { url: String, isExternal: Boolean -> RouterManager.routeWithFlag(application,url, if (isExternal) RouterFlags.FLAG_THIRD_PARTY_PAGE else RouterFlags.FLAG_SHOW_IN_APP) },
@@ -131,9 +131,9 @@ object MonsterInitializer : BaseAppInitializer() {
 
         NebulaeManager.init(
             application,
-            AppConfig2.INSTANCE.mediaId,
-            AppConfig2.INSTANCE.appKey,
-            AppConfig2.INSTANCE.appSecret,
+            AppConfig.INSTANCE.mediaId,
+            AppConfig.INSTANCE.appKey,
+            AppConfig.INSTANCE.appSecret,
             "小怪物",
             !HostConfig.isOnline()
         )

@@ -7,11 +7,11 @@ import app.init.config.HostConfig;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class AppConfig2
+public final class AppConfig
 {
 
   @NotNull
-  public static final AppConfig2 INSTANCE = new AppConfig2();
+  public static final AppConfig INSTANCE = new AppConfig();
 
   /**
    * Online hosts read satellink_key; any other host gets the satellink_media_id resource as the
@@ -22,13 +22,11 @@ public final class AppConfig2
   {
     if (HostConfig.INSTANCE.isOnline())
     {
-      String str = BaseApplication.Companion.getContextProperty().getString(R.string.satellink_key);
-      return str;
+      return BaseApplication.Companion.getContextProperty().getString(R.string.satellink_key);
     }
     else
     {
-      String str1 = BaseApplication.Companion.getContextProperty().getString(R.string.satellink_media_id);
-      return str1;
+      return BaseApplication.Companion.getContextProperty().getString(R.string.satellink_media_id);
     }
   }
 
@@ -40,13 +38,11 @@ public final class AppConfig2
   {
     if (HostConfig.INSTANCE.isOnline())
     {
-      String str = BaseApplication.Companion.getContextProperty().getString(R.string.satellink_secret);
-      return str;
+      return BaseApplication.Companion.getContextProperty().getString(R.string.satellink_secret);
     }
     else
     {
-      String str1 = BaseApplication.Companion.getContextProperty().getString(R.string.satellink_secret);
-      return str1;
+      return BaseApplication.Companion.getContextProperty().getString(R.string.satellink_secret);
     }
   }
 
@@ -58,13 +54,11 @@ public final class AppConfig2
   {
     if (HostConfig.INSTANCE.isOnline())
     {
-      String str = BaseApplication.Companion.getContextProperty().getString(R.string.satellink_media_id);
-      return str;
+      return BaseApplication.Companion.getContextProperty().getString(R.string.satellink_media_id);
     }
     else
     {
-      String str1 = BaseApplication.Companion.getContextProperty().getString(R.string.satellink_media_id);
-      return str1;
+      return BaseApplication.Companion.getContextProperty().getString(R.string.satellink_media_id);
     }
   }
 }
