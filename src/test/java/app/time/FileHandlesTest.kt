@@ -18,7 +18,7 @@ class FileHandlesTest {
         val before = openFiles()
         repeat(20) {
             assertEquals("abc", FileUtils.readFile(file))
-            assertEquals("900150983cd24fb0d6963f7d28e17f72", CodecUtils2.INSTANCE.md5File(file))
+            assertEquals("900150983cd24fb0d6963f7d28e17f72", CodecUtils.INSTANCE.md5File(file))
         }
         // Other tests' sockets may come and go meanwhile; a leak would leave 40 more open.
         assertTrue(openFiles() - before < 10)

@@ -1,6 +1,6 @@
 package cn.briletia.core.nebulae.net
 
-import app.time.CodecUtils2
+import app.time.CodecUtils
 import okhttp3.Request
 import java.io.IOException
 import java.text.SimpleDateFormat
@@ -40,14 +40,14 @@ object RequestParamHelper {
         appKey: String,
         appSecret: String,
     ): String {
-        val appSecretMd5: String = CodecUtils2.INSTANCE.md5String(appSecret)
+        val appSecretMd5: String = CodecUtils.INSTANCE.md5String(appSecret)
         val authorization = StringBuilder()
             .append(method).append("&")
             .append(url).append("&") //请求URI
             .append(date).append("&") // "P-Date" 的值
             .append(contentLength).append("&") //form请求体的长度
             .append(appSecretMd5).toString() //appSecret的MD5加密体
-        val auth: String = CodecUtils2.INSTANCE.md5String(authorization)
+        val auth: String = CodecUtils.INSTANCE.md5String(authorization)
         var authorization1 = "$appKey:$auth"
 
         return authorization1

@@ -21,7 +21,7 @@ import cn.briletia.core.utils.StringUtils
 
 import cn.briletia.gumpert.advertisment.util.download.DownloadApkUtil
 
-import app.time.CodecUtils2
+import app.time.CodecUtils
 
 import com.github.gzuliyujiang.oaid.DeviceIdentifier
 
@@ -270,7 +270,7 @@ object NebulaeAdHelper {
             val location = NebulaeManager.getLocation()
             url = url.replace("__TS__", System.currentTimeMillis().toString() + "") //时间戳 ms
                 .replace("__IP__", NetUtil.getLocalIPAddress())
-                .replace("__IMEI__", CodecUtils2.INSTANCE.md5String(PackageUtils.getIMEI(NebulaeManager.mContext)))
+                .replace("__IMEI__", CodecUtils.INSTANCE.md5String(PackageUtils.getIMEI(NebulaeManager.mContext)))
                 .replace("__UA__", sWEBUA) // UA放网页请求中的UA
                 .replace("__OS__", "2")
                 .replace("__PUBLIC_IP__", PackageUtils.getNetIp()) //公网ip

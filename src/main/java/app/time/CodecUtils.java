@@ -6,7 +6,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
@@ -16,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * 数据加密，不可逆的密码算法明文 转成一串密码
  */
-public final class CodecUtils2 {
+public final class CodecUtils {
   @NotNull
   public static final String TAG = "CodecUtils";
 
@@ -24,7 +23,7 @@ public final class CodecUtils2 {
   public static final String ENCODING = "UTF-8";
 
   @NotNull
-  public static final CodecUtils2 INSTANCE;
+  public static final CodecUtils INSTANCE;
 
   @NotNull
   public final String md5String(@NotNull String input) {
@@ -33,8 +32,7 @@ public final class CodecUtils2 {
 
     try {
       MessageDigest digest = MessageDigest.getInstance("MD5");
-      Charset charset = StandardCharsets.UTF_8;
-      byte[] bytes = input.getBytes(charset);
+      byte[] bytes = input.getBytes(StandardCharsets.UTF_8);
       // Hex encoding of the 16-byte MD5 digest gives 32 characters.
       result = new String(HexUtils.INSTANCE.encodeHex(digest.digest(bytes), true));
     } catch (Exception e) {
@@ -50,8 +48,7 @@ public final class CodecUtils2 {
 
     try {
       MessageDigest digest = MessageDigest.getInstance("SHA1");
-      Charset charset = StandardCharsets.UTF_8;
-      byte[] bytes = input.getBytes(charset);
+      byte[] bytes = input.getBytes(StandardCharsets.UTF_8);
       // Hex encoding of the 20-byte SHA-1 digest gives 40 characters.
       result = new String(HexUtils.INSTANCE.encodeHex(digest.digest(bytes), true));
     } catch (Exception e) {
@@ -108,6 +105,6 @@ public final class CodecUtils2 {
   }
 
   static {
-    INSTANCE = new CodecUtils2();
+    INSTANCE = new CodecUtils();
   }
 }
