@@ -55,7 +55,7 @@ object AccountRepository {
     fun saveLogin(loginResponse: LoginResponse) {
         // Preferences are written before the fields, so a persisted session exists by the time
         // listeners see the login event.
-        PreferenceHelper.put(BaseApplication.CONTEXT, PREF_KEY_USER, GsonUtil.toJson2(loginResponse.user_info))
+        PreferenceHelper.put(BaseApplication.CONTEXT, PREF_KEY_USER, GsonUtil.toJson(loginResponse.user_info))
         PreferenceHelper.put(BaseApplication.CONTEXT, PREF_KEY_TOKEN, loginResponse.token)
         userInfo = loginResponse.user_info
         userToken = loginResponse.token
@@ -136,7 +136,7 @@ object AccountRepository {
     fun updateUserInfo(userInfo: UserInfo) {
         // An equal user skips the write and the change event.
         if (this.userInfo == userInfo) return
-        PreferenceHelper.put(BaseApplication.CONTEXT, PREF_KEY_USER, GsonUtil.toJson2(userInfo))
+        PreferenceHelper.put(BaseApplication.CONTEXT, PREF_KEY_USER, GsonUtil.toJson(userInfo))
         this.userInfo = userInfo
         LiveEventBus.get(UserInfoChangedEvent::class.java).post(UserInfoChangedEvent(userInfo))
     }

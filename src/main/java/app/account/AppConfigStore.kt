@@ -85,7 +85,7 @@ object AppConfigStore {
         if (c.tabs.isNotEmpty()) {
             config = c
             PreferenceHelper.put(BaseApplication.CONTEXT, LAST_CONFIG_PREF_KEY,
-                GsonUtil.toJson2(config))
+                GsonUtil.toJson(config))
             configReady = true
             LiveEventBus.get(AppConfigReadyEvent::class.java).post(AppConfigReadyEvent())
         }

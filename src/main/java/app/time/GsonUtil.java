@@ -3,7 +3,6 @@ package app.time;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Type;
@@ -34,8 +33,6 @@ public final class GsonUtil {
                 if (gson == null) {
                     gson = new Gson();
                 }
-
-                Unit unit = Unit.INSTANCE;
             }
         }
 
@@ -43,7 +40,7 @@ public final class GsonUtil {
 
 
     @NotNull
-    public static String toJson2(@Nullable Object o) {
+    public static String toJson(@Nullable Object o) {
         initGson();
         // initGson guarantees the static field is non-null here.
         Gson gson = GsonUtil.gson;

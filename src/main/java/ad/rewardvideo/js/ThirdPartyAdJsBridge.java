@@ -54,7 +54,7 @@ public final class ThirdPartyAdJsBridge {
         if(error!=null){
             adState.setError(error);
         }
-        jsInvoker.invokeJs("callbackShowRewardedVideoAd", GsonUtil.INSTANCE.toJson2(adState));
+        jsInvoker.invokeJs("callbackShowRewardedVideoAd", GsonUtil.INSTANCE.toJson(adState));
     }
     @NotNull
     public final Activity getActivity() {

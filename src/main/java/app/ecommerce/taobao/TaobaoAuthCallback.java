@@ -47,7 +47,7 @@ public final class TaobaoAuthCallback implements AuthCallback {
             Map info = new HashMap(AlibcLogin.getInstance().getUserInfo());
             info.put("accessToken", accessToken);
             info.put("expire", expire);
-            String json = GsonUtil.INSTANCE.toJson2(info);
+            String json = GsonUtil.INSTANCE.toJson(info);
 
             // Logs only the key names, keeping values out of the log.
             LogUtils.d(info.keySet());
