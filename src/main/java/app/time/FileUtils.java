@@ -77,13 +77,13 @@ public final class FileUtils {
 
   @Nullable
   public static final byte[] readBytes(@NotNull InputStream inputStream) {
-    byte[] tempBuffer = new byte[8192];
-    ByteArrayOutputStream output = new ByteArrayOutputStream(8192);
+    byte[] tempBuffer = new byte[BUFFER_SIZE];
+    ByteArrayOutputStream output = new ByteArrayOutputStream(BUFFER_SIZE);
 
     try {
       int read;
       // Reading stops at end of stream (-1) and also on a read of 0 bytes.
-      while ((read = inputStream.read(tempBuffer, 0, 8192)) > 0) {
+      while ((read = inputStream.read(tempBuffer, 0, BUFFER_SIZE)) > 0) {
         output.write(tempBuffer, 0, read);
       }
 
