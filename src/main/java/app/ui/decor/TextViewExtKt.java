@@ -1,5 +1,6 @@
 package app.ui.decor;
 
+import android.view.View;
 import android.widget.TextView;
 
 import kotlin.Unit;
@@ -15,24 +16,24 @@ public final class TextViewExtKt {
     /**
      * An empty string hides the view (GONE) without changing its old text.
      */
-    public static final void setTextOrHide(@NotNull TextView textView, @NotNull String s) {
-        if (s.length() > 0) {
-            textView.setText(s);
-            textView.setVisibility(0);
+    public static final void setTextOrHide(@NotNull TextView textView, @NotNull String text) {
+        if (text.length() > 0) {
+            textView.setText(text);
+            textView.setVisibility(View.VISIBLE);
         } else {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         }
     }
 
     /**
-     * Runs f when the view currently shows text, otherwise t; the test uses the displayed text,
-     * not a passed value.
+     * Runs notEmpty when the view currently shows text, otherwise empty; the test uses the displayed
+     * text, not a passed value.
      */
-    public static final void ifNotEmpty(@NotNull TextView textView, @NotNull Function1<? super TextView, Unit> f, @NotNull Function1<? super TextView, Unit> t) {
+    public static final void ifNotEmpty(@NotNull TextView textView, @NotNull Function1<? super TextView, Unit> notEmpty, @NotNull Function1<? super TextView, Unit> empty) {
         if (textView.getText().toString().length() > 0) {
-            f.invoke(textView);
+            notEmpty.invoke(textView);
         } else {
-            t.invoke(textView);
+            empty.invoke(textView);
         }
     }
 }
