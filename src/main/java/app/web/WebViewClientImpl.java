@@ -78,10 +78,10 @@ public final class WebViewClientImpl extends WebViewClient {
         if (webResourceRequest.isForMainFrame()) {
             String uri = webResourceRequest.getUrl().toString();
             Intrinsics.checkNotNullExpressionValue(uri, "request.url.toString()");
-            if ((Intrinsics.areEqual((Object) uri, (Object) webView.getUrl()) || Intrinsics.areEqual((Object) uri, (Object) webView.getOriginalUrl())) && webResourceError.getErrorCode() != -1) {
+            if ((Intrinsics.areEqual(uri, webView.getUrl()) || Intrinsics.areEqual(uri, webView.getOriginalUrl())) && webResourceError.getErrorCode() != ERROR_UNKNOWN) {
                 boolean isCurrentUrl = true;
                 if (!TextUtils.isEmpty(uri)) {
-                    if (!Intrinsics.areEqual((Object) uri, (Object) webView.getUrl())) {
+                    if (!Intrinsics.areEqual(uri, webView.getUrl())) {
                         isCurrentUrl = false;
                     }
                     if (isCurrentUrl) {
@@ -120,7 +120,7 @@ public final class WebViewClientImpl extends WebViewClient {
     }
 
     /**
-     * Network URLs with hit-test type 0 and no extra fall through to default loading. Other
+     * Network URLs with an UNKNOWN_TYPE hit test and no extra fall through to default loading. Other
      * network URLs are recorded as the reload URL and loaded. The app's own links go to the host;
      * other non-network URLs are sent to an external activity.
      */
@@ -131,7 +131,7 @@ public final class WebViewClientImpl extends WebViewClient {
         AppLogger.INSTANCE.log("hitresult_test", "shouldOverrideUrlLoading: " + url + "   \n time:" + System.currentTimeMillis());
         WebView.HitTestResult hitTestResult = webView.getHitTestResult();
         Intrinsics.checkNotNullExpressionValue(hitTestResult, "webView.hitTestResult");
-        if (!URLUtil.isNetworkUrl(url) || hitTestResult.getType() != 0 || hitTestResult.getExtra() != null) {
+        if (!URLUtil.isNetworkUrl(url) || hitTestResult.getType() != WebView.HitTestResult.UNKNOWN_TYPE || hitTestResult.getExtra() != null) {
             if (URLUtil.isNetworkUrl(url)) {
                 this.delegate.setReloadUrl(url);
                 this.delegate.load(url);
@@ -142,8 +142,8 @@ public final class WebViewClientImpl extends WebViewClient {
                 try {
                     // If no activity can handle the scheme, the URL is dropped silently. The
                     // method still returns true, so the WebView does not try to load it.
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                    intent.addFlags(268435456);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.delegate.getContext().startActivity(intent);
                 } catch (ActivityNotFoundException ignored) {
                 }
@@ -161,10 +161,9 @@ public final class WebViewClientImpl extends WebViewClient {
     public void onReceivedError(@Nullable WebView webView, int errorCode, @Nullable String description, @Nullable String failingUrl) {
         super.onReceivedError(webView, errorCode, description, failingUrl);
         AppLogger.INSTANCE.log("WebViewSettingHelper", "onReceivedError: code:" + errorCode + "   \n description:" + description + "  \n failingUrl " + failingUrl);
-        int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt < 23) {
-            if (failingUrl == null || Intrinsics.areEqual((Object) failingUrl, webView == null ? null : webView.getUrl()) || Intrinsics.areEqual((Object) failingUrl, webView == null ? null : webView.getOriginalUrl())) {
-                if ((failingUrl != null || errorCode == -12) && errorCode != -1) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            if (failingUrl == null || Intrinsics.areEqual(failingUrl, webView == null ? null : webView.getUrl()) || Intrinsics.areEqual(failingUrl, webView == null ? null : webView.getOriginalUrl())) {
+                if ((failingUrl != null || errorCode == ERROR_BAD_URL) && errorCode != ERROR_UNKNOWN) {
                     // An empty failing URL is logged but never reported as a load error.
                     if (!TextUtils.isEmpty(failingUrl)) {
                         String url = webView == null ? null : webView.getUrl();
