@@ -47,12 +47,11 @@ public final class WebViewPool {
      * before calling this.
      */
     private final int getTotalSize() {
-        return activeDelegates.size() + 0 + idleDelegates.size() + recycledDelegates.size();
+        return activeDelegates.size() + idleDelegates.size() + recycledDelegates.size();
     }
 
     private final WebViewHelper createDelegate(Context context) {
-        WebViewHelper webViewHelper = new WebViewHelper(context);
-        return webViewHelper;
+        return new WebViewHelper(context);
     }
 
     /**
@@ -74,8 +73,7 @@ public final class WebViewPool {
             delegate = recycledDelegates.get(0);
             recycledDelegates.remove(0);
         }
-        AppLogger appLogger = AppLogger.INSTANCE;
-        appLogger.log("AppWebViewPool", "getAvailable " + delegate);
+        AppLogger.INSTANCE.log("AppWebViewPool", "getAvailable " + delegate);
         return delegate;
     }
 
