@@ -11,15 +11,15 @@ import com.tencent.smtt.sdk.WebChromeClient.FileChooserParams
 class WebViewCallbacks : WebViewCallBack {
   private var onProgressChanged: (Int) -> Unit = {}
   private var onUrlOpened: (Uri, String) -> Unit = { _, _ -> }
-  private var onRefresh: () -> Unit = {}
-  private var onGoBack: () -> Unit = {}
-  private var onReload: () -> Unit = {}
+  private var onPageLoadStarted: () -> Unit = {}
+  private var onPageFinished: () -> Unit = {}
+  private var onError: () -> Unit = {}
   private var onTitleChanged: (String) -> Unit = { _ -> }
   private var onFileChooser: (ValueCallback<Array<Uri>>, FileChooserParams) -> Unit = { _, _ -> }
   private var onFullscreenChanged: (Boolean) -> Unit = {}
 
-  fun setOnGoBack(func: () -> Unit) {
-    onGoBack = func
+  fun setOnPageFinished(func: () -> Unit) {
+    onPageFinished = func
   }
 
   fun setOnProgressChanged(func: (Int) -> Unit) {
@@ -34,12 +34,12 @@ class WebViewCallbacks : WebViewCallBack {
     onUrlOpened = func
   }
 
-  fun setOnRefresh(func: () -> Unit) {
-    onRefresh = func
+  fun setOnPageLoadStarted(func: () -> Unit) {
+    onPageLoadStarted = func
   }
 
-  fun setOnReload(func: () -> Unit) {
-    onReload = func
+  fun setOnError(func: () -> Unit) {
+    onError = func
   }
 
   fun setOnFullscreenChanged(func: (Boolean) -> Unit) {
@@ -50,30 +50,20 @@ class WebViewCallbacks : WebViewCallBack {
     onFileChooser = func
   }
 
-  /**
-   * Interface events map onto handlers with different names; keep these pairings in mind when
-   * wiring setters.
-   */
   override fun onError() {
-    onReload.invoke()
+    onError.invoke()
   }
 
   override fun onProgressChanged(progress: Int) {
     onProgressChanged.invoke(progress)
   }
 
-  /**
-   * A finished page load triggers the onGoBack handler.
-   */
   override fun onPageFinished() {
-    onGoBack.invoke()
+    onPageFinished.invoke()
   }
 
-  /**
-   * A page load start triggers the onRefresh handler.
-   */
   override fun onPageLoadStarted() {
-    onRefresh.invoke()
+    onPageLoadStarted.invoke()
   }
 
   override fun onTitleReceived(title: String) {
@@ -94,8 +84,8 @@ class WebViewCallbacks : WebViewCallBack {
     onFullscreenChanged.invoke(isLoading)
   }
 
-  override fun onOpenFile(imageUri: Uri, backUrl: String) {
-    onUrlOpened.invoke(imageUri, backUrl)
+  override fun onOpenFile(uri: Uri, backUrl: String) {
+    onUrlOpened.invoke(uri, backUrl)
   }
 
 }

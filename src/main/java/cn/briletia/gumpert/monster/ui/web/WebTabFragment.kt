@@ -91,17 +91,17 @@ class WebTabFragment : BaseAppFragment() {
                 false,
                 container = view?.findViewById<ViewGroup>(R.id.webview_container)!!
             ) {
-                setOnRefresh {
+                setOnPageLoadStarted {
                     view?.findViewById<View>(R.id.loading_container)?.show()
                     view?.findViewById<View>(R.id.loading_container)
                         ?.findViewById<ContentLoadingProgressBar>(R.id.progress_bar)?.show()
                     view?.findViewById<View>(R.id.error_container)?.hide()
                 }
-                setOnReload {
+                setOnError {
                     view?.findViewById<View>(R.id.error_container)?.show()
                     view?.findViewById<View>(R.id.loading_container)?.hide()
                 }
-                setOnGoBack {
+                setOnPageFinished {
                     view?.findViewById<View>(R.id.error_container)?.hide()
                 }
                 // Links the web page opens are routed to native screens and launched through the

@@ -127,18 +127,18 @@ class WebViewActivity : BaseAppActivity() {
     private fun initWebView() {
         val needOriginUa = intent.getBooleanExtra(EXTRA_NEED_ORIGIN_UA_KEY, false)
         mWebViewDelegate.attach(this, this, needOriginUa, findViewById<ViewGroup>(R.id.webview_container)) {
-            setOnRefresh {
+            setOnPageLoadStarted {
                 findViewById<ProgressBar>(R.id.progress_bar).show()
                 findViewById<View>(R.id.error_container).hide()
             }
-            setOnReload {
+            setOnError {
                 findViewById<ProgressBar>(R.id.progress_bar).hide()
                 findViewById<View>(R.id.error_container).show()
             }
             setOnTitleChanged {
                 findViewById<TextView>(R.id.tv_title).text = it
             }
-            setOnGoBack {
+            setOnPageFinished {
                 findViewById<ProgressBar>(R.id.progress_bar).hide()
             }
             setOnUrlOpened { uri, _ ->
