@@ -14,7 +14,7 @@ import app.city.CityRepository;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Used by the activity overload of LocationHelper.showCityPicker.
+ * Used by both overloads of LocationHelper.showCityPicker.
  */
 public final class CityPickListener
   implements OnPickListener

@@ -223,7 +223,7 @@ public final class LocationHelper
    */
   public final void showCityPicker(@NotNull Fragment paramFragment)
   {
-    CityPicker localCityPicker = CityPicker.from(paramFragment).enableAnimation(true).setOnPickListener(new CityPickListenerTwo());
+    CityPicker localCityPicker = CityPicker.from(paramFragment).enableAnimation(true).setOnPickListener(new CityPickListener());
     if (lastLocation != null)
     {
       WeicheCity localWeicheCity = locatedCity;
@@ -255,7 +255,7 @@ public final class LocationHelper
   }
 
   /**
-   * Same as the fragment overload, but picks go to CityPickListener.
+   * Same as the fragment overload.
    */
   public final void showCityPicker(@NotNull FragmentActivity paramFragmentActivity)
   {
