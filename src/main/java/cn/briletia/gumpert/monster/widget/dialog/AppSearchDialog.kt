@@ -21,7 +21,6 @@ import app.ecommerce.pdd.PddHelper
 import app.ecommerce.taobao.TaobaoHelper
 import app.image.loadUrl
 import app.widget.dialog.ECommerceResultRedirect
-import app.widget.dialog.ECommerceResultRedirectAlt
 import app.router.RouterManager
 import app.share.UrlBuilder
 import cn.briletia.gumpert.common.utils.StringUtils
@@ -45,7 +44,7 @@ class AppSearchDialog : DialogFragment() {
     private fun dispatchJump(url: String, supplier_id: Int) {
         when (supplier_id) {
             3 -> activity?.apply { TaobaoHelper.openTaobao(this, url, ECommerceResultRedirect(this)) }
-            4 -> activity?.apply { JdECommerceHelper.openWebPage(this, url, ECommerceResultRedirectAlt(this)) }
+            4 -> activity?.apply { JdECommerceHelper.openWebPage(this, url, ECommerceResultRedirect(this)) }
             5 -> PddHelper.openPdd(url)
             else -> {
                 val buildUrl = UrlBuilder.buildUrl(url)
