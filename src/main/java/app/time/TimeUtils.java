@@ -111,22 +111,22 @@ public final class TimeUtils {
     }
 
     /**
-     * Field 5 is Calendar.DAY_OF_MONTH, so this is 28 to 31 for the month containing timeMillis.
+     * This is 28 to 31 for the month containing timeMillis.
      */
     private final int getActualMaxDayOfMonth(long timeMillis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timeMillis);
-        return calendar.getActualMaximum(5);
+        return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
     }
 
     /**
-     * Field 6 is Calendar.DAY_OF_YEAR, so this is 365, or 366 in a leap year. formatSmartDate uses
+     * This is 365, or 366 in a leap year. formatSmartDate uses
      * it to find the last two days of last year.
      */
     private final int getActualMaxDayOfYear(long timeMillis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timeMillis);
-        return calendar.getActualMaximum(6);
+        return calendar.getActualMaximum(Calendar.DAY_OF_YEAR);
     }
 
     // Bit 4 of the mask falls back to the default formatter, bit 8 to no time zone.
@@ -335,23 +335,23 @@ public final class TimeUtils {
     }
 
     /**
-     * Fields 11 to 14 are hour of day, minute, second and millisecond. Clearing them gives local
+     * Clearing the hour of day, minute, second and millisecond gives local
      * midnight of the same day.
      */
     public final long getDayStartMillis(long timeMillis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timeMillis);
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
 
     public final boolean isLeapYear(long timeMillis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timeMillis);
-        int year = calendar.get(1);
+        int year = calendar.get(Calendar.YEAR);
         return year % 4 == 0 && year % 100 != 0 || year % 400 == 0;
     }
 
@@ -360,36 +360,36 @@ public final class TimeUtils {
         calendar.setTimeInMillis(firstMillis);
         // Year and day of year are compared together, so the same date in different years does not
         // match.
-        long firstYear = calendar.get(1);
-        long firstDay = calendar.get(6);
+        long firstYear = calendar.get(Calendar.YEAR);
+        long firstDay = calendar.get(Calendar.DAY_OF_YEAR);
         calendar.setTimeInMillis(secondMillis);
-        return firstYear == calendar.get(1) && firstDay == calendar.get(6);
+        return firstYear == calendar.get(Calendar.YEAR) && firstDay == calendar.get(Calendar.DAY_OF_YEAR);
     }
 
     public final boolean isSameMonth(long firstMillis, long secondMillis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(firstMillis);
-        long firstYear = calendar.get(1);
-        long firstMonth = calendar.get(2);
+        long firstYear = calendar.get(Calendar.YEAR);
+        long firstMonth = calendar.get(Calendar.MONTH);
         calendar.setTimeInMillis(secondMillis);
-        return firstYear == calendar.get(1) && firstMonth == calendar.get(2);
+        return firstYear == calendar.get(Calendar.YEAR) && firstMonth == calendar.get(Calendar.MONTH);
     }
 
     public final boolean isSameWeek(long firstMillis, long secondMillis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(firstMillis);
-        long firstYear = calendar.get(1);
-        // Field 3 is WEEK_OF_YEAR, which depends on the default locale's first day of the week.
+        long firstYear = calendar.get(Calendar.YEAR);
+        // WEEK_OF_YEAR depends on the default locale's first day of the week.
         // Around New Year, the week number and the calendar year can disagree.
-        long firstWeek = calendar.get(3);
+        long firstWeek = calendar.get(Calendar.WEEK_OF_YEAR);
         calendar.setTimeInMillis(secondMillis);
-        return firstYear == calendar.get(1) && firstWeek == calendar.get(3);
+        return firstYear == calendar.get(Calendar.YEAR) && firstWeek == calendar.get(Calendar.WEEK_OF_YEAR);
     }
 
     private final boolean isSameDayOfYear(long timeMillis, int day) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timeMillis);
-        return calendar.get(6) == day;
+        return calendar.get(Calendar.DAY_OF_YEAR) == day;
     }
 
     public final int getDaysBetween(long firstMillis, long secondMillis) {
@@ -442,22 +442,22 @@ public final class TimeUtils {
         calendar.setTimeInMillis(baseMillis);
         // Calendar.add rolls over month and year boundaries. For example, adding 1 day to 31 Jan
         // gives 1 Feb.
-        calendar.add(5, days);
+        calendar.add(Calendar.DAY_OF_MONTH, days);
         return calendar.getTimeInMillis();
     }
 
     public final long addWeeks(long baseMillis, int weeks) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(baseMillis);
-        // Field 4 is WEEK_OF_MONTH. Adding to it moves by whole weeks across month boundaries.
-        calendar.add(4, weeks);
+        // Adding to WEEK_OF_MONTH moves by whole weeks across month boundaries.
+        calendar.add(Calendar.WEEK_OF_MONTH, weeks);
         return calendar.getTimeInMillis();
     }
 
     public final long addHours(long baseMillis, int hours) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(baseMillis);
-        calendar.add(11, hours);
+        calendar.add(Calendar.HOUR_OF_DAY, hours);
         return calendar.getTimeInMillis();
     }
 
@@ -497,7 +497,7 @@ public final class TimeUtils {
     public final int getWeekDayIndex(long timeMillis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timeMillis);
-        int dayValue = calendar.get(7);
+        int dayValue = calendar.get(Calendar.DAY_OF_WEEK);
         int lastIndex = WEEK_DAY_VALUES.length - 1;
         if (lastIndex >= 0) {
             int i = 0;
@@ -521,13 +521,13 @@ public final class TimeUtils {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timeMillis);
         // Weeks here start on Monday. With the calendar's weeks counted from Sunday whatever the
-        // locale, setting day 2, which is Monday, on a Sunday moves forward, so it steps back one
+        // locale, setting Monday on a Sunday moves forward, so it steps back one
         // week to reach the Monday before.
-        calendar.setFirstDayOfWeek(1);
-        boolean isSunday = calendar.get(7) == 1;
-        calendar.set(7, 2);
+        calendar.setFirstDayOfWeek(Calendar.SUNDAY);
+        boolean isSunday = calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY;
+        calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         if (isSunday) {
-            calendar.add(4, -1);
+            calendar.add(Calendar.WEEK_OF_MONTH, -1);
         }
         return getDayStartMillis(calendar.getTimeInMillis());
     }
@@ -537,22 +537,22 @@ public final class TimeUtils {
         calendar.setTimeInMillis(timeMillis);
         // Moves to the Sunday of the current locale week, then one week on. The result is a
         // midnight after timeMillis, but it depends on the locale's first day of the week.
-        calendar.set(7, 1);
-        calendar.add(4, 1);
+        calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+        calendar.add(Calendar.WEEK_OF_MONTH, 1);
         return getDayStartMillis(calendar.getTimeInMillis());
     }
 
     public final int getMonthIndex(long timeMillis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timeMillis);
-        // Field 2 is MONTH, which is zero-based: January is 0.
-        return calendar.get(2);
+        // MONTH is zero-based: January is 0.
+        return calendar.get(Calendar.MONTH);
     }
 
     public final boolean isNightTime() {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        int hour = calendar.get(11);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
         // Night covers hours 23 and 0 through 6 inclusive, in the default zone.
         return hour >= 23 || hour <= 6;
     }
@@ -568,10 +568,10 @@ public final class TimeUtils {
         Calendar pastCal = Calendar.getInstance();
         nowCal.setTimeInMillis(now);
         pastCal.setTimeInMillis(timeMillis);
-        int nowYear = nowCal.get(1);
-        int pastYear = pastCal.get(1);
-        int nowDayOfYear = nowCal.get(6);
-        int pastDayOfYear = pastCal.get(6);
+        int nowYear = nowCal.get(Calendar.YEAR);
+        int pastYear = pastCal.get(Calendar.YEAR);
+        int nowDayOfYear = nowCal.get(Calendar.DAY_OF_YEAR);
+        int pastDayOfYear = pastCal.get(Calendar.DAY_OF_YEAR);
         boolean isEarlierYear = nowYear > pastYear;
         boolean isSameYear = nowYear == pastYear;
         boolean matched = true;
