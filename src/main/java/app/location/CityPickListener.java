@@ -34,16 +34,16 @@ public final class CityPickListener
    * posted.
    */
   @Override
-  public void onPick(int paramInt, @NotNull City paramCity)
+  public void onPick(int position, @NotNull City city)
   {
-    WeicheCity localWeicheCity = CityRepository.INSTANCE.findCityByName(paramCity.getName());
-    if (localWeicheCity != null)
+    WeicheCity weicheCity = CityRepository.INSTANCE.findCityByName(city.getName());
+    if (weicheCity != null)
     {
       // Save first so restoreCurrentCity finds this city after restart, then update memory, then
       // notify listeners.
-      PreferenceHelper.put(BaseApplication.Companion.getContextProperty(), "prefs_current_city", localWeicheCity.getCity());
-      LocationHelper.setCurrentCity(localWeicheCity);
-      LiveEventBus.get(SelectedCityChangedEvent.class).post(new SelectedCityChangedEvent(localWeicheCity));
+      PreferenceHelper.put(BaseApplication.Companion.getContextProperty(), LocationHelper.PREF_CURRENT_CITY, weicheCity.getCity());
+      LocationHelper.setCurrentCity(weicheCity);
+      LiveEventBus.get(SelectedCityChangedEvent.class).post(new SelectedCityChangedEvent(weicheCity));
     }
   }
 }

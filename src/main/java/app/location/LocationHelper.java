@@ -1,6 +1,7 @@
 package app.location;
 
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -75,9 +76,9 @@ public final class LocationHelper
    */
   private final Location findBestLocation()
   {
-    // 0 is PERMISSION_GRANTED, so either fine or coarse permission is enough to continue.
-    if ((ContextCompat.checkSelfPermission(BaseApplication.Companion.getContextProperty(), "android.permission.ACCESS_FINE_LOCATION") != 0)
-        && (ContextCompat.checkSelfPermission(BaseApplication.Companion.getContextProperty(), "android.permission.ACCESS_COARSE_LOCATION") != 0)) {
+    // Either fine or coarse permission is enough to continue.
+    if ((ContextCompat.checkSelfPermission(BaseApplication.Companion.getContextProperty(), "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED)
+        && (ContextCompat.checkSelfPermission(BaseApplication.Companion.getContextProperty(), "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED)) {
       return null;
     }
     LocationManager localLocationManager = (LocationManager)BaseApplication.Companion.getContextProperty().getSystemService("location");
@@ -145,7 +146,7 @@ public final class LocationHelper
         if (localList.isEmpty()) {
           str = "北京";
         } else {
-          str = ((Address)localList.get(0)).getLocality();
+          str = localList.get(0).getLocality();
         }
         // Overwrites any city the user picked with the one from the first address's locality,
         // when that locality is in the city list.
@@ -156,7 +157,7 @@ public final class LocationHelper
         if (localList.isEmpty()) {
           str = "北京";
         } else {
-          str = ((Address)localList.get(0)).getLocality();
+          str = localList.get(0).getLocality();
         }
         locatedCity = CityRepository.INSTANCE.findCityByName(str);
         Application localApplication = BaseApplication.Companion.getContextProperty();
@@ -168,7 +169,7 @@ public final class LocationHelper
           localCityName = localWeicheCity.getCity();
         }
         // Saves null when currentCity is null, so a later restore falls back to the default name.
-        PreferenceHelper.put(localApplication, "prefs_current_city", localCityName);
+        PreferenceHelper.put(localApplication, PREF_CURRENT_CITY, localCityName);
       }
       return localList;
     }
@@ -215,7 +216,7 @@ public final class LocationHelper
    */
   public final void restoreCurrentCity()
   {
-    currentCity = CityRepository.INSTANCE.findCityByName((String)PreferenceHelper.get(BaseApplication.Companion.getContextProperty(), "prefs_current_city", "北京"));
+    currentCity = CityRepository.INSTANCE.findCityByName(PreferenceHelper.get(BaseApplication.Companion.getContextProperty(), PREF_CURRENT_CITY, "北京"));
   }
 
   /**
@@ -227,29 +228,29 @@ public final class LocationHelper
     if (lastLocation != null)
     {
       WeicheCity localWeicheCity = locatedCity;
-      String str3;
+      String cityName;
       if (localWeicheCity == null) {
-        str3 = null;
+        cityName = null;
       } else {
-        str3 = localWeicheCity.getCity();
+        cityName = localWeicheCity.getCity();
       }
       localWeicheCity = locatedCity;
-      String str2;
+      String province;
       if (localWeicheCity == null) {
-        str2 = null;
+        province = null;
       } else {
-        str2 = localWeicheCity.getProvince();
+        province = localWeicheCity.getProvince();
       }
       localWeicheCity = locatedCity;
-      Integer localInteger;
+      Integer cityId;
       if (localWeicheCity == null) {
-        localInteger = null;
+        cityId = null;
       } else {
-        localInteger = Integer.valueOf(localWeicheCity.getId());
+        cityId = Integer.valueOf(localWeicheCity.getId());
       }
       // With locatedCity null every field is null, and String.valueOf turns the null id into the
       // text "null".
-      localCityPicker.setLocatedCity(new LocatedCity(str3, str2, String.valueOf(localInteger)));
+      localCityPicker.setLocatedCity(new LocatedCity(cityName, province, String.valueOf(cityId)));
     }
     localCityPicker.show();
   }
@@ -263,27 +264,27 @@ public final class LocationHelper
     if (lastLocation != null)
     {
       WeicheCity localWeicheCity = locatedCity;
-      String str3;
+      String cityName;
       if (localWeicheCity == null) {
-        str3 = null;
+        cityName = null;
       } else {
-        str3 = localWeicheCity.getCity();
+        cityName = localWeicheCity.getCity();
       }
       localWeicheCity = locatedCity;
-      String str2;
+      String province;
       if (localWeicheCity == null) {
-        str2 = null;
+        province = null;
       } else {
-        str2 = localWeicheCity.getProvince();
+        province = localWeicheCity.getProvince();
       }
       localWeicheCity = locatedCity;
-      Integer localInteger;
+      Integer cityId;
       if (localWeicheCity == null) {
-        localInteger = null;
+        cityId = null;
       } else {
-        localInteger = Integer.valueOf(localWeicheCity.getId());
+        cityId = Integer.valueOf(localWeicheCity.getId());
       }
-      localCityPicker.setLocatedCity(new LocatedCity(str3, str2, String.valueOf(localInteger)));
+      localCityPicker.setLocatedCity(new LocatedCity(cityName, province, String.valueOf(cityId)));
     }
     localCityPicker.show();
   }
