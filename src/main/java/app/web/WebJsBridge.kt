@@ -141,8 +141,8 @@ class WebJsBridge(@JvmField val pageTag: UUID) {
     }
 
     @JavascriptInterface
-    fun launch_mini_program(req_userName: String, path: String, miniProgramType: Int) {
-        MiniProgramLauncher.INSTANCE.launchMiniProgram(BaseApplication.context, req_userName, path, miniProgramType)
+    fun launch_mini_program(userName: String, path: String, miniProgramType: Int) {
+        MiniProgramLauncher.INSTANCE.launchMiniProgram(BaseApplication.context, userName, path, miniProgramType)
     }
 
     @JavascriptInterface

@@ -18,13 +18,13 @@ public final class MiniProgramLauncher {
      * Opens a WeChat mini program by user name, with an optional path inside it.
      */
     public final void launchMiniProgram(@NotNull Context context,
-                                        @NotNull String req_userName,
+                                        @NotNull String userName,
                                         @NotNull String path,
                                         int miniprogramType) {
         // A new API handle is made on each call, using the app key from resources.
         IWXAPI api = WXAPIFactory.createWXAPI(context, context.getString(R.string.weixin_key));
         final WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
-        req.userName = req_userName;
+        req.userName = userName;
         req.miniprogramType = miniprogramType;
         // An empty path is left unset, so the request carries no path.
         if (path.length() > 0) {

@@ -14,10 +14,10 @@ class DecimalInputFilter : InputFilter {
         }
         if (dest.toString().contains(".")) {
             val index = dest.toString().indexOf(".")
-            val mlength = dest.toString().substring(index)
+            val decimalPart = dest.toString().substring(index)
             // Once the text already holds a point and two digits after it, the new input is
             // rejected. It checks only the text before the edit, not where the cursor is.
-            if ( mlength.length == 3){
+            if ( decimalPart.length == 3){
                 return ""
             }
         }
