@@ -1,6 +1,7 @@
 package app.web;
 
 import android.net.Uri;
+import android.widget.Toast;
 
 import com.tencent.smtt.export.external.interfaces.JsResult;
 import com.tencent.smtt.sdk.ValueCallback;
@@ -35,7 +36,7 @@ public final class ChromeClientImpl extends WebChromeClient {
         Intrinsics.checkNotNullParameter(url, "arg1");
         Intrinsics.checkNotNullParameter(message, "arg2");
         Intrinsics.checkNotNullParameter(jsResult, "arg3");
-        ToastUtils2.show(this.delegate.getContext(), message, 1);
+        ToastUtils2.show(this.delegate.getContext(), message, Toast.LENGTH_LONG);
         jsResult.confirm();
         return true;
     }
