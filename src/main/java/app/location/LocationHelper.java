@@ -1,6 +1,8 @@
 package app.location;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
@@ -77,11 +79,11 @@ public final class LocationHelper
   private final Location findBestLocation()
   {
     // Either fine or coarse permission is enough to continue.
-    if ((ContextCompat.checkSelfPermission(BaseApplication.Companion.getContextProperty(), "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED)
-        && (ContextCompat.checkSelfPermission(BaseApplication.Companion.getContextProperty(), "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED)) {
+    if ((ContextCompat.checkSelfPermission(BaseApplication.Companion.getContextProperty(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+        && (ContextCompat.checkSelfPermission(BaseApplication.Companion.getContextProperty(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
       return null;
     }
-    LocationManager localLocationManager = (LocationManager)BaseApplication.Companion.getContextProperty().getSystemService("location");
+    LocationManager localLocationManager = (LocationManager)BaseApplication.Companion.getContextProperty().getSystemService(Context.LOCATION_SERVICE);
     List<String> localProviders = localLocationManager.getAllProviders();
     // most accurate last known location over all providers
     Location localBestLocation = null;
@@ -99,9 +101,9 @@ public final class LocationHelper
     Location localNetwork;
     try
     {
-      localPassive = localLocationManager.getLastKnownLocation("passive");
-      localGps = localLocationManager.getLastKnownLocation("gps");
-      localNetwork = localLocationManager.getLastKnownLocation("network");
+      localPassive = localLocationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
+      localGps = localLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+      localNetwork = localLocationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
     }
     catch (Exception localException)
     {
