@@ -66,9 +66,9 @@ public final class LocationHelper
    */
   private static final ExecutorService LOCATION_EXECUTOR = Executors.newSingleThreadExecutor();
 
-  public static final void setCurrentCity(@Nullable WeicheCity paramWeicheCity)
+  public static final void setCurrentCity(@Nullable WeicheCity city)
   {
-    currentCity = paramWeicheCity;
+    currentCity = city;
   }
 
   /**
@@ -87,9 +87,9 @@ public final class LocationHelper
     List<String> localProviders = localLocationManager.getAllProviders();
     // most accurate last known location over all providers
     Location localBestLocation = null;
-    for (String str : localProviders)
+    for (String provider : localProviders)
     {
-      Location localLocation = localLocationManager.getLastKnownLocation(str);
+      Location localLocation = localLocationManager.getLastKnownLocation(provider);
       // A smaller accuracy value is a tighter radius, so the smallest wins; providers with no fix
       // are skipped.
       if ((localLocation != null) && ((localBestLocation == null) || (localLocation.getAccuracy() < localBestLocation.getAccuracy()))) {
@@ -124,14 +124,14 @@ public final class LocationHelper
    * Asks for at most one address. A null location or an empty result changes no state. Exceptions
    * are logged and the list so far, possibly null, is returned.
    */
-  private final List<Address> reverseGeocode(Location paramLocation)
+  private final List<Address> reverseGeocode(Location location)
   {
     List<Address> localList = null;
-    if (paramLocation != null)
+    if (location != null)
     {
       try
       {
-        localList = new Geocoder(BaseApplication.Companion.getContextProperty(), Locale.getDefault()).getFromLocation(paramLocation.getLatitude(), paramLocation.getLongitude(), 1);
+        localList = new Geocoder(BaseApplication.Companion.getContextProperty(), Locale.getDefault()).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
       }
       catch (Exception localException)
       {
@@ -144,24 +144,24 @@ public final class LocationHelper
     {
       if ((localList != null) && (!localList.isEmpty()))
       {
-        String str;
+        String locality;
         if (localList.isEmpty()) {
-          str = "北京";
+          locality = "北京";
         } else {
-          str = localList.get(0).getLocality();
+          locality = localList.get(0).getLocality();
         }
         // Overwrites any city the user picked with the one from the first address's locality,
         // when that locality is in the city list.
-        WeicheCity localFound = CityRepository.INSTANCE.findCityByName(str);
+        WeicheCity localFound = CityRepository.INSTANCE.findCityByName(locality);
         if (localFound != null) {
           currentCity = localFound;
         }
         if (localList.isEmpty()) {
-          str = "北京";
+          locality = "北京";
         } else {
-          str = localList.get(0).getLocality();
+          locality = localList.get(0).getLocality();
         }
-        locatedCity = CityRepository.INSTANCE.findCityByName(str);
+        locatedCity = CityRepository.INSTANCE.findCityByName(locality);
         Application localApplication = BaseApplication.Companion.getContextProperty();
         WeicheCity localWeicheCity = currentCity;
         String localCityName;
@@ -224,9 +224,9 @@ public final class LocationHelper
   /**
    * The located city is offered only once a fix exists from refreshLocation or updateLocation.
    */
-  public final void showCityPicker(@NotNull Fragment paramFragment)
+  public final void showCityPicker(@NotNull Fragment fragment)
   {
-    CityPicker localCityPicker = CityPicker.from(paramFragment).enableAnimation(true).setOnPickListener(new CityPickListener());
+    CityPicker localCityPicker = CityPicker.from(fragment).enableAnimation(true).setOnPickListener(new CityPickListener());
     if (lastLocation != null)
     {
       WeicheCity localWeicheCity = locatedCity;
@@ -260,9 +260,9 @@ public final class LocationHelper
   /**
    * Same as the fragment overload.
    */
-  public final void showCityPicker(@NotNull FragmentActivity paramFragmentActivity)
+  public final void showCityPicker(@NotNull FragmentActivity activity)
   {
-    CityPicker localCityPicker = CityPicker.from(paramFragmentActivity).enableAnimation(true).setOnPickListener(new CityPickListener());
+    CityPicker localCityPicker = CityPicker.from(activity).enableAnimation(true).setOnPickListener(new CityPickListener());
     if (lastLocation != null)
     {
       WeicheCity localWeicheCity = locatedCity;
@@ -305,10 +305,10 @@ public final class LocationHelper
   /**
    * Tells waiting pages (the web page's location request) about a new fix; no fix, no event.
    */
-  private static void postLocationChanged(@Nullable Location paramLocation)
+  private static void postLocationChanged(@Nullable Location location)
   {
-    if (paramLocation != null) {
-      LiveEventBus.get(LocationChangedEvent.class).post(new LocationChangedEvent(paramLocation));
+    if (location != null) {
+      LiveEventBus.get(LocationChangedEvent.class).post(new LocationChangedEvent(location));
     }
   }
 
@@ -353,8 +353,8 @@ public final class LocationHelper
     return locatedCity != null ? locatedCity : getCurrentCity();
   }
 
-  public static void openCitySelector(@NotNull FragmentActivity paramFragmentActivity)
+  public static void openCitySelector(@NotNull FragmentActivity activity)
   {
-    INSTANCE.showCityPicker(paramFragmentActivity);
+    INSTANCE.showCityPicker(activity);
   }
 }
