@@ -188,9 +188,9 @@ public final class TimeUtils {
     private final SimpleDateFormat getDefaultFormat() {
         SimpleDateFormat simpleDateFormat = LOCAL_FORMAT_CACHE.get();
         if (simpleDateFormat == null) {
-            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat(DATE_TIME_PATTERN, Locale.getDefault());
-            LOCAL_FORMAT_CACHE.set(simpleDateFormat2);
-            return simpleDateFormat2;
+            SimpleDateFormat newFormat = new SimpleDateFormat(DATE_TIME_PATTERN, Locale.getDefault());
+            LOCAL_FORMAT_CACHE.set(newFormat);
+            return newFormat;
         }
         return simpleDateFormat;
     }
@@ -202,9 +202,9 @@ public final class TimeUtils {
     private final SimpleDateFormat getUsFormat() {
         SimpleDateFormat simpleDateFormat = US_FORMAT_CACHE.get();
         if (simpleDateFormat == null) {
-            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat(DATE_TIME_PATTERN, Locale.US);
-            US_FORMAT_CACHE.set(simpleDateFormat2);
-            return simpleDateFormat2;
+            SimpleDateFormat newFormat = new SimpleDateFormat(DATE_TIME_PATTERN, Locale.US);
+            US_FORMAT_CACHE.set(newFormat);
+            return newFormat;
         }
         return simpleDateFormat;
     }
@@ -418,9 +418,9 @@ public final class TimeUtils {
             days = (int) (durationMillis / MILLIS_PER_DAY);
             long remaining = durationMillis % MILLIS_PER_DAY;
             hours = (int) (remaining / MILLIS_PER_HOUR);
-            long remaining2 = remaining % MILLIS_PER_HOUR;
-            minutes = (int) (remaining2 / MILLIS_PER_MINUTE);
-            seconds = (int) ((remaining2 % MILLIS_PER_MINUTE) / MILLIS_PER_SECOND);
+            long remainingInHour = remaining % MILLIS_PER_HOUR;
+            minutes = (int) (remainingInHour / MILLIS_PER_MINUTE);
+            seconds = (int) ((remainingInHour % MILLIS_PER_MINUTE) / MILLIS_PER_SECOND);
         }
         return new int[]{days, hours, minutes, seconds};
     }
@@ -480,9 +480,9 @@ public final class TimeUtils {
             Intrinsics.checkNotNullExpressionValue(timeZone, "getTimeZone(\"GMT\")");
             return timeZone;
         }
-        TimeZone timeZone2 = TimeZone.getTimeZone("GMT" + (hourOffset < 0 ? "-" : "+") + offset);
-        Intrinsics.checkNotNullExpressionValue(timeZone2, "getTimeZone(zoneStr)");
-        return timeZone2;
+        TimeZone offsetZone = TimeZone.getTimeZone("GMT" + (hourOffset < 0 ? "-" : "+") + offset);
+        Intrinsics.checkNotNullExpressionValue(offsetZone, "getTimeZone(zoneStr)");
+        return offsetZone;
     }
 
     @NotNull
