@@ -148,8 +148,8 @@ public final class FileUtils {
     while (true) {
       //读取数据到缓冲区
       ((Buffer) buffer).clear();
-      int r = inChannel.read(buffer);
-      if (r == -1) {
+      int bytesRead = inChannel.read(buffer);
+      if (bytesRead == -1) {
         //读取完毕
         break;
       }
@@ -158,7 +158,7 @@ public final class FileUtils {
       ((Buffer) buffer).limit(buffer.position());
       ((Buffer) buffer).position(0);
       outChannel.write(buffer);
-      current += (float) r;
+      current += bytesRead;
 
       if (onProgress == null) {
         continue;

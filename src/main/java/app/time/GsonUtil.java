@@ -40,12 +40,12 @@ public final class GsonUtil {
 
 
     @NotNull
-    public static String toJson(@Nullable Object o) {
+    public static String toJson(@Nullable Object obj) {
         initGson();
         // initGson guarantees the static field is non-null here.
         Gson gson = GsonUtil.gson;
         Intrinsics.checkNotNull(gson);
-        String json = gson.toJson(o);
+        String json = gson.toJson(obj);
         Intrinsics.checkNotNullExpressionValue(json, "mGson!!.toJson(obj)");
         return json;
     }

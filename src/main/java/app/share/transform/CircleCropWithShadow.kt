@@ -57,7 +57,7 @@ class CircleCropWithShadow(
         val outBitmap = pool.get(inBitmap.width + shadowWidth * 2, inBitmap.height + shadowWidth * 2, outConfig)
         outBitmap.setHasAlpha(true)
         // The radius comes from outWidth alone, so the shadow circle assumes a square output.
-        val r = outWidth.toFloat() / 2
+        val radius = outWidth.toFloat() / 2
         val canvas = Canvas(outBitmap)
         val colorBg = Color.argb(30, 0, 0, 0)
         val colorTs = Color.argb(0, 0, 0, 0)
@@ -68,11 +68,11 @@ class CircleCropWithShadow(
         // Shadow alpha fades from 30 at half the radius to 0 at the edge.
         positions[0] = 0.5f
         positions[1] = 1f
-        val radialGradient = RadialGradient(r, r, r, colors, positions, Shader.TileMode.MIRROR)
+        val radialGradient = RadialGradient(radius, radius, radius, colors, positions, Shader.TileMode.MIRROR)
         val paint = Paint()
         paint.isAntiAlias = true
         paint.shader = radialGradient
-        canvas.drawCircle(r, r, r, paint)
+        canvas.drawCircle(radius, radius, radius, paint)
         // The image is offset by shadowWidth horizontally but only half that vertically.
         canvas.drawBitmap(inBitmap, shadowWidth.toFloat(), shadowWidth / 2.toFloat(), paint)
         return outBitmap
