@@ -14,7 +14,7 @@ import app.city.CityRepository;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Used by the activity overload of LocationHelper.showCityPicker.
+ * Used by both overloads of LocationHelper.showCityPicker.
  */
 public final class CityPickListener
   implements OnPickListener
@@ -34,16 +34,16 @@ public final class CityPickListener
    * posted.
    */
   @Override
-  public void onPick(int paramInt, @NotNull City paramCity)
+  public void onPick(int position, @NotNull City city)
   {
-    WeicheCity localWeicheCity = CityRepository.INSTANCE.findCityByName(paramCity.getName());
-    if (localWeicheCity != null)
+    WeicheCity weicheCity = CityRepository.INSTANCE.findCityByName(city.getName());
+    if (weicheCity != null)
     {
       // Save first so restoreCurrentCity finds this city after restart, then update memory, then
       // notify listeners.
-      PreferenceHelper.put(BaseApplication.Companion.getCONTEXT(), "prefs_current_city", localWeicheCity.getCity());
-      LocationHelper.setCurrentCity(localWeicheCity);
-      LiveEventBus.get(SelectedCityChangedEvent.class).post(new SelectedCityChangedEvent(localWeicheCity));
+      PreferenceHelper.put(BaseApplication.Companion.getCONTEXT(), LocationHelper.PREF_CURRENT_CITY, weicheCity.getCity());
+      LocationHelper.setCurrentCity(weicheCity);
+      LiveEventBus.get(SelectedCityChangedEvent.class).post(new SelectedCityChangedEvent(weicheCity));
     }
   }
 }

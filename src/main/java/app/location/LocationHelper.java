@@ -1,6 +1,9 @@
 package app.location;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -63,9 +66,9 @@ public final class LocationHelper
    */
   private static final ExecutorService LOCATION_EXECUTOR = Executors.newSingleThreadExecutor();
 
-  public static final void setCurrentCity(@Nullable WeicheCity paramWeicheCity)
+  public static final void setCurrentCity(@Nullable WeicheCity city)
   {
-    currentCity = paramWeicheCity;
+    currentCity = city;
   }
 
   /**
@@ -75,18 +78,18 @@ public final class LocationHelper
    */
   private final Location findBestLocation()
   {
-    // 0 is PERMISSION_GRANTED, so either fine or coarse permission is enough to continue.
-    if ((ContextCompat.checkSelfPermission(BaseApplication.Companion.getCONTEXT(), "android.permission.ACCESS_FINE_LOCATION") != 0)
-        && (ContextCompat.checkSelfPermission(BaseApplication.Companion.getCONTEXT(), "android.permission.ACCESS_COARSE_LOCATION") != 0)) {
+    // Either fine or coarse permission is enough to continue.
+    if ((ContextCompat.checkSelfPermission(BaseApplication.Companion.getCONTEXT(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+        && (ContextCompat.checkSelfPermission(BaseApplication.Companion.getCONTEXT(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
       return null;
     }
-    LocationManager localLocationManager = (LocationManager)BaseApplication.Companion.getCONTEXT().getSystemService("location");
+    LocationManager localLocationManager = (LocationManager)BaseApplication.Companion.getCONTEXT().getSystemService(Context.LOCATION_SERVICE);
     List<String> localProviders = localLocationManager.getAllProviders();
     // most accurate last known location over all providers
     Location localBestLocation = null;
-    for (String str : localProviders)
+    for (String provider : localProviders)
     {
-      Location localLocation = localLocationManager.getLastKnownLocation(str);
+      Location localLocation = localLocationManager.getLastKnownLocation(provider);
       // A smaller accuracy value is a tighter radius, so the smallest wins; providers with no fix
       // are skipped.
       if ((localLocation != null) && ((localBestLocation == null) || (localLocation.getAccuracy() < localBestLocation.getAccuracy()))) {
@@ -98,9 +101,9 @@ public final class LocationHelper
     Location localNetwork;
     try
     {
-      localPassive = localLocationManager.getLastKnownLocation("passive");
-      localGps = localLocationManager.getLastKnownLocation("gps");
-      localNetwork = localLocationManager.getLastKnownLocation("network");
+      localPassive = localLocationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
+      localGps = localLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+      localNetwork = localLocationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
     }
     catch (Exception localException)
     {
@@ -121,14 +124,14 @@ public final class LocationHelper
    * Asks for at most one address. A null location or an empty result changes no state. Exceptions
    * are logged and the list so far, possibly null, is returned.
    */
-  private final List<Address> reverseGeocode(Location paramLocation)
+  private final List<Address> reverseGeocode(Location location)
   {
     List<Address> localList = null;
-    if (paramLocation != null)
+    if (location != null)
     {
       try
       {
-        localList = new Geocoder(BaseApplication.Companion.getCONTEXT(), Locale.getDefault()).getFromLocation(paramLocation.getLatitude(), paramLocation.getLongitude(), 1);
+        localList = new Geocoder(BaseApplication.Companion.getCONTEXT(), Locale.getDefault()).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
       }
       catch (Exception localException)
       {
@@ -141,24 +144,24 @@ public final class LocationHelper
     {
       if ((localList != null) && (!localList.isEmpty()))
       {
-        String str;
+        String locality;
         if (localList.isEmpty()) {
-          str = "北京";
+          locality = "北京";
         } else {
-          str = ((Address)localList.get(0)).getLocality();
+          locality = localList.get(0).getLocality();
         }
         // Overwrites any city the user picked with the one from the first address's locality,
         // when that locality is in the city list.
-        WeicheCity localFound = CityRepository.INSTANCE.findCityByName(str);
+        WeicheCity localFound = CityRepository.INSTANCE.findCityByName(locality);
         if (localFound != null) {
           currentCity = localFound;
         }
         if (localList.isEmpty()) {
-          str = "北京";
+          locality = "北京";
         } else {
-          str = ((Address)localList.get(0)).getLocality();
+          locality = localList.get(0).getLocality();
         }
-        locatedCity = CityRepository.INSTANCE.findCityByName(str);
+        locatedCity = CityRepository.INSTANCE.findCityByName(locality);
         Application localApplication = BaseApplication.Companion.getCONTEXT();
         WeicheCity localWeicheCity = currentCity;
         String localCityName;
@@ -168,7 +171,7 @@ public final class LocationHelper
           localCityName = localWeicheCity.getCity();
         }
         // Saves null when currentCity is null, so a later restore falls back to the default name.
-        PreferenceHelper.put(localApplication, "prefs_current_city", localCityName);
+        PreferenceHelper.put(localApplication, PREF_CURRENT_CITY, localCityName);
       }
       return localList;
     }
@@ -215,75 +218,75 @@ public final class LocationHelper
    */
   public final void restoreCurrentCity()
   {
-    currentCity = CityRepository.INSTANCE.findCityByName((String)PreferenceHelper.get(BaseApplication.Companion.getCONTEXT(), "prefs_current_city", "北京"));
+    currentCity = CityRepository.INSTANCE.findCityByName(PreferenceHelper.get(BaseApplication.Companion.getCONTEXT(), PREF_CURRENT_CITY, "北京"));
   }
 
   /**
    * The located city is offered only once a fix exists from refreshLocation or updateLocation.
    */
-  public final void showCityPicker(@NotNull Fragment paramFragment)
+  public final void showCityPicker(@NotNull Fragment fragment)
   {
-    CityPicker localCityPicker = CityPicker.from(paramFragment).enableAnimation(true).setOnPickListener(new CityPickListenerTwo());
+    CityPicker localCityPicker = CityPicker.from(fragment).enableAnimation(true).setOnPickListener(new CityPickListener());
     if (lastLocation != null)
     {
       WeicheCity localWeicheCity = locatedCity;
-      String str3;
+      String cityName;
       if (localWeicheCity == null) {
-        str3 = null;
+        cityName = null;
       } else {
-        str3 = localWeicheCity.getCity();
+        cityName = localWeicheCity.getCity();
       }
       localWeicheCity = locatedCity;
-      String str2;
+      String province;
       if (localWeicheCity == null) {
-        str2 = null;
+        province = null;
       } else {
-        str2 = localWeicheCity.getProvince();
+        province = localWeicheCity.getProvince();
       }
       localWeicheCity = locatedCity;
-      Integer localInteger;
+      Integer cityId;
       if (localWeicheCity == null) {
-        localInteger = null;
+        cityId = null;
       } else {
-        localInteger = Integer.valueOf(localWeicheCity.getId());
+        cityId = Integer.valueOf(localWeicheCity.getId());
       }
       // With locatedCity null every field is null, and String.valueOf turns the null id into the
       // text "null".
-      localCityPicker.setLocatedCity(new LocatedCity(str3, str2, String.valueOf(localInteger)));
+      localCityPicker.setLocatedCity(new LocatedCity(cityName, province, String.valueOf(cityId)));
     }
     localCityPicker.show();
   }
 
   /**
-   * Same as the fragment overload, but picks go to CityPickListener.
+   * Same as the fragment overload.
    */
-  public final void showCityPicker(@NotNull FragmentActivity paramFragmentActivity)
+  public final void showCityPicker(@NotNull FragmentActivity activity)
   {
-    CityPicker localCityPicker = CityPicker.from(paramFragmentActivity).enableAnimation(true).setOnPickListener(new CityPickListener());
+    CityPicker localCityPicker = CityPicker.from(activity).enableAnimation(true).setOnPickListener(new CityPickListener());
     if (lastLocation != null)
     {
       WeicheCity localWeicheCity = locatedCity;
-      String str3;
+      String cityName;
       if (localWeicheCity == null) {
-        str3 = null;
+        cityName = null;
       } else {
-        str3 = localWeicheCity.getCity();
+        cityName = localWeicheCity.getCity();
       }
       localWeicheCity = locatedCity;
-      String str2;
+      String province;
       if (localWeicheCity == null) {
-        str2 = null;
+        province = null;
       } else {
-        str2 = localWeicheCity.getProvince();
+        province = localWeicheCity.getProvince();
       }
       localWeicheCity = locatedCity;
-      Integer localInteger;
+      Integer cityId;
       if (localWeicheCity == null) {
-        localInteger = null;
+        cityId = null;
       } else {
-        localInteger = Integer.valueOf(localWeicheCity.getId());
+        cityId = Integer.valueOf(localWeicheCity.getId());
       }
-      localCityPicker.setLocatedCity(new LocatedCity(str3, str2, String.valueOf(localInteger)));
+      localCityPicker.setLocatedCity(new LocatedCity(cityName, province, String.valueOf(cityId)));
     }
     localCityPicker.show();
   }
@@ -302,10 +305,10 @@ public final class LocationHelper
   /**
    * Tells waiting pages (the web page's location request) about a new fix; no fix, no event.
    */
-  private static void postLocationChanged(@Nullable Location paramLocation)
+  private static void postLocationChanged(@Nullable Location location)
   {
-    if (paramLocation != null) {
-      LiveEventBus.get(LocationChangedEvent.class).post(new LocationChangedEvent(paramLocation));
+    if (location != null) {
+      LiveEventBus.get(LocationChangedEvent.class).post(new LocationChangedEvent(location));
     }
   }
 
@@ -350,8 +353,8 @@ public final class LocationHelper
     return locatedCity != null ? locatedCity : getCurrentCity();
   }
 
-  public static void openCitySelector(@NotNull FragmentActivity paramFragmentActivity)
+  public static void openCitySelector(@NotNull FragmentActivity activity)
   {
-    INSTANCE.showCityPicker(paramFragmentActivity);
+    INSTANCE.showCityPicker(activity);
   }
 }

@@ -77,13 +77,13 @@ public final class FileUtils {
 
   @Nullable
   public static final byte[] readBytes(@NotNull InputStream inputStream) {
-    byte[] tempBuffer = new byte[8192];
-    ByteArrayOutputStream output = new ByteArrayOutputStream(8192);
+    byte[] tempBuffer = new byte[BUFFER_SIZE];
+    ByteArrayOutputStream output = new ByteArrayOutputStream(BUFFER_SIZE);
 
     try {
       int read;
       // Reading stops at end of stream (-1) and also on a read of 0 bytes.
-      while ((read = inputStream.read(tempBuffer, 0, 8192)) > 0) {
+      while ((read = inputStream.read(tempBuffer, 0, BUFFER_SIZE)) > 0) {
         output.write(tempBuffer, 0, read);
       }
 
@@ -148,8 +148,8 @@ public final class FileUtils {
     while (true) {
       //读取数据到缓冲区
       ((Buffer) buffer).clear();
-      int r = inChannel.read(buffer);
-      if (r == -1) {
+      int bytesRead = inChannel.read(buffer);
+      if (bytesRead == -1) {
         //读取完毕
         break;
       }
@@ -158,7 +158,7 @@ public final class FileUtils {
       ((Buffer) buffer).limit(buffer.position());
       ((Buffer) buffer).position(0);
       outChannel.write(buffer);
-      current += (float) r;
+      current += bytesRead;
 
       if (onProgress == null) {
         continue;
